@@ -1,0 +1,639 @@
+package ccpg.android.yyzg.biz.bo;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import ccpg.android.yyzg.App;
+import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
+import ccpg.android.yyzg.http.CCPGResponse;
+import ccpg.android.yyzg.model.CoreModel;
+import ccpg.android.yyzg.utils.XutilsHelper;
+import ccpg.core.mvc.BaseBiz;
+
+import com.alibaba.fastjson.JSON;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class ServiceBiz extends BaseBiz{
+
+    private static final String TAG = ServiceBiz.class.getSimpleName();
+
+	private static Message message;
+	private static RequestParams requestParams;
+    // The following are the properties in the class.
+    private static HttpObject httpObject;
+    private static Bundle bundle;
+
+    public static void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 103:
+                //get the parameter
+                bundle = msg.getData();
+                httpObject=(HttpObject)bundle.getSerializable("server_order_list");
+                //进行网络请求
+                getServerOrderList(httpObject);
+                break;
+            case 105:
+                //get the parameter
+                bundle = msg.getData();
+                httpObject=(HttpObject)bundle.getSerializable("server_order_detail");
+                //进行网络请求
+                getServedServerDetail(httpObject);
+                break;
+            case 113:
+                //get the parameter
+                bundle = msg.getData();
+                httpObject=(HttpObject)bundle.getSerializable("respond_order_detail");
+                //进行网络请求
+                getRespondServerDetail(httpObject);
+                break;
+            case 111:
+                //get the parameter
+                bundle = msg.getData();
+                httpObject=(HttpObject)bundle.getSerializable("scan_service");
+                //进行网络请求
+                scanServer(httpObject);
+                break;
+
+            case 109:
+                //get the parameter
+                bundle = msg.getData();
+                httpObject=(HttpObject)bundle.getSerializable("cash_service");
+                //进行网络请求
+                cashServer(httpObject);
+                break;
+
+            case 107:
+                Log.e("devtrace","REQ_SERVED_ORDER_DETAIL_REJECT");
+                //get the parameter
+                bundle = msg.getData();
+                Log.e("devtrace",msg.toString());
+                httpObject=(HttpObject)bundle.getSerializable("reject_service");
+                //进行网络请求
+                rejectServerDetail(httpObject);
+                break;
+            case 115:
+                //get the parameter
+                bundle = msg.getData();
+                httpObject=(HttpObject)bundle.getSerializable("accept_service");
+                //进行网络请求
+                acceptServerDetail(httpObject);
+                break;
+            case 117:
+                //get the parameter
+                bundle = msg.getData();
+                httpObject=(HttpObject)bundle.getSerializable("history_detail");
+                //进行网络请求
+                historyServerDetail(httpObject);
+                break;
+
+            case 119:
+                //get the parameter
+                bundle = msg.getData();
+                httpObject=(HttpObject)bundle.getSerializable("result_qrcode_service");
+                //进行网络请求
+                resultQRCodeService(httpObject);
+                break;
+            case 121:
+                //get the parameter
+                bundle = msg.getData();
+                httpObject=(HttpObject)bundle.getSerializable("search_service_list");
+                //进行网络请求
+                searchServiceList(httpObject);
+                break;
+
+            case 155:
+                //get the parameter
+                bundle = msg.getData();
+                httpObject=(HttpObject)bundle.getSerializable("service_order_count");
+                //进行网络请求
+                getServiceOrderCount(httpObject);
+                break;
+
+        }
+    }
+
+
+    /**
+     * Get the service order detail awaiting to be served
+     * @param httpObject request object, sent as JSON
+     */
+    public static void getServedServerDetail(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/GetAwaitService";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace","onError:"+ex.getMessage());
+                //如果网络请求失败时的处理
+                if (message != null) {
+                    message.what = 106;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                //如果网络请求成功时的处理
+                if (message != null) {
+                    message.what = 106;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                            message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+
+    /**
+     * Reject the service order
+     * @param httpObject request object, sent as JSON
+     */
+    public static void rejectServerDetail(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/RejectService";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace","onError:"+ex.getMessage());
+                //如果网络请求失败时的处理
+                if (message != null) {
+                    message.what = 108;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                //如果网络请求成功时的处理
+                if (message != null) {
+                    message.what = 108;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+
+    /**
+     * Get the service order list
+     * @param httpObject request object, sent as JSON
+     */
+    private static void getServerOrderList(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/GetServiceOrderList";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace", "onError:" + ex.getMessage());
+                //如果网络请求失败时的处理
+                if (message != null) {
+                    message.what = 104;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+
+                //如果网络请求成功时的处理
+                if (message != null) {
+                    message.what = 104;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+    /**
+     * Send the cash request for the service order.
+     * @param httpObject request object, sent as JSON
+     */
+    private static void cashServer(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/CashService";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace","onError:"+ex.getMessage());
+                //如果网络请求失败时的处理
+                if (message != null) {
+                    message.what = 110;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                //网络请求正常结束时进行的处理
+                if (message != null) {
+                    message.what = 110;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+
+    private static void scanServer(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/QRCodeService";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace", "onError:" + ex.getMessage());
+                //如果网络请求失败时的处理
+                if (message != null) {
+                    message.what = 112;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+                //网络请求正常结束时进行的处理
+                if (message != null) {
+                    message.what = 112;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+    /**
+     * Get the service order detail awaiting to be respond
+     * @param httpObject request object, sent as JSON
+     */
+    private static void getRespondServerDetail(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/GetRespondService";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 114;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+
+                if (message != null) {
+                    message.what = 114;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+
+    private static void acceptServerDetail(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/AcceptService";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 116;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+                if (message != null) {
+                    message.what = 116;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+
+    private static void historyServerDetail(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/GetHistoryService";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 118;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+                if (message != null) {
+                    message.what = 118;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+
+    private static void resultQRCodeService(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/ResultQRCodeService";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 120;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+
+                if (message != null) {
+                    message.what = 120;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+
+    /**
+     * Search the service list
+     * @param httpObject request object, sent as JSON
+     */
+    public static void searchServiceList(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/SearchServiceList";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 122;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+                if (message != null) {
+                    message.what = 122;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+    /**
+     * Get the service order count
+     * @param httpObject request object, sent as JSON
+     */
+    public static void getServiceOrderCount(HttpObject httpObject) {
+        // Initialization
+        String param = JSON.toJSONString(httpObject);
+        String url="http://api.service.example/ShoperServiceOrder/GetServiceOrderCount";
+		message = App.getInstance().obtainMessage();
+        requestParams= XutilsHelper.setParams(url,param);
+		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
+			@Override
+			public void onCancelled(CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("devtrace", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 156;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(CCPGResponse result) {
+
+                if (message != null) {
+                    message.what = 156;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+		});
+    }
+
+}

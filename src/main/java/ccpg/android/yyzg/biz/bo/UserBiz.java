@@ -1,0 +1,588 @@
+package ccpg.android.yyzg.biz.bo;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import ccpg.android.yyzg.App;
+import ccpg.android.yyzg.biz.vo.ProgressObject;
+import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
+import ccpg.android.yyzg.http.CCPGResponse;
+import ccpg.android.yyzg.model.CoreModel;
+import ccpg.android.yyzg.utils.XutilsHelper;
+import ccpg.core.mvc.BaseBiz;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * @description :用户相关业务对象
+ */
+public class UserBiz extends BaseBiz {
+    private static final String TAG = UserBiz.class.getSimpleName();
+    private static Bundle bundle;
+    private static Message message;
+    private static HttpObject httpObject;
+    private static RequestParams requestParams;
+
+    public static void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 101:
+                bundle = msg.getData();
+                httpObject = (HttpObject) bundle.getSerializable("user_login");
+                userLogin(httpObject);
+                break;
+            case 149:
+                bundle = msg.getData();
+                httpObject = (HttpObject) bundle.getSerializable("ening_generate_payurl");
+                getGeneratePayUrl(httpObject);
+                break;
+            case 157:
+                bundle = msg.getData();
+                httpObject = (HttpObject) bundle.getSerializable("get_user_info");
+                getUserInfo(httpObject);
+                break;
+            case 159:
+                bundle = msg.getData();
+                httpObject = (HttpObject) bundle.getSerializable("ening_record_list");
+                getReceiptRecords(httpObject);
+                break;
+            case 161:
+                bundle = msg.getData();
+                httpObject = (HttpObject) bundle.getSerializable("remove_receipt_record");
+                removeReceiptRecord(httpObject);
+                break;
+            case 165:
+                bundle = msg.getData();
+                httpObject = (HttpObject) bundle.getSerializable("receipt_order_query");
+                receiptOrderQuery(httpObject);
+                break;
+            case 167: {
+                bundle = msg.getData();
+                String value = bundle.getString("check_app_version");
+                checkAppVersion(value);
+                break;
+            }
+            case 169: {
+                bundle = msg.getData();
+                String Url = bundle.getString("download_app_url");
+                downloadApk(Url);
+                break;
+            }
+            case 175:
+                bundle = msg.getData();
+                httpObject = (HttpObject) bundle.getSerializable("alter_user_info");
+                alterUserInfo(httpObject);
+                break;
+            case 177: {
+                bundle = msg.getData();
+                String strUserId = bundle.getString("userId");
+                String strSessionKey = bundle.getString("sessionKey");
+                String strFile = bundle.getString("img_path");
+                uploadPortraitImg(strUserId, strSessionKey, strFile);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * @Description :arg1=200 :登录成功，=300：登陆失败，=0：失败
+     */
+    public static void userLogin(HttpObject httpObject) {
+        String params = JSON.toJSONString(httpObject);
+        String url = "http://api.shopservice.example/ShopEmployeeUser/UserLogin";
+        message = App.getInstance().obtainMessage();
+        requestParams = XutilsHelper.setParams(url, params);
+        x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                if (message != null) {
+                    message.what = 102;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("appdev", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 102;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
+     * @Description :arg1=200 :获取成功，=300：请求出错，=0：无响应数据
+     */
+    public static void getGeneratePayUrl(HttpObject httpObject) {
+        String params = JSON.toJSONString(httpObject);
+        String url = "http://api.shopservice.example/ShopReceipt/GeneratePayUrl";
+        message = App.getInstance().obtainMessage();
+        requestParams = XutilsHelper.setParams(url, params);
+        x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                if (message != null) {
+                    message.what = 150;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("appdev", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 150;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
+     * 获取用户信息
+     */
+    public static void getUserInfo(HttpObject httpObject) {
+        String params = JSON.toJSONString(httpObject);
+        String url = "http://api.shopservice.example/ShopEmployeeUser/UserInfo";
+        message = App.getInstance().obtainMessage();
+        requestParams = XutilsHelper.setParams(url, params);
+        x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                if (message != null) {
+                    message.what = 158;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("appdev", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 158;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
+     * 获取收款记录
+     */
+    public static void getReceiptRecords(HttpObject httpObject) {
+        String params = JSON.toJSONString(httpObject);
+        String url = "http://api.shopservice.example/ShopReceipt/GetReceiptRecords";
+        message = App.getInstance().obtainMessage();
+        requestParams = XutilsHelper.setParams(url, params);
+        x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                if (message != null) {
+                    message.what = 160;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("appdev", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 160;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
+     * 删除收款记录
+     */
+    public static void removeReceiptRecord(HttpObject httpObject) {
+        String params = JSON.toJSONString(httpObject);
+        String url = "http://api.shopservice.example/ShopReceipt/RemoveReceiptRecord";
+        message = App.getInstance().obtainMessage();
+        requestParams = XutilsHelper.setParams(url, params);
+        x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                if (message != null) {
+                    message.what = 162;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("appdev", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 162;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
+     * 订单查询
+     */
+    public static void receiptOrderQuery(HttpObject httpObject) {
+        String params = JSON.toJSONString(httpObject);
+        String url = "http://api.shopservice.example/ShopReceipt/ReceiptOrderQuery";
+        message = App.getInstance().obtainMessage();
+        requestParams = XutilsHelper.setParams(url, params);
+        x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                if (message != null) {
+                    message.what = 166;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("appdev", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 166;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
+     * @param value 软件版本校验参数
+     */
+    public static void checkAppVersion(String value) {
+        String url = "http://api.shopservice.example/api/AppVersion/CheckAppVersion";
+        message = App.getInstance().obtainMessage();
+        requestParams = XutilsHelper.setGetParams(url, "appParam", value);
+        x.http().get(requestParams, new Callback.CommonCallback<CCPGResponse>() {
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                if (message != null) {
+                    message.what = 168;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("appdev", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 168;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
+     * @param url 下载apk链接
+     */
+    public static void downloadApk(String url) {
+        message = App.getInstance().obtainMessage();
+        requestParams = XutilsHelper.setDownloadGetParams(url, "EinwinEmp.apk");
+        x.http().get(requestParams, new Callback.ProgressCallback<File>() {
+            @Override
+            public void onSuccess(File result) {
+                if (message != null) {
+                    message.what = 170;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        //下载完成arg1=200，obj为下载的文件
+                        message.obj = result;
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+
+            @Override
+            public void onWaiting() {
+
+            }
+
+            @Override
+            public void onStarted() {
+
+            }
+
+            @Override
+            public void onLoading(long total, long current, boolean isDownloading) {
+                if (isDownloading) {
+                    message.what = 170;
+                    message.arg1 = 100;
+                    Log.e("appdev", "total:" + total);
+                    Log.e("appdev", "current:" + current);
+                    //下载中arg1=100，obj为进度，用于更新进度条
+                    ProgressObject progressObject = new ProgressObject();
+                    progressObject.setCurrent(current);
+                    progressObject.setTotal(total);
+                    message.obj = progressObject;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * @description 修改用户信息
+     */
+    public static void alterUserInfo(HttpObject httpObject) {
+        String params = JSON.toJSONString(httpObject);
+        String url = "http://api.shopservice.example/ShopEmployeeUser/AlterUserInfo";
+        message = App.getInstance().obtainMessage();
+        requestParams = XutilsHelper.setParams(url, params);
+        x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                if (message != null) {
+                    message.what = 176;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("appdev", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 176;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
+     * 上传头像信息
+     *
+     * @param strUserId     用户编号
+     * @param strSessionKey 会话标识
+     * @param strFile       文件的路径
+     */
+    public static void uploadPortraitImg(String strUserId, String strSessionKey, String strFile) {
+        String url = "http://api.shopservice.example/ShopEmployeeUser/UploadPortraitImg";
+        message = App.getInstance().obtainMessage();
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setMethod(HttpMethod.POST);
+        requestParams.setUseCookie(false);
+        JSONObject params = new JSONObject();
+        params.put("userId", strUserId);
+        params.put("callSource", "3");
+        params.put("sessionKey", strSessionKey);
+        requestParams.addParameter("appParam", params);
+        requestParams.addParameter("portraitImg", new File(strFile));
+        requestParams.setMultipart(true);
+        x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
+            @Override
+            public void onSuccess(CCPGResponse result) {
+                if (message != null) {
+                    message.what = 178;
+                    if (result == null) {
+                        message.arg1 = 0;
+                        message.obj = null;
+                    } else {
+                        message.arg1 = 200;
+                        message.obj = result.getTest();
+                    }
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("appdev", "onError:" + ex.getMessage());
+                if (message != null) {
+                    message.what = 178;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+}

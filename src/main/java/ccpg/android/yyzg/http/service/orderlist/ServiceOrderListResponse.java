@@ -1,0 +1,7 @@
+package ccpg.android.yyzg.http.service.orderlist;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class ServiceOrderListResponse {
+}

@@ -1,0 +1,69 @@
+package ccpg.android.yyzg.utils;
+
+import android.util.Log;
+
+import java.io.File;
+
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+
+/**
+ * 网络请求封装
+ */
+public class XutilsHelper {
+
+    //post请求
+    public static RequestParams setParams(String urlSuitFix, String json) {
+        Log.e("RequestParams","url:"+urlSuitFix);
+        Log.e("RequestParams","json:"+json);
+        RequestParams params = new RequestParams(urlSuitFix);
+        // POST with a JSON body and no cookies, so the server sees only the given body.
+        params.setAsJsonContent(true);
+        params.setMethod(HttpMethod.POST);
+        params.setUseCookie(false);
+        params.setBodyContent(json);
+        return params;
+    }
+
+    //get请求
+    public static RequestParams setGetParams(String urlSuitFix,String filed,String filedContent) {
+        Log.e("get RequestParams","url:"+urlSuitFix);
+        RequestParams params = new RequestParams(urlSuitFix);
+        params.setCharset("UTF-8");
+        params.setMethod(HttpMethod.GET);
+        params.setUseCookie(false);
+        // Adds only one query parameter; callers can add more to the returned params.
+        params.addQueryStringParameter(filed, filedContent);
+        return params;
+    }
+
+    //Download请求
+    public static RequestParams setDownloadGetParams(String urlSuitFix,String fileName) {
+        RequestParams params = new RequestParams(urlSuitFix);
+        // A partial file at the same path is resumed, not started over.
+        params.setAutoResume(true);//断点续传
+        params.setUseCookie(false);
+        // The path is plain concatenation, so COVER must end with a separator or fileName must
+        // start with one.
+        params.setSaveFilePath(FileUtils.COVER + fileName);
+        Log.e("devlog","filepath:"+FileUtils.COVER + fileName);
+        return params;
+    }
+
+
+    //上传头像
+    public static RequestParams setUploadImgParams(String url, String json, String imgurl){
+        RequestParams params = new RequestParams(url);
+        params.setAsJsonContent(true);
+        params.setMethod(HttpMethod.POST);
+        params.setUseCookie(false);
+        params.setBodyContent(json);
+        Log.e("devlog","path:"+imgurl);
+        // imgurl is a local file path, not a web address; it is sent in the part named
+        // portraitImg.
+        params.addParameter("portraitImg",new File(imgurl));
+        params.setMultipart(true);
+        return params;
+    }
+
+}
