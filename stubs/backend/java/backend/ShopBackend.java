@@ -51,7 +51,7 @@ public class ShopBackend {
     static final String[] OPEN = {"EstablishedState", "WaitDistributionState"};
     static final String[] CLOSED = {"FinishedState", "ClosedStateService", "CancelService"};
 
-    /** The parsed seed, changed in place: users, serviceOrders, receipts, paid, appVersion. */
+    /** The parsed seed, changed in place: users, serviceOrders, receipts, appVersion. */
     public final JSONObject data;
     private final Set<String> paid = new HashSet<>();
     private final Map<String, String> sessions = new HashMap<>(); // sessionKey -> userId
@@ -63,7 +63,6 @@ public class ShopBackend {
     private ShopBackend(HttpServer server) throws IOException {
         this.server = server;
         data = JSON.parseObject(Files.readString(Path.of("stubs/backend/data.json")));
-        for (Object id : data.getJSONArray("paid")) paid.add(id.toString());
         Path goods = Path.of("stubs/backend/goods.json");
         if (Files.exists(goods)) goodsSeed = JSON.parseObject(Files.readString(goods));
     }

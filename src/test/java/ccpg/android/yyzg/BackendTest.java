@@ -1,0 +1,103 @@
+package ccpg.android.yyzg;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+
+import backend.ShopBackend;
+
+import ccpg.android.yyzg.model.CoreModel;
+import ccpg.android.yyzg.ui.common.BaseExActivity;
+import ccpg.android.yyzg.utils.MD5;
+import ccpg.android.yyzg.utils.PreferencesUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Test support: starts the backend replacement from stubs/ for each test and points the app's HTTP
+ * at it through the JVM's proxy setting; replies arrive on the main looper, which waitFor idles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    protected ShopBackend backend;
+
+    /** A screen that keeps the model's replies it receives. */
+    public static class ReplyActivity extends BaseExActivity {
+        public final List<Message> replies = new ArrayList<Message>();
+
+        @Override
+        public void handleMessage(Message msg) {
+            replies.add(Message.obtain(msg));
+        }
+    }
+
+    @Before
+    public void startBackend() {
+        backend = ShopBackend.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        // Screens of this test that were never destroyed stay registered with the old model.
+        CoreModel.getInstance().release();
+    }
+
+    /** Idles the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("no reply in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs zhangsan in on the replacement and stores the session as LoginActivity does. */
+    protected JSONObject signIn() throws Exception {
+        JSONObject param = new JSONObject();
+        param.put("userName", "zhangsan");
+        param.put("password", MD5.encoderForString("123456"));
+        JSONObject body = new JSONObject();
+        body.put("appParam", param);
+        HttpURLConnection c = (HttpURLConnection) new URL(
+                "http://api.shopservice.example/ShopEmployeeUser/UserLogin").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject session;
+        try (InputStream in = c.getInputStream()) {
+            session = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("resultValue");
+        }
+        for (String key : new String[]{"orgId", "userId", "orgName", "sessionKey"}) {
+            PreferencesUtils.setFieldStringValue("yyzg", key, session.getString(key));
+        }
+        return session;
+    }
+}
