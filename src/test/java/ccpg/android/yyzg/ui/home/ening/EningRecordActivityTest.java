@@ -1,0 +1,108 @@
+package ccpg.android.yyzg.ui.home.ening;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ccpg.android.yyzg.BackendTest;
+import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.vo.RecordListItemObject;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class EningRecordActivityTest extends BackendTest {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private EningRecordActivity open(int rows) throws Exception {
+        signIn();
+        EningRecordActivity screen = Robolectric.buildActivity(EningRecordActivity.class, new Intent()).setup().get();
+        final ListView list = screen.findViewById(R.id.pull_refresh_listview);
+        waitFor(() -> list.getAdapter().getCount() == rows && list.getChildCount() > 0);
+        return screen;
+    }
+
+    /** A finger drawn over the pull layout from one height to another. */
+    private static void swipe(View layout, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], 100, step[1] == 0 ? fromY : toY, 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void listsThisCashiersRecordsNewestFirst() throws Exception {
+        EningRecordActivity screen = open(3);
+        View row = ((ListView) screen.findViewById(R.id.pull_refresh_listview)).getChildAt(0);
+
+        assertEquals("SK20240303100003", text(row, R.id.record_item_id));
+        assertEquals("2024-03-03 12:00", text(row, R.id.record_item_date));
+        assertEquals("未付款", text(row, R.id.record_item_status));
+        assertEquals("¥30.0", text(row, R.id.record_item_totalfee));
+        assertEquals("上门费", text(row, R.id.record_item_note));
+    }
+
+    @Test
+    public void deletedRecordIsGoneFromBackendAndList() throws Exception {
+        EningRecordActivity screen = open(3);
+        final ListView list = screen.findViewById(R.id.pull_refresh_listview);
+
+        list.getChildAt(0).findViewById(R.id.record_item_del_btn).performClick();
+        findText(screen.getWindow().getDecorView(), "确定").performClick();
+        waitFor(() -> list.getChildCount() == 2);
+
+        assertNull(backend.data.getJSONArray("receipts").stream()
+                .filter(r -> "R3".equals(((JSONObject) r).getString("Id"))).findFirst().orElse(null));
+        assertEquals("SK20240302100002", text(list.getChildAt(0), R.id.record_item_id));
+    }
+
+    @Test
+    public void pullUpLoadsTheNextPagePullDownTheFirstAgain() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            JSONObject r = new JSONObject();
+            r.fluentPut("Id", "P" + i).fluentPut("ReceiptCode", "SK202402" + i).fluentPut("userId", "u1001")
+                    .fluentPut("orgId", "O100").fluentPut("TotalFee", 100).fluentPut("PayType", "微信扫码支付")
+                    .fluentPut("Note", "").fluentPut("CreatedOn", "2024-02-" + i + " 09:00:00");
+            backend.data.getJSONArray("receipts").add(r);
+        }
+        EningRecordActivity screen = open(20);
+        final ListView list = screen.findViewById(R.id.pull_refresh_listview);
+        View layout = screen.findViewById(R.id.ening_record_refresh_layout);
+
+        list.setSelection(19);
+        waitFor(() -> list.getLastVisiblePosition() == 19);
+        swipe(layout, 400, 100);
+        waitFor(() -> list.getAdapter().getCount() == 23);
+        assertEquals("SK20240210", ((RecordListItemObject) list.getAdapter().getItem(22)).getReceiptCode());
+
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        swipe(layout, 100, 400);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+    }
+}
