@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,21 +63,10 @@ public class UserInfoActivityTest extends BackendTest {
     }
 
     private static void clickText(Activity a, String label) {
-        View v = find(a.getWindow().getDecorView(), label);
+        View v = findText(a, label);
         assertTrue("no button " + label, v != null);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet leaves
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && v.isClickable() && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static void save(Activity a) throws Exception {
