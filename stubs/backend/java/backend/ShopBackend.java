@@ -407,6 +407,7 @@ public class ShopBackend {
     static boolean statusMatch(String want, String status) {
         if (empty(want) || want.equals("All")) return List.of(OPEN).contains(status);
         if (want.equals("History")) return List.of(CLOSED).contains(status);
+        if (want.equals("Search")) return true; // SearchServiceActivity always sends "Search": every status
         return want.equals(status);
     }
 
