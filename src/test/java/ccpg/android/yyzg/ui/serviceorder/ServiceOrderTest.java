@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -57,20 +56,9 @@ public class ServiceOrderTest extends BackendTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** Clicks an AlertView button. */
     private static void clickText(Activity a, String text) {
-        find(a.getWindow().getDecorView(), text).performClick();
+        findText(a, text).performClick();
     }
 
     private static String toast() {
