@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import ccpg.android.yyzg.R;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
 import ccpg.android.yyzg.ui.home.history.HistoryGoodsDetailActivity;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.Duration;
@@ -105,6 +107,36 @@ public class GoodsOrderTest extends BackendTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ConfirmGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g1002", ((GoodsListItemObject) next.getSerializableExtra("goods_item")).getOrderId());
+    }
+
+    private static void pull(View layout, int dy) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 500 + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 500 + dy, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void pullDownReloadsThePageAndPullUpAddsTheNext() throws Exception {
+        signIn();
+        GoodsOrderActivity a = Robolectric.buildActivity(GoodsOrderActivity.class).setup().get();
+        final ListView list = a.findViewById(R.id.pull_refresh_listview);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+        JSONArray orders = backend.data.getJSONObject("goods").getJSONArray("orders");
+        for (int i = 10; i < 26; i++) { // 23 orders of mine: a page of 20 and one of 3
+            JSONObject o = (JSONObject) order("g1001").clone();
+            o.put("orderId", "g30" + i);
+            o.put("orderTime", "2024-04-01 10:" + i + ":00");
+            orders.add(o);
+        }
+        View layout = a.findViewById(R.id.goods_pull_refresh_layout);
+        pull(layout, 400);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        list.setSelection(19);
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(layout, -400);
+        waitFor(() -> list.getAdapter().getCount() == 23);
+        assertEquals("g3010", rows(list).get(22));
     }
 
     @Test
