@@ -13,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,9 +25,6 @@ import ccpg.android.yyzg.ui.sweepcode.CollectionSuccessActivity;
 import ccpg.android.yyzg.ui.sweepcode.SweepCodeCollectionActivity;
 
 import com.alibaba.fastjson.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,26 +41,11 @@ public class GoodsDeliveryTest extends BackendTest {
         return null;
     }
 
-    private static TextView button(Activity a, String text) {
-        List<View> all = new ArrayList<View>();
-        all.add(a.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isClickable()) return (TextView) v;
-            if (v instanceof ViewGroup) for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) all.add(((ViewGroup) v).getChildAt(j));
-        }
-        return null;
-    }
-
     private static Intent item(String id, String status) {
         GoodsListItemObject o = new GoodsListItemObject();
         o.setOrderId(id);
         o.setOrderStatus(status);
         return new Intent().putExtra("goods_item", o);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void loaded(final Activity a, final int id) throws Exception {
@@ -83,8 +64,8 @@ public class GoodsDeliveryTest extends BackendTest {
         ShipGoodsDetailActivity cod = Robolectric.buildActivity(ShipGoodsDetailActivity.class, item("g1004", "待发货")).setup().get();
         loaded(cod, R.id.ship_goods_detail_id);
         cod.findViewById(R.id.ship_goods_detail_ship).performClick();
-        assertNull(button(cod, "快递发货"));
-        button(cod, "自营配送").performClick();
+        assertNull(findText(cod, "快递发货"));
+        findText(cod, "自营配送").performClick();
         started(cod, SelfDistributionActivity.class);
 
         ShipGoodsDetailActivity ship = Robolectric.buildActivity(ShipGoodsDetailActivity.class, item("g1005", "待发货")).setup().get();
@@ -92,14 +73,14 @@ public class GoodsDeliveryTest extends BackendTest {
         assertEquals("SP20240505005", text(ship, R.id.ship_goods_detail_id));
         assertEquals("在线支付", text(ship, R.id.ship_goods_detail_pay_method));
         ship.findViewById(R.id.ship_goods_detail_ship).performClick();
-        assertNotNull(button(ship, "自营配送"));
-        button(ship, "快递发货").performClick();
+        assertNotNull(findText(ship, "自营配送"));
+        findText(ship, "快递发货").performClick();
         Intent intent = started(ship, ExpressDeliveryActivity.class);
 
         final ExpressDeliveryActivity a = Robolectric.buildActivity(ExpressDeliveryActivity.class, intent).setup().get();
         a.findViewById(R.id.express_delivery_name_tv).performClick();
-        waitFor(() -> button(a, "顺丰速运") != null);
-        button(a, "中通快递").performClick();
+        waitFor(() -> findText(a, "顺丰速运") != null);
+        findText(a, "中通快递").performClick();
         assertEquals("中通快递", text(a, R.id.express_delivery_name_tv));
         ((EditText) a.findViewById(R.id.express_delivery_tel)).setText("ZT1000");
         a.findViewById(R.id.express_delivery_date).performClick();
@@ -116,7 +97,7 @@ public class GoodsDeliveryTest extends BackendTest {
         assertEquals("09:05", text(a, R.id.express_delivery_time));
 
         a.findViewById(R.id.express_delivery_sure_btn).performClick();
-        button(a, "确认").performClick();
+        findText(a, "确认").performClick();
         waitFor(() -> a.isFinishing());
         assertEquals("g1005", ((GoodsListItemObject) started(a, DeliveryGoodsDetailActivity.class)
                 .getSerializableExtra("goods_item")).getOrderId());
@@ -138,15 +119,15 @@ public class GoodsDeliveryTest extends BackendTest {
 
         // 其他 lets the company be typed; the number is still missing
         a.findViewById(R.id.express_delivery_name_tv).performClick();
-        waitFor(() -> button(a, "其他") != null);
-        button(a, "其他").performClick();
+        waitFor(() -> findText(a, "其他") != null);
+        findText(a, "其他").performClick();
         EditText name = a.findViewById(R.id.express_delivery_name_edt);
         assertEquals(View.VISIBLE, name.getVisibility());
         name.setText("德邦物流");
         ShadowToast.reset();
         a.findViewById(R.id.express_delivery_sure_btn).performClick();
         assertEquals("请完善配送信息", ShadowToast.getTextOfLatestToast());
-        assertNull(button(a, "确认"));
+        assertNull(findText(a, "确认"));
         shadowOf(a.getMainLooper()).idle();
         assertEquals("待发货", order("g1005").getString("orderStatus"));
         assertNull(order("g1005").get("delivery"));
@@ -158,12 +139,12 @@ public class GoodsDeliveryTest extends BackendTest {
         final SelfDistributionActivity a = Robolectric.buildActivity(SelfDistributionActivity.class, item("g1004", "待发货")).setup().get();
         a.findViewById(R.id.self_distribution_sure_btn).performClick();
         assertEquals("请完善配送信息", ShadowToast.getTextOfLatestToast());
-        assertNull(button(a, "确认"));
+        assertNull(findText(a, "确认"));
 
         ((EditText) a.findViewById(R.id.self_distribution_name)).setText("小王");
         ((EditText) a.findViewById(R.id.self_distribution_tel)).setText("13900000009");
         a.findViewById(R.id.self_distribution_sure_btn).performClick();
-        button(a, "确认").performClick();
+        findText(a, "确认").performClick();
         waitFor(() -> a.isFinishing());
         started(a, DeliveryGoodsDetailActivity.class);
         JSONObject o = order("g1004");
@@ -184,7 +165,7 @@ public class GoodsDeliveryTest extends BackendTest {
         assertEquals(View.GONE, a.findViewById(R.id.delivery_goods_detail_finish_btn).getVisibility());
 
         a.findViewById(R.id.delivery_goods_detail_cash_btn).performClick();
-        button(a, "确认").performClick();
+        findText(a, "确认").performClick();
         waitFor(() -> a.isFinishing());
         assertEquals("现金收款成功", ShadowToast.getTextOfLatestToast());
         CollectionSuccessActivity done = Robolectric.buildActivity(CollectionSuccessActivity.class,
@@ -239,7 +220,7 @@ public class GoodsDeliveryTest extends BackendTest {
         assertEquals(View.GONE, a.findViewById(R.id.delivery_goods_detail_cash_btn).getVisibility());
 
         a.findViewById(R.id.delivery_goods_detail_finish_btn).performClick();
-        button(a, "确认").performClick();
+        findText(a, "确认").performClick();
         waitFor(() -> a.isFinishing());
         assertEquals("完成订单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已完成", order("g1008").getString("orderStatus"));

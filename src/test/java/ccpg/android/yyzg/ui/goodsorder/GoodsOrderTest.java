@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,17 +45,6 @@ public class GoodsOrderTest extends BackendTest {
             nums.add(((GoodsListItemObject) list.getAdapter().getItem(i)).getOrderId());
         }
         return nums;
-    }
-
-    private static TextView button(Activity a, String text) {
-        List<View> all = new ArrayList<View>();
-        all.add(a.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isClickable()) return (TextView) v;
-            if (v instanceof ViewGroup) for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) all.add(((ViewGroup) v).getChildAt(j));
-        }
-        throw new AssertionError("no button " + text);
     }
 
     private static Intent item(String id, String status) {
@@ -109,12 +95,6 @@ public class GoodsOrderTest extends BackendTest {
         assertEquals("g1002", ((GoodsListItemObject) next.getSerializableExtra("goods_item")).getOrderId());
     }
 
-    private static void pull(View layout, int dy) {
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 500 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 500 + dy, 0));
-    }
-
     @Test
     @Config(qualifiers = "h1200dp")
     public void pullDownReloadsThePageAndPullUpAddsTheNext() throws Exception {
@@ -130,11 +110,11 @@ public class GoodsOrderTest extends BackendTest {
             orders.add(o);
         }
         View layout = a.findViewById(R.id.goods_pull_refresh_layout);
-        pull(layout, 400);
+        pull(layout, 500, 900);
         waitFor(() -> list.getAdapter().getCount() == 20);
         list.setSelection(19);
         shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pull(layout, -400);
+        pull(layout, 500, 100);
         waitFor(() -> list.getAdapter().getCount() == 23);
         assertEquals("g3010", rows(list).get(22));
     }
@@ -196,7 +176,7 @@ public class GoodsOrderTest extends BackendTest {
         assertEquals("tel:13800000003", call.getDataString());
 
         a.findViewById(R.id.confirm_goods_detail_accept).performClick();
-        button(a, "确认").performClick();
+        findText(a, "确认").performClick();
         waitFor(() -> a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShipGoodsDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -13,12 +13,10 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -49,15 +47,6 @@ public class NavListViewActivityTest extends BackendTest {
     private NavListViewActivity open() throws Exception {
         signIn();
         return Robolectric.buildActivity(NavListViewActivity.class, new Intent()).setup().get();
-    }
-
-    /** Drags the pull-to-refresh layout down past its threshold and lets go. */
-    private static void pull(NavListViewActivity a) {
-        View layout = a.findViewById(R.id.pull_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
     }
 
     /** Lets the drawer's slide run: the clock moves on and the screen is drawn, frame by frame. */
@@ -107,7 +96,7 @@ public class NavListViewActivityTest extends BackendTest {
         for (Object x : backend.data.getJSONArray("serviceOrders")) ((JSONObject) x).put("status", "FinishedState");
         ViewGroup layout = a.findViewById(R.id.pull_refresh_layout);
         View content = layout.getChildAt(0);
-        pull(a);
+        pull(a.findViewById(R.id.pull_refresh_layout), 10, 800);
         assertTrue(content.getTranslationY() > 0);
         waitFor(() -> service.getVisibility() == View.GONE && content.getTranslationY() == 0);
         assertEquals(String.valueOf(pending), goods.getText().toString());
@@ -169,7 +158,7 @@ public class NavListViewActivityTest extends BackendTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         NavListViewActivity a = open();
-        pull(a);
+        pull(a.findViewById(R.id.pull_refresh_layout), 10, 800);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import ccpg.android.yyzg.BackendTest;
 import ccpg.android.yyzg.R;
@@ -48,14 +45,6 @@ public class ServiceOrderTest extends BackendTest {
         return new Intent().putExtra("service_item", item);
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Clicks an AlertView button. */
     private static void clickText(Activity a, String text) {
         findText(a, text).performClick();
@@ -69,15 +58,6 @@ public class ServiceOrderTest extends BackendTest {
         String[] s = new String[lv.getAdapter().getCount()];
         for (int i = 0; i < s.length; i++) s[i] = ((ServiceListItemObject) lv.getAdapter().getItem(i)).getOrderId();
         return s;
-    }
-
-    /** Drags the pull-to-refresh layout by dy pixels (negative: pull up). */
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 600 + dy / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 600 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 600 + dy, 0));
     }
 
     @Test
@@ -122,11 +102,11 @@ public class ServiceOrderTest extends BackendTest {
         waitFor(() -> lv.getAdapter().getCount() == 20);
         lv.setSelection(19);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        pull(a.findViewById(R.id.service_pull_refresh_layout), -600);
+        pull(a.findViewById(R.id.service_pull_refresh_layout), 600, 0);
         waitFor(() -> lv.getAdapter().getCount() == 30);
         lv.setSelection(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        pull(a.findViewById(R.id.service_pull_refresh_layout), 600);
+        pull(a.findViewById(R.id.service_pull_refresh_layout), 600, 1200);
         waitFor(() -> lv.getAdapter().getCount() == 20);
     }
 

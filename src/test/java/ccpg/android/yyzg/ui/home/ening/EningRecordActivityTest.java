@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import ccpg.android.yyzg.BackendTest;
 import ccpg.android.yyzg.R;
@@ -21,26 +18,12 @@ import org.robolectric.Robolectric;
 
 public class EningRecordActivityTest extends BackendTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private EningRecordActivity open(int rows) throws Exception {
         signIn();
         EningRecordActivity screen = Robolectric.buildActivity(EningRecordActivity.class, new Intent()).setup().get();
         final ListView list = screen.findViewById(R.id.pull_refresh_listview);
         waitFor(() -> list.getAdapter().getCount() == rows && list.getChildCount() > 0);
         return screen;
-    }
-
-    /** A finger drawn over the pull layout from one height to another. */
-    private static void swipe(View layout, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, step[0], 100, step[1] == 0 ? fromY : toY, 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     @Test
@@ -84,13 +67,13 @@ public class EningRecordActivityTest extends BackendTest {
 
         list.setSelection(19);
         waitFor(() -> list.getLastVisiblePosition() == 19);
-        swipe(layout, 400, 100);
+        pull(layout, 400, 100);
         waitFor(() -> list.getAdapter().getCount() == 23);
         assertEquals("SK20240210", ((RecordListItemObject) list.getAdapter().getItem(22)).getReceiptCode());
 
         list.setSelection(0);
         waitFor(() -> list.getFirstVisiblePosition() == 0);
-        swipe(layout, 100, 400);
+        pull(layout, 100, 400);
         waitFor(() -> list.getAdapter().getCount() == 20);
     }
 }

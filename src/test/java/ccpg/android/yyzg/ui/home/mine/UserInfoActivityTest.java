@@ -58,10 +58,6 @@ public class UserInfoActivityTest extends BackendTest {
         return PreferencesUtils.getFieldStringValue("yyzg", key);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void clickText(Activity a, String label) {
         View v = findText(a, label);
         assertTrue("no button " + label, v != null);
