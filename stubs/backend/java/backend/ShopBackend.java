@@ -152,7 +152,7 @@ public class ShopBackend {
         return u == null || (!empty(uid) && !uid.equals(u.getString("userId"))) ? null : u;
     }
 
-    static JSONObject find(JSONArray a, Predicate<JSONObject> f) {
+    public static JSONObject find(JSONArray a, Predicate<JSONObject> f) {
         for (int i = 0; i < a.size(); i++) if (f.test(a.getJSONObject(i))) return a.getJSONObject(i);
         return null;
     }

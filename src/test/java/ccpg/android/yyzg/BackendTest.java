@@ -83,6 +83,17 @@ public abstract class BackendTest {
         }
     }
 
+    /** A goods order in the replacement's state. */
+    protected JSONObject goodsOrder(String id) {
+        return ShopBackend.find(backend.data.getJSONObject("goods").getJSONArray("orders"),
+                o -> o.getString("orderId").equals(id));
+    }
+
+    /** A service order in the replacement's state. */
+    protected JSONObject serviceOrder(String id) {
+        return ShopBackend.find(backend.data.getJSONArray("serviceOrders"), o -> o.getString("orderId").equals(id));
+    }
+
     /** The shown view with this text in the screen, such as an AlertView button; null if none. */
     public static TextView findText(Activity activity, String text) {
         return findText(activity.getWindow().getDecorView(), text);

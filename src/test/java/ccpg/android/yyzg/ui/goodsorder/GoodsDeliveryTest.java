@@ -34,20 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GoodsDeliveryTest extends BackendTest {
 
-    private JSONObject order(String id) {
-        for (Object o : backend.data.getJSONObject("goods").getJSONArray("orders")) {
-            if (((JSONObject) o).getString("orderId").equals(id)) return (JSONObject) o;
-        }
-        return null;
-    }
-
-    private static Intent item(String id, String status) {
-        GoodsListItemObject o = new GoodsListItemObject();
-        o.setOrderId(id);
-        o.setOrderStatus(status);
-        return new Intent().putExtra("goods_item", o);
-    }
-
     private static void loaded(final Activity a, final int id) throws Exception {
         waitFor(() -> ((TextView) a.findViewById(id)).getText().length() > 0);
     }
@@ -61,14 +47,14 @@ public class GoodsDeliveryTest extends BackendTest {
     @Test
     public void shipOffersTheWaysThePaymentAllowsAndExpressShips() throws Exception {
         signIn();
-        ShipGoodsDetailActivity cod = Robolectric.buildActivity(ShipGoodsDetailActivity.class, item("g1004", "待发货")).setup().get();
+        ShipGoodsDetailActivity cod = Robolectric.buildActivity(ShipGoodsDetailActivity.class, GoodsOrderTest.item("g1004", "待发货")).setup().get();
         loaded(cod, R.id.ship_goods_detail_id);
         cod.findViewById(R.id.ship_goods_detail_ship).performClick();
         assertNull(findText(cod, "快递发货"));
         findText(cod, "自营配送").performClick();
         started(cod, SelfDistributionActivity.class);
 
-        ShipGoodsDetailActivity ship = Robolectric.buildActivity(ShipGoodsDetailActivity.class, item("g1005", "待发货")).setup().get();
+        ShipGoodsDetailActivity ship = Robolectric.buildActivity(ShipGoodsDetailActivity.class, GoodsOrderTest.item("g1005", "待发货")).setup().get();
         loaded(ship, R.id.ship_goods_detail_id);
         assertEquals("SP20240505005", text(ship, R.id.ship_goods_detail_id));
         assertEquals("在线支付", text(ship, R.id.ship_goods_detail_pay_method));
@@ -101,7 +87,7 @@ public class GoodsDeliveryTest extends BackendTest {
         waitFor(() -> a.isFinishing());
         assertEquals("g1005", ((GoodsListItemObject) started(a, DeliveryGoodsDetailActivity.class)
                 .getSerializableExtra("goods_item")).getOrderId());
-        JSONObject o = order("g1005");
+        JSONObject o = goodsOrder("g1005");
         assertEquals("待收货", o.getString("orderStatus"));
         JSONObject d = o.getJSONObject("delivery");
         assertEquals("Express", d.getString("deliveryType"));
@@ -113,7 +99,7 @@ public class GoodsDeliveryTest extends BackendTest {
     @Test
     public void expressWithAMissingFieldSendsNothing() throws Exception {
         signIn();
-        ExpressDeliveryActivity a = Robolectric.buildActivity(ExpressDeliveryActivity.class, item("g1005", "待发货")).setup().get();
+        ExpressDeliveryActivity a = Robolectric.buildActivity(ExpressDeliveryActivity.class, GoodsOrderTest.item("g1005", "待发货")).setup().get();
         a.findViewById(R.id.express_delivery_sure_btn).performClick();
         assertEquals("请完善配送信息", ShadowToast.getTextOfLatestToast());
 
@@ -129,14 +115,14 @@ public class GoodsDeliveryTest extends BackendTest {
         assertEquals("请完善配送信息", ShadowToast.getTextOfLatestToast());
         assertNull(findText(a, "确认"));
         shadowOf(a.getMainLooper()).idle();
-        assertEquals("待发货", order("g1005").getString("orderStatus"));
-        assertNull(order("g1005").get("delivery"));
+        assertEquals("待发货", goodsOrder("g1005").getString("orderStatus"));
+        assertNull(goodsOrder("g1005").get("delivery"));
     }
 
     @Test
     public void selfDeliveryNeedsPersonAndPhoneThenShips() throws Exception {
         signIn();
-        final SelfDistributionActivity a = Robolectric.buildActivity(SelfDistributionActivity.class, item("g1004", "待发货")).setup().get();
+        final SelfDistributionActivity a = Robolectric.buildActivity(SelfDistributionActivity.class, GoodsOrderTest.item("g1004", "待发货")).setup().get();
         a.findViewById(R.id.self_distribution_sure_btn).performClick();
         assertEquals("请完善配送信息", ShadowToast.getTextOfLatestToast());
         assertNull(findText(a, "确认"));
@@ -147,7 +133,7 @@ public class GoodsDeliveryTest extends BackendTest {
         findText(a, "确认").performClick();
         waitFor(() -> a.isFinishing());
         started(a, DeliveryGoodsDetailActivity.class);
-        JSONObject o = order("g1004");
+        JSONObject o = goodsOrder("g1004");
         assertEquals("待收货", o.getString("orderStatus"));
         assertEquals("Delivery", o.getJSONObject("delivery").getString("deliveryType"));
         assertEquals("小王", o.getJSONObject("delivery").getString("deliveryPersonName"));
@@ -157,7 +143,7 @@ public class GoodsDeliveryTest extends BackendTest {
     @Test
     public void cashAfterTheAlertCollectsAndShowsSuccess() throws Exception {
         signIn();
-        final DeliveryGoodsDetailActivity a = Robolectric.buildActivity(DeliveryGoodsDetailActivity.class, item("g1006", "待收货")).setup().get();
+        final DeliveryGoodsDetailActivity a = Robolectric.buildActivity(DeliveryGoodsDetailActivity.class, GoodsOrderTest.item("g1006", "待收货")).setup().get();
         loaded(a, R.id.delivery_goods_detail_id);
         assertEquals("自营配送", text(a, R.id.delivery_goods_delivery_method));
         assertEquals("小周", text(a, R.id.delivery_goods_delivery_name));
@@ -171,19 +157,19 @@ public class GoodsDeliveryTest extends BackendTest {
         CollectionSuccessActivity done = Robolectric.buildActivity(CollectionSuccessActivity.class,
                 started(a, CollectionSuccessActivity.class)).setup().get();
         assertEquals("现金支付", text(done, R.id.pay_way));
-        assertEquals("CashPay", order("g1006").getJSONObject("payment").getString("payType"));
-        assertEquals("已完成", order("g1006").getString("orderStatus"));
+        assertEquals("CashPay", goodsOrder("g1006").getJSONObject("payment").getString("payType"));
+        assertEquals("已完成", goodsOrder("g1006").getString("orderStatus"));
     }
 
     @Test
     public void qrStaysUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
         signIn();
-        DeliveryGoodsDetailActivity a = Robolectric.buildActivity(DeliveryGoodsDetailActivity.class, item("g1007", "待收货")).setup().get();
+        DeliveryGoodsDetailActivity a = Robolectric.buildActivity(DeliveryGoodsDetailActivity.class, GoodsOrderTest.item("g1007", "待收货")).setup().get();
         loaded(a, R.id.delivery_goods_detail_id);
         a.findViewById(R.id.delivery_goods_detail_scan_btn).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent intent = started(a, SweepCodeCollectionActivity.class);
-        String amount = order("g1007").getString("orderFee");
+        String amount = goodsOrder("g1007").getString("orderFee");
         assertTrue(intent.getStringExtra("qrString").contains("amount=" + new java.math.BigDecimal(amount).setScale(2)));
 
         ActivityController<SweepCodeCollectionActivity> c = Robolectric.buildActivity(SweepCodeCollectionActivity.class, intent).setup();
@@ -197,14 +183,14 @@ public class GoodsDeliveryTest extends BackendTest {
                 Thread.sleep(50);
             }
             assertNull(shadowOf(qr).peekNextStartedActivity());
-            assertEquals("待收货", order("g1007").getString("orderStatus"));
+            assertEquals("待收货", goodsOrder("g1007").getString("orderStatus"));
 
             backend.markPaid("g1007");
             waitFor(() -> qr.isFinishing());
             CollectionSuccessActivity done = Robolectric.buildActivity(CollectionSuccessActivity.class,
                     started(qr, CollectionSuccessActivity.class)).setup().get();
             assertEquals("微信扫码支付", text(done, R.id.pay_way));
-            assertEquals("已完成", order("g1007").getString("orderStatus"));
+            assertEquals("已完成", goodsOrder("g1007").getString("orderStatus"));
         } finally {
             c.destroy();
         }
@@ -213,7 +199,7 @@ public class GoodsDeliveryTest extends BackendTest {
     @Test
     public void finishCompletesAnOnlinePaidOrder() throws Exception {
         signIn();
-        final DeliveryGoodsDetailActivity a = Robolectric.buildActivity(DeliveryGoodsDetailActivity.class, item("g1008", "待收货")).setup().get();
+        final DeliveryGoodsDetailActivity a = Robolectric.buildActivity(DeliveryGoodsDetailActivity.class, GoodsOrderTest.item("g1008", "待收货")).setup().get();
         loaded(a, R.id.delivery_goods_detail_id);
         assertEquals("快递发货", text(a, R.id.delivery_goods_delivery_method));
         assertEquals("SF1234567890", text(a, R.id.delivery_goods_delivery_tel));
@@ -223,13 +209,13 @@ public class GoodsDeliveryTest extends BackendTest {
         findText(a, "确认").performClick();
         waitFor(() -> a.isFinishing());
         assertEquals("完成订单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("已完成", order("g1008").getString("orderStatus"));
+        assertEquals("已完成", goodsOrder("g1008").getString("orderStatus"));
     }
 
     @Test
     public void historyDetailShowsTheOrderAndItsDelivery() throws Exception {
         signIn();
-        HistoryGoodsDetailActivity a = Robolectric.buildActivity(HistoryGoodsDetailActivity.class, item("g1009", "已完成")).setup().get();
+        HistoryGoodsDetailActivity a = Robolectric.buildActivity(HistoryGoodsDetailActivity.class, GoodsOrderTest.item("g1009", "已完成")).setup().get();
         loaded(a, R.id.history_goods_detail_id);
         assertEquals("SP20240509009", text(a, R.id.history_goods_detail_id));
         assertEquals("快递发货", text(a, R.id.history_goods_delivery_method));

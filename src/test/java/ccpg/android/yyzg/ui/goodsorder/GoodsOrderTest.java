@@ -32,13 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GoodsOrderTest extends BackendTest {
 
-    private JSONObject order(String id) {
-        for (Object o : backend.data.getJSONObject("goods").getJSONArray("orders")) {
-            if (((JSONObject) o).getString("orderId").equals(id)) return (JSONObject) o;
-        }
-        return null;
-    }
-
     private List<String> rows(ListView list) {
         List<String> nums = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -47,7 +40,7 @@ public class GoodsOrderTest extends BackendTest {
         return nums;
     }
 
-    private static Intent item(String id, String status) {
+    static Intent item(String id, String status) {
         GoodsListItemObject o = new GoodsListItemObject();
         o.setOrderId(id);
         o.setOrderStatus(status);
@@ -104,7 +97,7 @@ public class GoodsOrderTest extends BackendTest {
         waitFor(() -> list.getAdapter().getCount() == 7);
         JSONArray orders = backend.data.getJSONObject("goods").getJSONArray("orders");
         for (int i = 10; i < 26; i++) { // 23 orders of mine: a page of 20 and one of 3
-            JSONObject o = (JSONObject) order("g1001").clone();
+            JSONObject o = (JSONObject) goodsOrder("g1001").clone();
             o.put("orderId", "g30" + i);
             o.put("orderTime", "2024-04-01 10:" + i + ":00");
             orders.add(o);
@@ -181,7 +174,7 @@ public class GoodsOrderTest extends BackendTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShipGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g1003", ((GoodsListItemObject) next.getSerializableExtra("goods_item")).getOrderId());
-        assertEquals("待发货", order("g1003").getString("orderStatus"));
+        assertEquals("待发货", goodsOrder("g1003").getString("orderStatus"));
     }
 
     @Test
@@ -195,15 +188,15 @@ public class GoodsOrderTest extends BackendTest {
         a.findViewById(R.id.confirm_goods_detail_refuse).performClick();
         assertEquals("请在订单备注填写关闭理由", ShadowToast.getTextOfLatestToast());
         shadowOf(a.getMainLooper()).idle();
-        assertEquals("待确认", order("g1002").getString("orderStatus"));
-        assertEquals(null, order("g1002").get("operations"));
+        assertEquals("待确认", goodsOrder("g1002").getString("orderStatus"));
+        assertEquals(null, goodsOrder("g1002").get("operations"));
 
         ((EditText) a.findViewById(R.id.confirm_goods_detail_remark_edt)).setText("缺货");
         a.findViewById(R.id.confirm_goods_detail_refuse).performClick();
         waitFor(() -> a.isFinishing());
         assertEquals("关闭订单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("已关闭", order("g1002").getString("orderStatus"));
-        assertEquals("缺货", order("g1002").getString("closeReason"));
+        assertEquals("已关闭", goodsOrder("g1002").getString("orderStatus"));
+        assertEquals("缺货", goodsOrder("g1002").getString("closeReason"));
         assertTrue(a.isFinishing());
     }
 }

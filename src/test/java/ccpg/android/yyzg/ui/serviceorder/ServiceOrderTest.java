@@ -29,18 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ServiceOrderTest extends BackendTest {
 
-    private JSONObject order(String id) {
-        for (Object o : backend.data.getJSONArray("serviceOrders")) {
-            if (((JSONObject) o).getString("orderId").equals(id)) return (JSONObject) o;
-        }
-        return null;
-    }
-
     /** The extra a list row hands to the detail screens. */
     private Intent itemIntent(String id, String status) {
         ServiceListItemObject item = new ServiceListItemObject();
         item.setOrderId(id);
-        item.setOrderNum(order(id).getString("orderNum"));
+        item.setOrderNum(serviceOrder(id).getString("orderNum"));
         item.setOrderStatus(status);
         return new Intent().putExtra("service_item", item);
     }
@@ -92,7 +85,7 @@ public class ServiceOrderTest extends BackendTest {
         // 25 more open orders: the first page has 20, pulling up at the end loads the rest
         JSONArray orders = backend.data.getJSONArray("serviceOrders");
         for (int i = 0; i < 25; i++) {
-            JSONObject o = (JSONObject) order("S1").clone();
+            JSONObject o = (JSONObject) serviceOrder("S1").clone();
             o.put("orderId", "P" + i);
             o.put("orderTime", String.format("2024-04-01 10:%02d:00", i));
             orders.add(o);
@@ -123,7 +116,7 @@ public class ServiceOrderTest extends BackendTest {
         assertEquals(FinishedServiceHistoryActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        backend.data.getJSONArray("serviceOrders").remove(order("S6"));
+        backend.data.getJSONArray("serviceOrders").remove(serviceOrder("S6"));
         a.findViewById(R.id.service_order_pending_order).performClick();
         ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_util_lv);
         choices.performItemClick(null, 3, 3); // 已取消
@@ -186,7 +179,7 @@ public class ServiceOrderTest extends BackendTest {
         assertEquals("接单成功", toast());
         assertEquals(ServedServiceDetailActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("WaitDistributionState", order("S1").getString("status"));
+        assertEquals("WaitDistributionState", serviceOrder("S1").getString("status"));
     }
 
     @Test
@@ -203,13 +196,13 @@ public class ServiceOrderTest extends BackendTest {
         a.findViewById(R.id.served_detail_refuse_btn).performClick();
         clickText(a, "确认");
         assertEquals("请填写拒绝理由", toast());
-        assertEquals("WaitDistributionState", order("S3").getString("status"));
+        assertEquals("WaitDistributionState", serviceOrder("S3").getString("status"));
 
         ((EditText) a.getWindow().getDecorView().findViewById(R.id.alert_edt)).setText("客户不在家");
         clickText(a, "确认");
         waitFor(a::isFinishing);
         assertEquals("拒绝服务成功", toast());
-        assertEquals("ClosedStateService", order("S3").getString("status"));
+        assertEquals("ClosedStateService", serviceOrder("S3").getString("status"));
     }
 
     /** From the served detail's 完成服务 to the filled-in FinishServiceActivity. */
@@ -238,8 +231,8 @@ public class ServiceOrderTest extends BackendTest {
         assertEquals("现金收款成功", toast());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CollectionSuccessActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("FinishedState", order("S3").getString("status"));
-        assertEquals("60.00", order("S3").getString("orderFee"));
+        assertEquals("FinishedState", serviceOrder("S3").getString("status"));
+        assertEquals("60.00", serviceOrder("S3").getString("orderFee"));
 
         CollectionSuccessActivity done = Robolectric.buildActivity(CollectionSuccessActivity.class, next).setup().get();
         assertEquals("现金支付", text(done, R.id.pay_way));
@@ -258,7 +251,7 @@ public class ServiceOrderTest extends BackendTest {
         long polled = System.currentTimeMillis() + 4500; // the first poll runs after 3 s
         waitFor(() -> System.currentTimeMillis() > polled);
         assertNull(shadowOf(a).peekNextStartedActivity());
-        assertEquals("WaitDistributionState", order("S3").getString("status"));
+        assertEquals("WaitDistributionState", serviceOrder("S3").getString("status"));
 
         backend.markPaid("S3");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -266,7 +259,7 @@ public class ServiceOrderTest extends BackendTest {
         assertEquals(CollectionSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("微信扫码支付", next.getStringExtra("payType"));
         assertTrue(a.isFinishing());
-        assertEquals("FinishedState", order("S3").getString("status"));
+        assertEquals("FinishedState", serviceOrder("S3").getString("status"));
     }
 
     @Test
