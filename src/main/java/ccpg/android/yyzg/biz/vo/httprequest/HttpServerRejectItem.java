@@ -1,38 +1,11 @@
 package ccpg.android.yyzg.biz.vo.httprequest;
 
-import ccpg.core.mvc.BaseObject;
-
 /**
- * 描述：服务订单拒单请求
+ * 描述：服务订单拒单请求，与接单请求同构(userId、orderId、note)
  *
  */
-public class HttpServerRejectItem extends BaseObject {
+public class HttpServerRejectItem extends HttpServerAcceptItem {
 
 	private static final long serialVersionUID = 2865670983550582840L;
 
-	//用户id
-	private String userId;
-	//订单id
-	private String orderId;
-	//备注
-	private String note;
-
-	public String getUserId() {
-		return userId;
-	}
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-	public String getOrderId() {
-		return orderId;
-	}
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
-	public String getNote() {
-		return note;
-	}
-	public void setNote(String note) {
-		this.note = note;
-	}
 }
