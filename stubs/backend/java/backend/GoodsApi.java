@@ -7,6 +7,10 @@
 // amount and stays unpaid until a test calls markPaid(orderId) on the ShopBackend.
 package backend;
 
+import static backend.ShopBackend.empty;
+import static backend.ShopBackend.now;
+import static backend.ShopBackend.num;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 
 class GoodsApi {
@@ -88,13 +91,13 @@ class GoodsApi {
     static JSONObject list(JSONObject u, JSONObject st, JSONObject p, List<String> defaults, String keyWord) {
         String org = u.getString("orgId"), me = u.getString("userId");
         String code = p.getString("orderStatus");
-        List<String> wanted = blank(code) ? defaults : Arrays.asList(status(code));
+        List<String> wanted = empty(code) ? defaults : Arrays.asList(status(code));
         boolean all = !"0".equals(p.getString("isAll"));
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject o : orders(st)) {
             if (!org.equals(o.getString("orgId")) || !wanted.contains(o.getString("orderStatus"))) continue;
             String h = o.getString("handlerId");
-            if (!all && !blank(h) && !h.equals(me)) continue; // mine: handled by me or not taken yet
+            if (!all && !empty(h) && !h.equals(me)) continue; // mine: handled by me or not taken yet
             if (keyWord != null && !matches(o, keyWord)) continue;
             hits.add(o);
         }
@@ -103,13 +106,13 @@ class GoodsApi {
                 : y.getString("orderTime").compareTo(x.getString("orderTime")));
         int size = Math.max(1, num(p.getString("pageSize"), 20)), page = Math.max(1, num(p.getString("pageNo"), 1));
         JSONArray out = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) out.add(row(hits.get(i)));
+        for (JSONObject o : ShopBackend.page(hits, page, size)) out.add(row(o));
         return ShopBackend.reply("1", "成功", out);
     }
 
     static JSONObject search(JSONObject u, JSONObject st, JSONObject p, List<String> statuses) {
         String k = p.getString("keyWord");
-        if (blank(k)) return ShopBackend.reply("0", "请输入搜索关键字", null);
+        if (empty(k)) return ShopBackend.reply("0", "请输入搜索关键字", null);
         List<String> any = new ArrayList<>(PENDING);
         any.addAll(HISTORY);
         return list(u, st, p, statuses == null ? any : statuses, k.trim());
@@ -137,7 +140,7 @@ class GoodsApi {
         JSONArray pics = new JSONArray();
         for (JSONObject it : items(o)) {
             JSONObject pic = new JSONObject();
-            pic.put("imgUrl", blank(it.getString("picUrl")) ? PIC_HOST + picPath(it) : it.getString("picUrl"));
+            pic.put("imgUrl", empty(it.getString("picUrl")) ? PIC_HOST + picPath(it) : it.getString("picUrl"));
             pic.put("title", it.getString("productName"));
             pics.add(pic);
         }
@@ -191,7 +194,7 @@ class GoodsApi {
     static JSONObject close(JSONObject u, JSONObject st, JSONObject p) {
         JSONObject o = find(u, st, p);
         if (o == null) return ShopBackend.reply("0", "订单不存在", null);
-        if (blank(p.getString("note"))) return ShopBackend.reply("0", "请在订单备注填写关闭理由", null);
+        if (empty(p.getString("note"))) return ShopBackend.reply("0", "请在订单备注填写关闭理由", null);
         if (!"待确认".equals(o.getString("orderStatus")) && !"待发货".equals(o.getString("orderStatus")))
             return ShopBackend.reply("0", "订单当前状态不能关闭", null);
         o.put("orderStatus", "已关闭");
@@ -208,7 +211,7 @@ class GoodsApi {
         boolean express = type.equals("Express");
         String[] need = express ? new String[]{"logisticsName", "logisticsNo", "deliveryDate", "deliveryTime"}
                 : new String[]{"deliveryPersonName", "deliveryPersonTel", "deliveryDate", "deliveryTime"};
-        for (String f : need) if (in == null || blank(in.getString(f))) return ShopBackend.reply("0", "请完善配送信息", null);
+        for (String f : need) if (in == null || empty(in.getString(f))) return ShopBackend.reply("0", "请完善配送信息", null);
         if (express && "货到付款".equals(o.getString("payMethod"))) return ShopBackend.reply("0", "货到付款订单只能自营配送", null);
         JSONObject d = new JSONObject();
         d.put("deliveryType", type);
@@ -309,13 +312,13 @@ class GoodsApi {
 
     /** A picture path from the seed, or for an item without one the catalogue path by product id (which no host has). */
     static String picPath(JSONObject it) {
-        return !blank(it.getString("imgUrl")) ? it.getString("imgUrl") : "/goods/" + it.getString("productId") + ".png";
+        return !empty(it.getString("imgUrl")) ? it.getString("imgUrl") : "/goods/" + it.getString("productId") + ".png";
     }
 
     static void log(JSONObject u, JSONObject o, JSONObject p, String what) {
         JSONObject e = new JSONObject();
         e.put("operation", what);
-        e.put("userName", u == null ? "支付平台" : blank(u.getString("name")) ? u.getString("userId") : u.getString("name"));
+        e.put("userName", u == null ? "支付平台" : empty(u.getString("name")) ? u.getString("userId") : u.getString("name"));
         e.put("time", now());
         e.put("note", p.getString("note") == null ? "" : p.getString("note"));
         if (o.getJSONArray("operations") == null) o.put("operations", new JSONArray());
@@ -351,17 +354,5 @@ class GoodsApi {
         } catch (Exception e) {
             return date.trim() + " " + time.trim();
         }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static int num(String s, int dflt) {
-        try { return Integer.parseInt(s.trim()); } catch (Exception e) { return dflt; }
-    }
-
-    static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }
