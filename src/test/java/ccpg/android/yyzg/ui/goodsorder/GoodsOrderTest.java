@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class GoodsOrderTest extends BackendTest {
@@ -52,6 +54,7 @@ public class GoodsOrderTest extends BackendTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the screen is drawn
     @Config(qualifiers = "h1200dp")
     public void listFiltersSortsShowsPicturesAndOpensByStatus() throws Exception {
         signIn();
@@ -77,7 +80,7 @@ public class GoodsOrderTest extends BackendTest {
         assertEquals("SP20240503003", ((TextView) multi.findViewById(R.id.goods_order_multi_id)).getText().toString());
         assertEquals("¥104.50", ((TextView) multi.findViewById(R.id.goods_multi_price_tv)).getText().toString());
         waitFor(() -> resId((ImageView) multi.findViewById(R.id.goods_multi_iv3)) == R.mipmap.ening_store_icon
-                && ((ImageView) multi.findViewById(R.id.goods_multi_iv1)).getDrawable() != null);
+                && ((ImageView) multi.findViewById(R.id.goods_multi_iv1)).getDrawable() instanceof BitmapDrawable);
         assertNotEquals(R.mipmap.ening_store_icon, resId((ImageView) multi.findViewById(R.id.goods_multi_iv1)));
         assertEquals("有机大米 5kg", ((TextView) list.getChildAt(0).findViewById(R.id.goods_info_tv)).getText().toString());
         assertNotNull(list.getChildAt(1).findViewById(R.id.goods_two_iv2));

@@ -41,6 +41,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 public class NavListViewActivityTest extends BackendTest {
 
@@ -64,6 +65,7 @@ public class NavListViewActivityTest extends BackendTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the screen is drawn
     public void countsAndProfileReachTheScreenAndRefresh() throws Exception {
         NavListViewActivity a = open();
         TextView service = a.findViewById(R.id.service_order_number);
@@ -86,11 +88,11 @@ public class NavListViewActivityTest extends BackendTest {
         assertEquals(String.valueOf(pending), goods.getText().toString());
         assertEquals("张三", name.getText().toString());
         assertEquals("示例社区服务站", ((TextView) a.findViewById(R.id.menu_head_text)).getText().toString());
-        // the portrait is the picture the replacement draws for the user's portraitUrl
+        // the portrait is the picture the replacement draws for the user's portraitUrl, in RGB_565
         ImageView img = a.findViewById(R.id.menu_head_img);
-        int color = 0xFF404040 | ("/portrait/u1001.png".hashCode() & 0xBFBFBF);
+        int color = 0xFF404040 | ("/portrait/u1001.png".hashCode() & 0xB8BCB8);
         waitFor(() -> img.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(1, 1) == color);
+                && (((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(1, 1) & 0xFFF8FCF8) == color);
 
         // no open service orders left: pull to refresh asks again and hides that badge
         for (Object x : backend.data.getJSONArray("serviceOrders")) ((JSONObject) x).put("status", "FinishedState");
