@@ -219,8 +219,9 @@ public class GoodsOrderActivity extends BaseExActivity {
                 startActivity(intent);
             }
         });
-        // pageNo, sortBy, isAll and orderStatus are not reset here. The request on resume uses the
-        // current page and filters.
+        // sortBy, isAll and orderStatus are not reset here. The list starts again from page 1 with
+        // the current filters.
+        pageNo = 1;
         if (isHistory) {
             requestHistoryData();
         } else {

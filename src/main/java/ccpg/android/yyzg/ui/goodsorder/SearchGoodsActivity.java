@@ -228,6 +228,7 @@ public class SearchGoodsActivity extends BaseExActivity {
 						search_pull_refresh_listview.setAdapter(goodsOrderAdapter);
 						mPullToRefreshLayout.setVisibility(View.VISIBLE);
 						search_tips.setVisibility(View.GONE);
+						no_data_ll.setVisibility(View.GONE);
 					} else {
 						mPullToRefreshLayout.setVisibility(View.GONE);
 						search_tips.setVisibility(View.GONE);

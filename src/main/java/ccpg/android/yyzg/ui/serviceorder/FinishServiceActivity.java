@@ -150,6 +150,8 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
         consignee = valueObj.getString("consignee");
         dispatchingNum = valueObj.getString("dispatchingNum");
         invoice = valueObj.getString("invoice");
+        finish_service_invoice.setText(invoice);
+        finish_service_work_order.setText(dispatchingNum);
         orderId = valueObj.getString("orderId");
 
         // price is shown as the prepaid amount and must parse as a number. A missing or
@@ -279,6 +281,8 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
 
                 operatingName = finish_service_name.getText().toString();
                 operatingPhone = finish_service_phone.getText().toString();
+                invoice = finish_service_invoice.getText().toString();
+                dispatchingNum = finish_service_work_order.getText().toString();
 
                 if (!MethodUtil.judgeEmpty(operatingName) && !MethodUtil.judgeEmpty(operatingPhone) && !MethodUtil.judgeEmpty(service_cost)) {
                     // Scan collection needs a positive total. A total of 0, or cost fields never
@@ -440,6 +444,8 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
 
             operatingName = finish_service_name.getText().toString();
             operatingPhone = finish_service_phone.getText().toString();
+            invoice = finish_service_invoice.getText().toString();
+            dispatchingNum = finish_service_work_order.getText().toString();
 
             // The cash path checks only that spareMoney is set, so unlike scan collection it
             // accepts a total of 0.

@@ -193,6 +193,7 @@ public class SearchServiceActivity extends BaseExActivity {
                             search_pull_refresh_listview.setAdapter(serviceOrderAdapter);
                             mPullToRefreshLayout.setVisibility(View.VISIBLE);
                             search_tips.setVisibility(View.GONE);
+                            no_data_ll.setVisibility(View.GONE);
                         } else {
                             mPullToRefreshLayout.setVisibility(View.GONE);
                             search_tips.setVisibility(View.GONE);

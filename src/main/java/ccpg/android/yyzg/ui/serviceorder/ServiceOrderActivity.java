@@ -153,7 +153,7 @@ public class ServiceOrderActivity extends BaseExActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, not just once. Returning from a detail or search screen rebuilds
-        // the adapter and list and reloads with the current filters and page.
+        // the adapter and list and reloads page 1 with the current filters.
         initData();
     }
 
@@ -267,6 +267,7 @@ public class ServiceOrderActivity extends BaseExActivity {
                 startActivity(intent);
             }
         });
+        pageNo = 1;
         requestData();
         serviceLists = new ArrayList<>();
         /*服务订单Adapter*/

@@ -100,8 +100,11 @@ public class GoodsDeliveryTest extends BackendTest {
     public void expressWithAMissingFieldSendsNothing() throws Exception {
         signIn();
         ExpressDeliveryActivity a = Robolectric.buildActivity(ExpressDeliveryActivity.class, GoodsOrderTest.item("g1005", "待发货")).setup().get();
+        // a number but no company chosen
+        ((EditText) a.findViewById(R.id.express_delivery_tel)).setText("ZT1000");
         a.findViewById(R.id.express_delivery_sure_btn).performClick();
         assertEquals("请完善配送信息", ShadowToast.getTextOfLatestToast());
+        assertNull(findText(a, "确认"));
 
         // 其他 lets the company be typed; the number is still missing
         a.findViewById(R.id.express_delivery_name_tv).performClick();
@@ -110,6 +113,7 @@ public class GoodsDeliveryTest extends BackendTest {
         EditText name = a.findViewById(R.id.express_delivery_name_edt);
         assertEquals(View.VISIBLE, name.getVisibility());
         name.setText("德邦物流");
+        ((EditText) a.findViewById(R.id.express_delivery_tel)).setText("");
         ShadowToast.reset();
         a.findViewById(R.id.express_delivery_sure_btn).performClick();
         assertEquals("请完善配送信息", ShadowToast.getTextOfLatestToast());

@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -95,7 +96,8 @@ public class GoodsOrderTest extends BackendTest {
     @Config(qualifiers = "h1200dp")
     public void pullDownReloadsThePageAndPullUpAddsTheNext() throws Exception {
         signIn();
-        GoodsOrderActivity a = Robolectric.buildActivity(GoodsOrderActivity.class).setup().get();
+        ActivityController<GoodsOrderActivity> c = Robolectric.buildActivity(GoodsOrderActivity.class).setup();
+        GoodsOrderActivity a = c.get();
         final ListView list = a.findViewById(R.id.pull_refresh_listview);
         waitFor(() -> list.getAdapter().getCount() == 7);
         JSONArray orders = backend.data.getJSONObject("goods").getJSONArray("orders");
@@ -113,6 +115,11 @@ public class GoodsOrderTest extends BackendTest {
         pull(layout, 500, 100);
         waitFor(() -> list.getAdapter().getCount() == 23);
         assertEquals("g3010", rows(list).get(22));
+
+        // back from an order's detail: page 1 again
+        c.pause().resume();
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        assertEquals("g1008", rows(list).get(0));
     }
 
     @Test
@@ -138,11 +145,15 @@ public class GoodsOrderTest extends BackendTest {
         signIn();
         SearchGoodsActivity a = Robolectric.buildActivity(SearchGoodsActivity.class,
                 new Intent().putExtra("sortBy", "1")).setup().get();
+        ((EditText) a.findViewById(R.id.search_edt)).setText("没有这个");
+        a.findViewById(R.id.main_head_search).performClick();
+        waitFor(() -> a.findViewById(R.id.no_data_ll).getVisibility() == View.VISIBLE);
         ((EditText) a.findViewById(R.id.search_edt)).setText("牛奶");
         a.findViewById(R.id.main_head_search).performClick();
         final ListView list = a.findViewById(R.id.search_pull_refresh_listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(List.of("g1002"), rows(list));
+        assertEquals(View.GONE, a.findViewById(R.id.no_data_ll).getVisibility());
 
         list.performItemClick(null, 0, 0);
         assertEquals(ConfirmGoodsDetailActivity.class.getName(),

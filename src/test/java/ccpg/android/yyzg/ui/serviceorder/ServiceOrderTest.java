@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ServiceOrderTest extends BackendTest {
@@ -56,8 +57,9 @@ public class ServiceOrderTest extends BackendTest {
     @Test
     public void listFiltersSortsPagesAndOpensTheOrder() throws Exception {
         signIn();
-        ServiceOrderActivity a = Robolectric.buildActivity(ServiceOrderActivity.class,
-                new Intent().putExtra("isHistory", false)).setup().get();
+        ActivityController<ServiceOrderActivity> c = Robolectric.buildActivity(ServiceOrderActivity.class,
+                new Intent().putExtra("isHistory", false)).setup();
+        ServiceOrderActivity a = c.get();
         ListView lv = a.findViewById(R.id.pull_refresh_listview);
         waitFor(() -> lv.getAdapter().getCount() == 3);
         assertEquals("[S3, S2, S1]", java.util.Arrays.toString(rows(lv)));
@@ -93,6 +95,15 @@ public class ServiceOrderTest extends BackendTest {
         a.findViewById(R.id.service_order_pending_order).performClick();
         choices.performItemClick(null, 0, 0); // 全部: 30 open orders in the org
         waitFor(() -> lv.getAdapter().getCount() == 20);
+        lv.setSelection(19);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pull(a.findViewById(R.id.service_pull_refresh_layout), 600, 0);
+        waitFor(() -> lv.getAdapter().getCount() == 30);
+        // back from an order's detail: page 1 again, with the filters kept
+        String first = rows(lv)[0];
+        c.pause().resume();
+        waitFor(() -> lv.getAdapter().getCount() == 20);
+        assertEquals(first, rows(lv)[0]);
         lv.setSelection(19);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         pull(a.findViewById(R.id.service_pull_refresh_layout), 600, 0);
@@ -153,6 +164,11 @@ public class ServiceOrderTest extends BackendTest {
         ((EditText) a.findViewById(R.id.search_edt)).setText("没有这个");
         a.findViewById(R.id.main_head_search).performClick();
         waitFor(() -> a.findViewById(R.id.no_data_ll).getVisibility() == View.VISIBLE);
+        // results again: the no-data view goes
+        ((EditText) a.findViewById(R.id.search_edt)).setText("空调");
+        a.findViewById(R.id.main_head_search).performClick();
+        waitFor(() -> a.findViewById(R.id.search_service_pull_refresh_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.no_data_ll).getVisibility());
 
         ((EditText) a.findViewById(R.id.search_edt)).setText("");
         a.findViewById(R.id.main_head_search).performClick();
@@ -219,6 +235,11 @@ public class ServiceOrderTest extends BackendTest {
         ((EditText) a.findViewById(R.id.finish_service_service_cost)).setText("50");
         ((EditText) a.findViewById(R.id.finish_service_material_cost)).setText("10");
         assertEquals("¥60.0", text(a, R.id.finish_service_payable));
+        // the order's invoice and work order are shown; what is typed there is sent
+        assertEquals("INV-003", text(a, R.id.finish_service_invoice));
+        assertEquals("PG-003", text(a, R.id.finish_service_work_order));
+        ((EditText) a.findViewById(R.id.finish_service_invoice)).setText("FP-7788");
+        ((EditText) a.findViewById(R.id.finish_service_work_order)).setText("PG-0099");
         return a;
     }
 
@@ -233,6 +254,8 @@ public class ServiceOrderTest extends BackendTest {
         assertEquals(CollectionSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("FinishedState", serviceOrder("S3").getString("status"));
         assertEquals("60.00", serviceOrder("S3").getString("orderFee"));
+        assertEquals("FP-7788", serviceOrder("S3").getString("invoice"));
+        assertEquals("PG-0099", serviceOrder("S3").getString("dispatchingNum"));
 
         CollectionSuccessActivity done = Robolectric.buildActivity(CollectionSuccessActivity.class, next).setup().get();
         assertEquals("现金支付", text(done, R.id.pay_way));
@@ -260,6 +283,8 @@ public class ServiceOrderTest extends BackendTest {
         assertEquals("微信扫码支付", next.getStringExtra("payType"));
         assertTrue(a.isFinishing());
         assertEquals("FinishedState", serviceOrder("S3").getString("status"));
+        assertEquals("FP-7788", serviceOrder("S3").getString("invoice"));
+        assertEquals("PG-0099", serviceOrder("S3").getString("dispatchingNum"));
     }
 
     @Test

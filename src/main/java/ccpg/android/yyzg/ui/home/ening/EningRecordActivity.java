@@ -261,8 +261,8 @@ public class EningRecordActivity extends BaseExActivity{
 				Log.e("yanhui", "RESP_GET_RECEIPT_RECORDS:"+delResult);
 				JSONObject obj = (JSONObject) JSON.parse(delResult);
 				if (obj.getString("resultCode").equalsIgnoreCase("1")) {
-					// Reloads with the current pageNo. Only when that is 1 is the list cleared
-					// first; otherwise the page's items are appended to the existing list.
+					// Reloads from page 1, which replaces the list.
+					pageNo = 1;
 					requestRecordList();
 				}else{
 					Toast.makeText(mContext, obj.getString("resultMsg"), Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package ccpg.android.yyzg.ui.home.ening;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -70,6 +71,14 @@ public class EningRecordActivityTest extends BackendTest {
         pull(layout, 400, 100);
         waitFor(() -> list.getAdapter().getCount() == 23);
         assertEquals("SK20240210", ((RecordListItemObject) list.getAdapter().getItem(22)).getReceiptCode());
+
+        // a delete after page 2 lists the backend's records from page 1 again
+        String deleted = text(list.getChildAt(0), R.id.record_item_id);
+        list.getChildAt(0).findViewById(R.id.record_item_del_btn).performClick();
+        findText(screen.getWindow().getDecorView(), "确定").performClick();
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        for (int i = 0; i < 20; i++)
+            assertNotEquals(deleted, ((RecordListItemObject) list.getAdapter().getItem(i)).getReceiptCode());
 
         list.setSelection(0);
         waitFor(() -> list.getFirstVisiblePosition() == 0);
