@@ -1,6 +1,6 @@
 // The goods-order part of the small working replacement for the shop backend: the
 // ShoperProductOrder endpoints and Delivery/getLogistics that GoodsBiz posts to under
-// http://api.example/. State lives in memory in the ShopBackend's data ("goods"), seeded from stubs/backend/goods.json.
+// https://api.example/. State lives in memory in the ShopBackend's data ("goods"), seeded from stubs/backend/goods.json.
 // Orders are kept with their status text (待确认, 待发货, 待收货, 已完成, 已关闭, 已取消); the
 // screens filter by the codes below. Callers are the logged-in staff (sessionKey), who see the
 // orders of their organisation. Payment is a billing stand-in: a QR code is made from the order's

@@ -2,7 +2,10 @@
  * A small working replacement for the shop backend that the app's biz classes call, which can't be had
  * here; written from its callers (the biz classes' requests and the screens' handleMessage).
  * An HTTP server on 127.0.0.1 that the app reaches through the JVM's proxy setting (http.proxyHost /
- * http.proxyPort), so it sees absolute URIs and dispatches on the path alone. State lives in memory,
+ * http.proxyPort), so it sees absolute URIs and dispatches on the path alone; it serves files only.
+ * The API answers over TLS alone, as the app calls it (https URLs): https.proxyHost / https.proxyPort
+ * point at tunnelPort(), whose CONNECT carries the bytes to a TLS server with a self-signed
+ * certificate for the API hosts, made by the JDK's keytool. State lives in memory,
  * seeded from stubs/backend/data.json (read from the project root). Here: staff login and profile,
  * the app version check and apk download, the cash desk (pay links, receipts), the service orders
  * (ShoperServiceOrder/...), uploaded files and generated pictures; GoodsApi answers the goods orders.
@@ -15,19 +18,26 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -43,6 +53,8 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ShopBackend {
     /** Host the list replies put before an order's picture path (the app's own image host). */
@@ -58,6 +70,9 @@ public class ShopBackend {
     private final Map<String, byte[]> files = new HashMap<>();    // uploaded files by path
     private JSONObject goodsSeed;                                  // read only, to know its pictures
     private final HttpServer server;
+    private HttpsServer tls;
+    private ServerSocket tunnel;
+    private static SSLContext ssl;
     private int seq = 1000;
 
     private ShopBackend(HttpServer server) throws IOException {
@@ -74,6 +89,16 @@ public class ShopBackend {
             ShopBackend b = new ShopBackend(s);
             s.createContext("/", b::exchange);
             s.start();
+            b.tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            b.tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            b.tls.createContext("/", b::exchange);
+            b.tls.start();
+            b.tunnel = new ServerSocket(port == 0 ? 0 : port + 1, 50, s.getAddress().getAddress());
+            daemon(() -> {
+                while (!b.tunnel.isClosed()) {
+                    try { Socket c = b.tunnel.accept(); daemon(() -> b.connect(c)); } catch (IOException e) { }
+                }
+            });
             return b;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -82,7 +107,60 @@ public class ShopBackend {
 
     public int port() { return server.getAddress().getPort(); }
 
-    public void stop() { server.stop(0); }
+    /** The port that https.proxyPort names: a proxy that only tunnels (CONNECT) to the TLS server. */
+    public int tunnelPort() { return tunnel.getLocalPort(); }
+
+    public void stop() {
+        server.stop(0);
+        tls.stop(0);
+        try { tunnel.close(); } catch (IOException e) { }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** One CONNECT: reads its head up to the blank line, answers 200, then carries the bytes both ways. */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket s = new Socket("127.0.0.1", tls.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == '\r' || b == '\n' ? n + 1 : 0;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> { try { in.transferTo(s.getOutputStream()); s.shutdownOutput(); } catch (IOException e) { } });
+            s.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException e) {
+        }
+    }
+
+    /** The TLS server's key and self-signed certificate for the API hosts, made once by keytool. */
+    private static synchronized SSLContext sslContext() throws IOException {
+        try {
+            if (ssl == null) {
+                Path store = Files.createTempDirectory("backend").resolve("tls.p12");
+                char[] pass = "backend".toCharArray();
+                Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "backend",
+                        "-alias", "api", "-keyalg", "EC", "-validity", "3650", "-dname", "CN=api.example",
+                        "-ext", "SAN=dns:api.example,dns:api.service.example,dns:api.shopservice.example")
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(store)) { keys.load(in, pass); }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+                kmf.init(keys, pass);
+                SSLContext c = SSLContext.getInstance("TLS");
+                c.init(kmf.getKeyManagers(), null, null);
+                ssl = c;
+            }
+            return ssl;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
 
     /** The test's own call: marks a service order, goods order or receipt paid, by id or number. */
     public synchronized void markPaid(String id) { paid.add(id); }
@@ -97,7 +175,7 @@ public class ShopBackend {
 
     public static void main(String[] args) throws Exception {
         ShopBackend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("ShopBackend on 127.0.0.1:" + b.port());
+        System.out.println("ShopBackend on 127.0.0.1:" + b.port() + " (http), tunnel to TLS on " + b.tunnelPort());
         Thread.currentThread().join();
     }
 
@@ -175,8 +253,8 @@ public class ShopBackend {
             JSONObject r;
             synchronized (this) {
                 String body = new String(raw, StandardCharsets.UTF_8);
-                r = GoodsApi.handle(this, path, body);
-                if (r == null) r = own(path, body, ctype, raw, ex.getRequestURI().getRawQuery());
+                r = ex instanceof HttpsExchange ? GoodsApi.handle(this, path, body) : null;
+                if (r == null && ex instanceof HttpsExchange) r = own(path, body, ctype, raw, ex.getRequestURI().getRawQuery());
             }
             if (r != null) {
                 send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(r).getBytes(StandardCharsets.UTF_8));

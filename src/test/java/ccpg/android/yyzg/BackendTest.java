@@ -24,17 +24,19 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xutils.http.app.DefaultParamsBuilder;
 
 /**
  * Test support: starts the backend replacement from stubs/ for each test and points the app's HTTP
@@ -59,6 +61,8 @@ public abstract class BackendTest {
         backend = ShopBackend.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
     }
 
     @After
@@ -143,8 +147,9 @@ public abstract class BackendTest {
         param.put("password", MD5.encoderForString("123456"));
         JSONObject body = new JSONObject();
         body.put("appParam", param);
-        HttpURLConnection c = (HttpURLConnection) new URL(
-                "http://api.shopservice.example/ShopEmployeeUser/UserLogin").openConnection();
+        HttpsURLConnection c = (HttpsURLConnection) new URL(
+                "https://api.shopservice.example/ShopEmployeeUser/UserLogin").openConnection();
+        c.setSSLSocketFactory(DefaultParamsBuilder.getTrustAllSSLSocketFactory()); // as xUtils does
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));

@@ -29,6 +29,7 @@ public class BaiduParams extends RequestParams {
     }
 
     public BaiduParams(final String uri, final ParamsBuilder builder, final String[] signs, final String[] cacheKeys) {
+        super(uri, builder, signs, cacheKeys);
         // A default builder is made only when a uri is given and no builder is passed, so a null
         // uri keeps a null builder.
         ParamsBuilder valueBuilder = builder;

@@ -135,8 +135,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void getGoodsOrderList(HttpGoodsObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/getPendingOrderList";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/getPendingOrderList";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -194,8 +194,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void getConfirmGoodsDetail(HttpGoodsOpObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/getConfirmOrderDetails";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/getConfirmOrderDetails";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -249,8 +249,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void closeGoodsOrder(HttpGoodsOpObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/orderClosed";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/orderClosed";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -304,8 +304,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void acceptGoodsOrder(HttpGoodsOpObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/orderConfirm";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/orderConfirm";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -359,8 +359,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void getDeliveryGoodsDetail(HttpGoodsOpObject httpObject) {
         String params = JSON.toJSONString(httpObject);
-        String url = "http://api.example/ShoperProductOrder/getDeliveryOrderDetails";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/getDeliveryOrderDetails";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -414,8 +414,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void selfDistribution(HttpGoodsOpObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/orderDelivery";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/orderDelivery";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -469,8 +469,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void expressDelivery(HttpGoodsOpObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/orderExpress";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/orderExpress";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -525,8 +525,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void getLogistics(HttpDeliveryObject obj){
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/Delivery/getLogistics";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/Delivery/getLogistics";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -582,8 +582,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void getShipOrderDetails(HttpGoodsOpObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/getShipOrderDetails";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/getShipOrderDetails";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -638,8 +638,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void orderQRCode(HttpGoodsOpObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/orderQRCode";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/orderQRCode";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -693,8 +693,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void orderCash(HttpGoodsOpObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/orderCash";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/orderCash";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -748,8 +748,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void searchPendingOrderList(HttpGoodsObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/searchPendingOrderList";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/searchPendingOrderList";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -805,8 +805,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void getOrderHistoryList(HttpGoodsObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/getOrderHistoryList";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/getOrderHistoryList";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -861,8 +861,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void getPendingOrderCount(HttpGoodsObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/getPendingOrderCount";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/getPendingOrderCount";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -917,8 +917,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void getOrderStatus(HttpGoodsObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/orderStatus";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/orderStatus";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -971,8 +971,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void searchGoodsOrderList(HttpGoodsObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/searchOrderList";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/searchOrderList";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -1029,8 +1029,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void orderFinished(HttpGoodsOpObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/orderFinished";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/orderFinished";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {
@@ -1085,8 +1085,8 @@ public class GoodsBiz extends BaseBiz {
      */
     private static void orderQRCodeResult(HttpGoodsObject obj) {
         String params = JSON.toJSONString(obj);
-        String url = "http://api.example/ShoperProductOrder/orderQRCodeResult";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.example/ShoperProductOrder/orderQRCodeResult";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>()
         {

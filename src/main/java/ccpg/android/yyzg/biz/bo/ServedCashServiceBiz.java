@@ -22,8 +22,8 @@ public class ServedCashServiceBiz extends BaseBiz {
     private final static String TAG = ServedCashServiceBiz.class.getSimpleName();
     private static Message message;
     public static void cashService(final String userId,final String orderId,final String note){
-        message = App.getInstance().obtainMessage();
-        String url = "http://203.0.113.1:9000/ShoperServiceOrder/CashService";
+        final Message message = App.getInstance().obtainMessage();
+        String url = "https://203.0.113.1:9000/ShoperServiceOrder/CashService";
 
         RequestParams entity = new RequestParams(url);
         entity.setAsJsonContent(true);
@@ -67,6 +67,11 @@ public class ServedCashServiceBiz extends BaseBiz {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("ysdebug", "onError:"+ex.getMessage());
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                if (message != null) {
+                    message.what = YSMSG.RESP_SERVED_CASH_SERVICE;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
             }
 
             // 请求被停止时

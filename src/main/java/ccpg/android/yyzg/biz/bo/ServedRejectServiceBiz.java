@@ -22,8 +22,8 @@ public class ServedRejectServiceBiz extends BaseBiz {
     private final static String TAG = ServedRejectServiceBiz.class.getSimpleName();
     private static Message message;
     public static void rejectServerDetail(final String userId,final String orderId,final String note){
-        message = App.getInstance().obtainMessage();
-        String url = "http://203.0.113.1:9000/ShoperServiceOrder/RejectService";
+        final Message message = App.getInstance().obtainMessage();
+        String url = "https://203.0.113.1:9000/ShoperServiceOrder/RejectService";
 
         RequestParams entity = new RequestParams(url);
         entity.setAsJsonContent(true);

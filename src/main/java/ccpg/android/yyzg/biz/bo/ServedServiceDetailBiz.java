@@ -25,8 +25,8 @@ public class ServedServiceDetailBiz extends BaseBiz {
     private static Message message;
 
     public static void getServedServerDetail(final String userId,final String orderId){
-        message = App.getInstance().obtainMessage();
-        String url = "http://203.0.113.1:9000/ShoperServiceOrder/GetAwaitService";
+        final Message message = App.getInstance().obtainMessage();
+        String url = "https://203.0.113.1:9000/ShoperServiceOrder/GetAwaitService";
 
         HttpIdItem item = new HttpIdItem();
         item.setUserId(userId);

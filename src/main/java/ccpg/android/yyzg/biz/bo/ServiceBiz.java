@@ -125,8 +125,8 @@ public class ServiceBiz extends BaseBiz{
     public static void getServedServerDetail(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/GetAwaitService";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/GetAwaitService";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -174,8 +174,8 @@ public class ServiceBiz extends BaseBiz{
     public static void rejectServerDetail(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/RejectService";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/RejectService";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -223,8 +223,8 @@ public class ServiceBiz extends BaseBiz{
     private static void getServerOrderList(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/GetServiceOrderList";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/GetServiceOrderList";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -272,8 +272,8 @@ public class ServiceBiz extends BaseBiz{
     private static void cashServer(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/CashService";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/CashService";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -317,8 +317,8 @@ public class ServiceBiz extends BaseBiz{
     private static void scanServer(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/QRCodeService";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/QRCodeService";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -366,8 +366,8 @@ public class ServiceBiz extends BaseBiz{
     private static void getRespondServerDetail(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/GetRespondService";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/GetRespondService";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -411,8 +411,8 @@ public class ServiceBiz extends BaseBiz{
     private static void acceptServerDetail(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/AcceptService";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/AcceptService";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -455,8 +455,8 @@ public class ServiceBiz extends BaseBiz{
     private static void historyServerDetail(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/GetHistoryService";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/GetHistoryService";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -499,8 +499,8 @@ public class ServiceBiz extends BaseBiz{
     private static void resultQRCodeService(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/ResultQRCodeService";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/ResultQRCodeService";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -548,8 +548,8 @@ public class ServiceBiz extends BaseBiz{
     public static void searchServiceList(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/SearchServiceList";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/SearchServiceList";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -595,8 +595,8 @@ public class ServiceBiz extends BaseBiz{
     public static void getServiceOrderCount(HttpObject httpObject) {
         // Initialization
         String param = JSON.toJSONString(httpObject);
-        String url="http://api.service.example/ShoperServiceOrder/GetServiceOrderCount";
-		message = App.getInstance().obtainMessage();
+        String url="https://api.service.example/ShoperServiceOrder/GetServiceOrderCount";
+		final Message message = App.getInstance().obtainMessage();
         requestParams= XutilsHelper.setParams(url,param);
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override

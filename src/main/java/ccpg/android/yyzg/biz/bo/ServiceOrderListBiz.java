@@ -30,8 +30,8 @@ public class ServiceOrderListBiz extends BaseBiz {
 
     public static void getServerOrderList() {
         serviceLists=new ArrayList<ServiceListItemObject>();
-		message = App.getInstance().obtainMessage();
-		String url="http://203.0.113.10:9000/ShoperServiceOrder/GetServiceOrderList";
+		final Message message = App.getInstance().obtainMessage();
+		String url="https://203.0.113.10:9000/ShoperServiceOrder/GetServiceOrderList";
 		RequestParams requestParams=new RequestParams(url);
 		requestParams.setAsJsonContent(true);
 		requestParams.setMethod(HttpMethod.POST);
@@ -48,7 +48,7 @@ public class ServiceOrderListBiz extends BaseBiz {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestParams.setBodyContent(params.toString());
+		requestParams.setBodyContent(param.toString());
 		
 		x.http().post(requestParams,new Callback.CommonCallback<CCPGResponse>() {
 			@Override
@@ -58,8 +58,13 @@ public class ServiceOrderListBiz extends BaseBiz {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e("devtrace", ex.getMessage());
+                Log.e("devtrace", "onError:" + ex.getMessage());
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                if (message != null) {
+                    message.what = 104;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
             }
 
             @Override

@@ -100,8 +100,8 @@ public class UserBiz extends BaseBiz {
      */
     public static void userLogin(HttpObject httpObject) {
         String params = JSON.toJSONString(httpObject);
-        String url = "http://api.shopservice.example/ShopEmployeeUser/UserLogin";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.shopservice.example/ShopEmployeeUser/UserLogin";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
             @Override
@@ -146,8 +146,8 @@ public class UserBiz extends BaseBiz {
      */
     public static void getGeneratePayUrl(HttpObject httpObject) {
         String params = JSON.toJSONString(httpObject);
-        String url = "http://api.shopservice.example/ShopReceipt/GeneratePayUrl";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.shopservice.example/ShopReceipt/GeneratePayUrl";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
             @Override
@@ -192,8 +192,8 @@ public class UserBiz extends BaseBiz {
      */
     public static void getUserInfo(HttpObject httpObject) {
         String params = JSON.toJSONString(httpObject);
-        String url = "http://api.shopservice.example/ShopEmployeeUser/UserInfo";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.shopservice.example/ShopEmployeeUser/UserInfo";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
             @Override
@@ -238,8 +238,8 @@ public class UserBiz extends BaseBiz {
      */
     public static void getReceiptRecords(HttpObject httpObject) {
         String params = JSON.toJSONString(httpObject);
-        String url = "http://api.shopservice.example/ShopReceipt/GetReceiptRecords";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.shopservice.example/ShopReceipt/GetReceiptRecords";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
             @Override
@@ -284,8 +284,8 @@ public class UserBiz extends BaseBiz {
      */
     public static void removeReceiptRecord(HttpObject httpObject) {
         String params = JSON.toJSONString(httpObject);
-        String url = "http://api.shopservice.example/ShopReceipt/RemoveReceiptRecord";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.shopservice.example/ShopReceipt/RemoveReceiptRecord";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
             @Override
@@ -330,8 +330,8 @@ public class UserBiz extends BaseBiz {
      */
     public static void receiptOrderQuery(HttpObject httpObject) {
         String params = JSON.toJSONString(httpObject);
-        String url = "http://api.shopservice.example/ShopReceipt/ReceiptOrderQuery";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.shopservice.example/ShopReceipt/ReceiptOrderQuery";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
             @Override
@@ -375,8 +375,8 @@ public class UserBiz extends BaseBiz {
      * @param value 软件版本校验参数
      */
     public static void checkAppVersion(String value) {
-        String url = "http://api.shopservice.example/api/AppVersion/CheckAppVersion";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.shopservice.example/api/AppVersion/CheckAppVersion";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setGetParams(url, "appParam", value);
         x.http().get(requestParams, new Callback.CommonCallback<CCPGResponse>() {
             @Override
@@ -420,7 +420,7 @@ public class UserBiz extends BaseBiz {
      * @param url 下载apk链接
      */
     public static void downloadApk(String url) {
-        message = App.getInstance().obtainMessage();
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setDownloadGetParams(url, "EinwinEmp.apk");
         x.http().get(requestParams, new Callback.ProgressCallback<File>() {
             @Override
@@ -441,7 +441,11 @@ public class UserBiz extends BaseBiz {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (message != null) {
+                    message.what = 170;
+                    message.arg1 = 300;
+                    CoreModel.getInstance().notifyOutboxHandlers(message);
+                }
             }
 
             @Override
@@ -487,8 +491,8 @@ public class UserBiz extends BaseBiz {
      */
     public static void alterUserInfo(HttpObject httpObject) {
         String params = JSON.toJSONString(httpObject);
-        String url = "http://api.shopservice.example/ShopEmployeeUser/AlterUserInfo";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.shopservice.example/ShopEmployeeUser/AlterUserInfo";
+        final Message message = App.getInstance().obtainMessage();
         requestParams = XutilsHelper.setParams(url, params);
         x.http().post(requestParams, new Callback.CommonCallback<CCPGResponse>() {
             @Override
@@ -536,8 +540,8 @@ public class UserBiz extends BaseBiz {
      * @param strFile       文件的路径
      */
     public static void uploadPortraitImg(String strUserId, String strSessionKey, String strFile) {
-        String url = "http://api.shopservice.example/ShopEmployeeUser/UploadPortraitImg";
-        message = App.getInstance().obtainMessage();
+        String url = "https://api.shopservice.example/ShopEmployeeUser/UploadPortraitImg";
+        final Message message = App.getInstance().obtainMessage();
         RequestParams requestParams = new RequestParams(url);
         requestParams.setMethod(HttpMethod.POST);
         requestParams.setUseCookie(false);

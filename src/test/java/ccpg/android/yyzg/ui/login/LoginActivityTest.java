@@ -82,4 +82,16 @@ public class LoginActivityTest extends BackendTest {
         waitFor(() -> findText(download, "100%") != null);
         assertNull(shadowOf(login).getNextStartedActivity());
     }
+
+    @Test
+    public void aFailedUpdateDownloadIsReported() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        backend.setAppVersion("2.0");
+        final LoginActivity login = launch();
+        waitFor(() -> findText(login, "确认") != null);
+
+        backend.stop();
+        findText(login, "确认").performClick();
+        waitFor(() -> "超时".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
