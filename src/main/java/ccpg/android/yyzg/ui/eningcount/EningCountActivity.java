@@ -131,9 +131,15 @@ public class EningCountActivity extends BaseExActivity {
                         // the whole fen value, e.g. 12.34 × 100 = 1234; a plain double product
                         // would be 1233.9999999999998 and become 1233.
                         totalFeeInt=(int)totalFee;
+                        // The last receipt, maybe paid already, is not polled for this new amount.
+                        receiptCode=null;
                         getWeChatQRCode();
 
-                        // poll the payment state of the receipt
+                        // poll the payment state of the receipt; a poll still running from an
+                        // earlier press is stopped first, as nothing else could stop it
+                        if(mTimer!=null){
+                            mTimer.cancel();
+                        }
                         mTimerTask = new TimerTask() {
                             @Override
                             public void run() {
@@ -215,8 +221,10 @@ public class EningCountActivity extends BaseExActivity {
                 JSONObject payurlresultJson = (JSONObject) JSON.parse(payurlResult);
 
                 // Only resultCode "1" carries resultValue; any other code shows the server's
-                // resultMsg instead.
-                if(payurlresultJson.getString("resultCode").equalsIgnoreCase("1")){
+                // resultMsg instead, and no reply (arg1 300, obj null) shows 超时.
+                if(payurlresultJson==null){
+                    Toast.makeText(mContext,"超时",Toast.LENGTH_LONG).show();
+                }else if(payurlresultJson.getString("resultCode").equalsIgnoreCase("1")){
                     JSONObject resultvalueJson = (JSONObject)payurlresultJson.get("resultValue");
                     receiptId=resultvalueJson.getString("receiptId");
                     // receiptCode is the value the polling task sends in each query.
@@ -239,8 +247,9 @@ public class EningCountActivity extends BaseExActivity {
                 JSONObject receiptOrderJson = (JSONObject) JSON.parse(receiptOrderResult);
                 if(receiptOrderJson!=null&&receiptOrderJson.getString("resultCode").equalsIgnoreCase("1")){
                     JSONObject resultvalueJson = receiptOrderJson.getJSONObject("resultValue");
-                        // Polling goes on until isPay is true; unpaid replies change nothing.
-                        if(resultvalueJson!=null&&resultvalueJson.getBoolean("isPay")){
+                        // Polling goes on until isPay is true; unpaid replies change nothing, and
+                        // so does a paid reply handled after an earlier one stopped the polling.
+                        if(resultvalueJson!=null&&resultvalueJson.getBoolean("isPay")&&mTimer!=null){
 
                             // Stop polling before leaving so the paid receipt is not queried
                             // again.

@@ -190,9 +190,13 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
 
                         if (!MethodUtil.judgeEmpty(Url) && !MethodUtil.judgeEmpty(Version)) {
 
-                            // versions are compared as the numbers formed by their digits without dots
-                            int LocalDouble = Integer.parseInt(MethodUtil.getVersionName(this).replace(".", ""));
-                            int VersionDouble = Integer.parseInt(Version.replace(".", ""));
+                            // versions are compared part by part as numbers, a missing part counting as 0
+                            String[] localParts = MethodUtil.getVersionName(this).split("\\."), versionParts = Version.split("\\.");
+                            int LocalDouble = 0, VersionDouble = 0;
+                            for (int i = 0; LocalDouble == VersionDouble && i < Math.max(localParts.length, versionParts.length); i++) {
+                                LocalDouble = i < localParts.length ? Integer.parseInt(localParts[i]) : 0;
+                                VersionDouble = i < versionParts.length ? Integer.parseInt(versionParts[i]) : 0;
+                            }
                             if (LocalDouble < VersionDouble) {
                                 alertView = new AlertView("更新提示", "应用有新版本", "取消", new String[]{"确认"}, null, this, AlertView.Style.Alert, this).setCancelable(true).setOnDismissListener(this);
                                 alertView.show();

@@ -34,6 +34,7 @@ import ccpg.android.yyzg.utils.QRcodeHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -226,14 +227,14 @@ public class SweepCodeCollectionActivity extends BaseExActivity {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Success needs resultCode "1". Any other code, or a body that does not parse, leaves the
-		// timer polling.
+		// Success needs resultCode "1". Any other code, or a body that is no JSON object, leaves
+		// the timer polling. A reply handled after the timer was stopped changes nothing.
 		case 120:
 			serviceQRResult = (String) msg.obj;
 			Log.e("yanhui", "serviceQRResult:" + serviceQRResult);
 
-			JSONObject scanResponseObject = (JSONObject) JSON.parse(serviceQRResult);
-			if (scanResponseObject != null) {
+			JSONObject scanResponseObject = parseObject(serviceQRResult);
+			if (scanResponseObject != null && mTimer != null) {
 				if (scanResponseObject.getString("resultCode").equalsIgnoreCase("1")) {
 					JSONObject object = scanResponseObject.getJSONObject("resultValue");
 					Toast.makeText(mContext, scanResponseObject.getString("resultMsg") + "---" + object.getString("payType"), Toast.LENGTH_LONG).show();
@@ -266,8 +267,8 @@ public class SweepCodeCollectionActivity extends BaseExActivity {
 			// This case and the next handle the same response shape the same way. Only
 			// "OrderFinished" ends polling, and every other or null status keeps the timer
 			// running.
-			JSONObject goodsScanObject = (JSONObject) JSON.parse(goodsQRResult);
-			if (goodsScanObject == null)
+			JSONObject goodsScanObject = parseObject(goodsQRResult);
+			if (goodsScanObject == null || mTimer == null)
 				break;
 			if (!goodsScanObject.getString("resultCode").equalsIgnoreCase("1"))
 				break;
@@ -298,9 +299,9 @@ public class SweepCodeCollectionActivity extends BaseExActivity {
 			goodsQRResult = (String) msg.obj;
 			Log.e("yanhui", "goodsQRResult:" + goodsQRResult);
 
-			JSONObject goodsQRObject = (JSONObject) JSON.parse(goodsQRResult);
+			JSONObject goodsQRObject = parseObject(goodsQRResult);
 
-			if (goodsQRObject != null) {
+			if (goodsQRObject != null && mTimer != null) {
 				if (goodsQRObject.getString("resultCode").equalsIgnoreCase("1")) {
 					JSONObject object1 = goodsQRObject.getJSONObject("resultValue");
 					if (object1.getString("orderStatusCode") != null) {
@@ -323,6 +324,15 @@ public class SweepCodeCollectionActivity extends BaseExActivity {
 				}
 			}
 			break;
+		}
+	}
+
+	// 状态回复不是JSON对象（如出错页面、数组）时返回null，轮询继续
+	private static JSONObject parseObject(String result) {
+		try {
+			return (JSONObject) JSON.parse(result);
+		} catch (JSONException | ClassCastException e) {
+			return null;
 		}
 	}
 

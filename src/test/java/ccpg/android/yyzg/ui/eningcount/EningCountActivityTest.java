@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,6 +49,10 @@ public class EningCountActivityTest extends BackendTest {
         for (char c : text.toCharArray()) {
             field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
         }
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** Types 12.345 (kept to 12.34) and asks for the pay link; returns once the QR code shows. */
@@ -100,6 +105,42 @@ public class EningCountActivityTest extends BackendTest {
         CollectionSuccessActivity success = Robolectric.buildActivity(CollectionSuccessActivity.class, next[0]).setup().get();
         assertEquals("¥12.34", ((TextView) success.findViewById(R.id.pay_money)).getText().toString());
         assertEquals("微信扫码支付", ((TextView) success.findViewById(R.id.pay_way)).getText().toString());
+        // a second paid reply, handled after the first stopped the polling, opens nothing more
+        screen.handleMessage(Message.obtain(null, 166, "{\"resultCode\":\"1\",\"resultValue\":{\"isPay\":true,\"totalFee\":1234}}"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // a new amount whose pay link fails is not shown paid through the last receipt
+        backend.data.put("receipts", new JSONArray(backend.data.getJSONArray("receipts")) {
+            @Override
+            public boolean add(Object o) {
+                throw new IllegalStateException("receipts are read-only");
+            }
+        });
+        type((EditText) screen.findViewById(R.id.ening_count_money), "8");
+        screen.findViewById(R.id.ening_count_make_code).performClick();
+        waitFor(() -> "超时".equals(ShadowToast.getTextOfLatestToast()));
+        long end2 = System.currentTimeMillis() + 4000;
+        waitFor(() -> System.currentTimeMillis() > end2);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        controller.destroy();
+    }
+
+    @Test
+    public void secondPressOrNoReplyLeavesNoPollTheDeleteCannotStop() throws Exception {
+        final EningCountActivity screen = open();
+        long timers = timerThreads();
+        type((EditText) screen.findViewById(R.id.ening_count_money), "5");
+        View make = screen.findViewById(R.id.ening_count_make_code);
+        make.performClick();
+        make.performClick(); // again, before the pay link came
+        final ImageView img = screen.findViewById(R.id.ening_count_img);
+        waitFor(() -> img.getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.ening_count_delete_code).performClick();
+        waitFor(() -> timerThreads() == timers);
+
+        backend.stop();
+        make.performClick();
+        waitFor(() -> "超时".equals(ShadowToast.getTextOfLatestToast()));
         controller.destroy();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -275,6 +276,9 @@ public class ServiceOrderTest extends BackendTest {
         waitFor(() -> System.currentTimeMillis() > polled);
         assertNull(shadowOf(a).peekNextStartedActivity());
         assertEquals("WaitDistributionState", serviceOrder("S3").getString("status"));
+        // an error page or an array as status reply keeps it polling
+        a.handleMessage(Message.obtain(null, 120, "<html>502 Bad Gateway</html>"));
+        a.handleMessage(Message.obtain(null, 120, "[]"));
 
         backend.markPaid("S3");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -282,6 +286,9 @@ public class ServiceOrderTest extends BackendTest {
         assertEquals(CollectionSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("微信扫码支付", next.getStringExtra("payType"));
         assertTrue(a.isFinishing());
+        // a second paid reply, handled after the first stopped the timer, opens nothing more
+        a.handleMessage(Message.obtain(null, 120, "{\"resultCode\":\"1\",\"resultValue\":{\"payType\":\"微信扫码支付\"}}"));
+        assertNull(shadowOf(a).peekNextStartedActivity());
         assertEquals("FinishedState", serviceOrder("S3").getString("status"));
         assertEquals("FP-7788", serviceOrder("S3").getString("invoice"));
         assertEquals("PG-0099", serviceOrder("S3").getString("dispatchingNum"));

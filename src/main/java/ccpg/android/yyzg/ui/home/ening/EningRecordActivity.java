@@ -1,10 +1,12 @@
 package ccpg.android.yyzg.ui.home.ening;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,8 +57,9 @@ public class EningRecordActivity extends BaseExActivity{
 	private String result;
 	private String delResult;
 	/**
-	 * Page to request next, starting at 1. Refresh resets it to 1 and load-more increments it. The
-	 * response handler replaces the list for page 1 and appends for any other page.
+	 * Page to request next, starting at 1. Refresh resets it to 1 and load-more increments it; a
+	 * failed load-more steps it back. The response handler replaces the list for page 1 and appends
+	 * for any other page.
 	 */
 	private int pageNo = 1;
 	private String pageSize = "20";
@@ -128,11 +131,15 @@ public class EningRecordActivity extends BaseExActivity{
 			@Override
 			public void onClick(View v) {
 				// Opens the Wi-Fi picker by explicit component name in the com.android.settings
-				// package, so the user can reconnect.
+				// package, so the user can reconnect; where that package lacks it, the Wi-Fi settings.
 				Intent localIntent = new Intent();
 				localIntent.setComponent(new ComponentName("com.android.settings",
 						"com.android.settings.wifi.WifiPickerActivity"));
-				startActivity(localIntent);
+				try {
+					startActivity(localIntent);
+				} catch (ActivityNotFoundException e) {
+					startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+				}
 			}
 		});
 		
@@ -154,8 +161,7 @@ public class EningRecordActivity extends BaseExActivity{
 	private void requestRecordList() {
 		if (!MethodUtil.networkConnected(mContext)) {
 			error_frame.setVisibility(View.VISIBLE);
-			// State 1 is passed on the offline and timeout paths, and 0 after a successful reply.
-			recordPullToRefreshLayout.refreshFinish(1);
+			requestFailed();
 		} else {
 			error_frame.setVisibility(View.GONE);
 		
@@ -190,6 +196,18 @@ public class EningRecordActivity extends BaseExActivity{
 		}
 	}
 
+	/**
+	 * A request that got no list ends the refresh or load-more (state 1, where a successful reply
+	 * passes 0), and a failed load-more asks for the same page again next time.
+	 */
+	private void requestFailed() {
+		recordPullToRefreshLayout.refreshFinish(1);
+		recordPullToRefreshLayout.loadmoreFinish(1);
+		if(pageNo>1){
+			pageNo--;
+		}
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
@@ -200,13 +218,13 @@ public class EningRecordActivity extends BaseExActivity{
 			// arg1 300 marks a timeout. The list and its visibility are left as they were.
 			if (msg.arg1 == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
-				recordPullToRefreshLayout.refreshFinish(1);
+				requestFailed();
 			} else {
 				result = (String) msg.obj;
 				Log.e("yanhui", "RESP_GET_RECEIPT_RECORDS:"+result);
 				JSONObject obj = (JSONObject) JSON.parse(result);
 				// Only a resultCode of "1", compared case-insensitively, updates the list. Any
-				// other code leaves the list and the refresh state untouched.
+				// other code leaves the list untouched and shows the server's resultMsg.
 				if (obj.getString("resultCode").equalsIgnoreCase("1")) {
 					// Page 1 replaces the list, so the list is cleared before new items arrive.
 					// Later pages append.
@@ -247,6 +265,9 @@ public class EningRecordActivity extends BaseExActivity{
 						recordPullToRefreshLayout.setVisibility(View.GONE);
 						no_data_ll.setVisibility(View.VISIBLE);
 					}
+				}else{
+					Toast.makeText(mContext, obj.getString("resultMsg"), Toast.LENGTH_LONG).show();
+					requestFailed();
 				}
 			}
 			break;

@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.xutils.common.util.IOUtil;
 import org.xutils.x;
 
 /**
@@ -89,8 +90,8 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
         sessionKey = PreferencesUtils.getFieldStringValue("yyzg","sessionKey");
         orgName = PreferencesUtils.getFieldStringValue("yyzg","orgName");
         callSource = "3";
-        // Read once here and not re-read in setContent. The account shown is the value stored
-        // before this screen opened, even though the 158 case rewrites it.
+        // The account stored before this screen opened; setContent reads it again after the 158
+        // case rewrites it.
         accountNo = PreferencesUtils.getFieldStringValue("yyzg",userId+"accountNo");
         init();
         setClick();
@@ -152,6 +153,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
         name = PreferencesUtils.getFieldStringValue("yyzg",userId+"name");
         gender = PreferencesUtils.getFieldStringValue("yyzg",userId+"gender");
         tel = PreferencesUtils.getFieldStringValue("yyzg",userId+"tel");
+        accountNo = PreferencesUtils.getFieldStringValue("yyzg",userId+"accountNo");
 
         user_info_account.setText(accountNo);
         Log.e("devlog","portraitUrl:"+portraitUrl);
@@ -294,9 +296,11 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
                         }
                         Log.e("devlog","imgAlterPath:"+imgAlterPath);
                         imgObj.getString("success_num");
-                        // The local cropped JPEG is deleted once the server accepted it. The
-                        // profile update then goes out with the new URL.
+                        // The local cropped JPEG is deleted once the server accepted it, so a
+                        // later save sends the profile only. The profile update then goes out with
+                        // the new URL.
                         FileUtils.delFile(saveImgPath);
+                        saveImgPath = null;
                         alterUserInfo();
                     }else{
                         Toast.makeText(mContext,imgResponse.getString("resultMsg"),Toast.LENGTH_LONG).show();
@@ -426,15 +430,17 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
             // sending the profile.
             saveImgPath = photoFilePath + "_img.jpg";
             Log.e("devlog","saveImgPath:"+saveImgPath);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(saveImgPath);
+                fos = new FileOutputStream(saveImgPath);
                 // JPEG at quality 100, the highest setting, so the saved file is as close to the
                 // cropped bitmap as JPEG allows.
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);//压缩输出
                 fos.flush();//缓存输出
-                fos.close();//关闭文件
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                IOUtil.closeQuietly(fos);//关闭文件
             }
             //实例化并且设置好
             Drawable drawable = new BitmapDrawable(getResources(), photo);

@@ -3,8 +3,15 @@ package ccpg.android.yyzg.ui.home.ening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class EningRecordActivityTest extends BackendTest {
 
@@ -53,8 +61,7 @@ public class EningRecordActivityTest extends BackendTest {
         assertEquals("SK20240302100002", text(list.getChildAt(0), R.id.record_item_id));
     }
 
-    @Test
-    public void pullUpLoadsTheNextPagePullDownTheFirstAgain() throws Exception {
+    private void addPage() {
         for (int i = 10; i < 30; i++) {
             JSONObject r = new JSONObject();
             r.fluentPut("Id", "P" + i).fluentPut("ReceiptCode", "SK202402" + i).fluentPut("userId", "u1001")
@@ -62,6 +69,11 @@ public class EningRecordActivityTest extends BackendTest {
                     .fluentPut("Note", "").fluentPut("CreatedOn", "2024-02-" + i + " 09:00:00");
             backend.data.getJSONArray("receipts").add(r);
         }
+    }
+
+    @Test
+    public void pullUpLoadsTheNextPagePullDownTheFirstAgain() throws Exception {
+        addPage();
         EningRecordActivity screen = open(20);
         final ListView list = screen.findViewById(R.id.pull_refresh_listview);
         View layout = screen.findViewById(R.id.ening_record_refresh_layout);
@@ -84,5 +96,37 @@ public class EningRecordActivityTest extends BackendTest {
         waitFor(() -> list.getFirstVisiblePosition() == 0);
         pull(layout, 100, 400);
         waitFor(() -> list.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void offlineLoadMoreAsksTheSamePageAgainAndTheErrorViewOpensWifiSettings() throws Exception {
+        addPage();
+        EningRecordActivity screen = open(20);
+        final ListView list = screen.findViewById(R.id.pull_refresh_listview);
+        View layout = screen.findViewById(R.id.ening_record_refresh_layout);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+
+        list.setSelection(19);
+        waitFor(() -> list.getLastVisiblePosition() == 19);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(layout, 400, 100);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.error_frame).getVisibility());
+        assertEquals(0f, list.getTranslationY(), 0f);
+
+        // a settings app without the Wi-Fi picker opens its Wi-Fi settings
+        ComponentName wifi = new ComponentName("com.android.settings", "com.android.settings.WifiSettings");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_WIFI_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wifi);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wifi, filter);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        screen.findViewById(R.id.error_frame).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull(layout, 400, 100);
+        waitFor(() -> list.getAdapter().getCount() == 23);
+        assertEquals("SK20240210", ((RecordListItemObject) list.getAdapter().getItem(22)).getReceiptCode());
     }
 }

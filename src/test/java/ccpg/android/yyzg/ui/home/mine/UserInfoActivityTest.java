@@ -150,6 +150,13 @@ public class UserInfoActivityTest extends BackendTest {
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, new byte[]{stored[0], stored[1]});
         assertEquals(0, new File(taken.getPath()).getParentFile().listFiles().length);
 
+        // saving again sends the profile, the portrait file being gone
+        ((TextView) a.findViewById(R.id.user_info_user_name)).setText("张小三");
+        save(a);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("张小三", backend.data.getJSONArray("users").getJSONObject(0).getString("name"));
+        assertEquals(url, backend.data.getJSONArray("users").getJSONObject(0).getString("portraitUrl"));
+
         openFromDrawer();
         assertEquals(url, pref("u1001portraitUrl"));
     }
