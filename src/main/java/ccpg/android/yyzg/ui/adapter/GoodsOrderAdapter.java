@@ -161,45 +161,52 @@ public class GoodsOrderAdapter extends BaseAdapter {
                 // goodsItem is a field that every getView call overwrites, so it only describes
                 // the row being bound right now.
                 goodsItem = lists.get(position);
-                if (goodsItem.getPicList() != null) {
-                    singleViewHolder.goodsNo_tv.setText(goodsItem.getOrderNum());//订单号
+                singleViewHolder.goodsNo_tv.setText(goodsItem.getOrderNum());//订单号
+                // A null or empty picture list also gives type 0; such a row shows the default
+                // icon and no product name.
+                if (goodsItem.getPicList() != null && goodsItem.getPicList().size() > 0) {
                     //加载商品小图
                     x.image().bind(singleViewHolder.goods_iv, ((GoodsImgObject) goodsItem.getPicList().get(0)).getImgUrl(), new CustomBitmapCallBack(singleViewHolder.goods_iv));//商品小图
                     singleViewHolder.goodsInfo_tv.setText(((GoodsImgObject) goodsItem.getPicList().get(0)).getTitle());//商品名称
-                    // The fee is shown as it arrives, with a yuan sign in front and no scaling.
-                    // For example, "12.5" is shown as "¥12.5".
-                    singleViewHolder.price_tv.setText("\u00A5" + goodsItem.getOrderFee());//价格
-                    singleViewHolder.time_tv.setText(MethodUtil.getShortDateTime(goodsItem.getOrderTime()));
+                } else {
+                    singleViewHolder.goods_iv.setImageResource(R.mipmap.ening_store_icon);
+                    singleViewHolder.goodsInfo_tv.setText("");
+                }
+                // The fee is shown as it arrives, with a yuan sign in front and no scaling.
+                // For example, "12.5" is shown as "¥12.5".
+                singleViewHolder.price_tv.setText("\u00A5" + goodsItem.getOrderFee());//价格
+                singleViewHolder.time_tv.setText(MethodUtil.getShortDateTime(goodsItem.getOrderTime()));
 
-                    // Address parts that judgeEmpty reports as empty become "". The rest are
-                    // joined in order with no separator: province, city, district, community,
-                    // street.
-                    String provinceName = goodsItem.getProvinceName();
-                    String cityName = goodsItem.getCityName();
-                    String districtName = goodsItem.getDistrictName();
-                    String communityName = goodsItem.getCommunityName();
-                    String address = goodsItem.getAddress();
-                    //收获地址
-                    singleViewHolder.address_tv.setText(
-                            (MethodUtil.judgeEmpty(provinceName) == true ? "" : provinceName)
-                                    + (MethodUtil.judgeEmpty(cityName) == true ? "" : cityName)
-                                    + (MethodUtil.judgeEmpty(districtName) == true ? "" : districtName)
-                                    + (MethodUtil.judgeEmpty(communityName) == true ? "" : communityName)
-                                    + (MethodUtil.judgeEmpty(address) == true ? "" : address));
-                    //状态图标设置
-                    if (goodsItem.getOrderStatus().equalsIgnoreCase("待发货")) {
-                        singleViewHolder.state_iv.setImageResource(R.mipmap.pending_ship_icon);
-                    } else if (goodsItem.getOrderStatus().equalsIgnoreCase("待收货")) {
-                        singleViewHolder.state_iv.setImageResource(R.mipmap.pending_delivery_icon);
-                    } else if (goodsItem.getOrderStatus().equalsIgnoreCase("待确认")) {
-                        singleViewHolder.state_iv.setImageResource(R.mipmap.pending_confirm_icon);
-                    } else if (goodsItem.getOrderStatus().equalsIgnoreCase("已完成")) {
-                        singleViewHolder.state_iv.setImageResource(R.mipmap.finished_icon);
-                    } else if (goodsItem.getOrderStatus().equalsIgnoreCase("已关闭")) {
-                        singleViewHolder.state_iv.setImageResource(R.mipmap.closed_icon);
-                    } else if (goodsItem.getOrderStatus().equalsIgnoreCase("已取消")) {
-                        singleViewHolder.state_iv.setImageResource(R.mipmap.cancelled_icon);
-                    }
+                // Address parts that judgeEmpty reports as empty become "". The rest are
+                // joined in order with no separator: province, city, district, community,
+                // street.
+                String provinceName = goodsItem.getProvinceName();
+                String cityName = goodsItem.getCityName();
+                String districtName = goodsItem.getDistrictName();
+                String communityName = goodsItem.getCommunityName();
+                String address = goodsItem.getAddress();
+                //收获地址
+                singleViewHolder.address_tv.setText(
+                        (MethodUtil.judgeEmpty(provinceName) == true ? "" : provinceName)
+                                + (MethodUtil.judgeEmpty(cityName) == true ? "" : cityName)
+                                + (MethodUtil.judgeEmpty(districtName) == true ? "" : districtName)
+                                + (MethodUtil.judgeEmpty(communityName) == true ? "" : communityName)
+                                + (MethodUtil.judgeEmpty(address) == true ? "" : address));
+                //状态图标设置
+                if (goodsItem.getOrderStatus().equalsIgnoreCase("待发货")) {
+                    singleViewHolder.state_iv.setImageResource(R.mipmap.pending_ship_icon);
+                } else if (goodsItem.getOrderStatus().equalsIgnoreCase("待收货")) {
+                    singleViewHolder.state_iv.setImageResource(R.mipmap.pending_delivery_icon);
+                } else if (goodsItem.getOrderStatus().equalsIgnoreCase("待确认")) {
+                    singleViewHolder.state_iv.setImageResource(R.mipmap.pending_confirm_icon);
+                } else if (goodsItem.getOrderStatus().equalsIgnoreCase("已完成")) {
+                    singleViewHolder.state_iv.setImageResource(R.mipmap.finished_icon);
+                } else if (goodsItem.getOrderStatus().equalsIgnoreCase("已关闭")) {
+                    singleViewHolder.state_iv.setImageResource(R.mipmap.closed_icon);
+                } else if (goodsItem.getOrderStatus().equalsIgnoreCase("已取消")) {
+                    singleViewHolder.state_iv.setImageResource(R.mipmap.cancelled_icon);
+                } else {
+                    singleViewHolder.state_iv.setImageDrawable(null);//未知状态无图标
                 }
                 break;
             case 1:
@@ -242,6 +249,8 @@ public class GoodsOrderAdapter extends BaseAdapter {
                     twoViewHolder.state_iv.setImageResource(R.mipmap.closed_icon);
                 } else if (goodsItem.getOrderStatus().equalsIgnoreCase("已取消")) {
                     twoViewHolder.state_iv.setImageResource(R.mipmap.cancelled_icon);
+                } else {
+                    twoViewHolder.state_iv.setImageDrawable(null);//未知状态无图标
                 }
                 break;
             case 2:
@@ -285,6 +294,8 @@ public class GoodsOrderAdapter extends BaseAdapter {
                     multiViewHolder.state_iv.setImageResource(R.mipmap.closed_icon);
                 } else if (goodsItem.getOrderStatus().equalsIgnoreCase("已取消")) {
                     multiViewHolder.state_iv.setImageResource(R.mipmap.cancelled_icon);
+                } else {
+                    multiViewHolder.state_iv.setImageDrawable(null);//未知状态无图标
                 }
                 break;
         }

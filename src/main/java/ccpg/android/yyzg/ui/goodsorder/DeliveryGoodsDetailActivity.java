@@ -55,7 +55,8 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 		OnAlertItemClickListener,OnDismissListener {
 
 	/**
-	 * Set in onCreate, so it always refers to the most recently created instance.
+	 * Set in onCreate, so it always refers to the most recently created instance, and cleared when
+	 * that instance is destroyed.
 	 */
 	public static DeliveryGoodsDetailActivity deliveryGoodsDetailActivityInstance = null;
 	private Context mContext;
@@ -784,6 +785,13 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (deliveryGoodsDetailActivityInstance == this) {
+			deliveryGoodsDetailActivityInstance = null;
+		}
+	}
 	
 
 	/**

@@ -253,6 +253,8 @@ public class GoodsOrderActivity extends BaseExActivity {
                     intent.setClass(mContext, HistoryGoodsDetailActivity.class);
                 } else if (goodsObj.getOrderStatus().equalsIgnoreCase("已取消")) {
                     intent.setClass(mContext, HistoryGoodsDetailActivity.class);
+                } else {
+                    return;//其他状态没有详情界面
                 }
                 startActivity(intent);
             }
@@ -283,8 +285,10 @@ public class GoodsOrderActivity extends BaseExActivity {
             public void onClick(View v) {
                 chronologicalOrder = !chronologicalOrder;
                 changeSingleTime();
-                // The new sort order must replace the shown rows, not be appended to them.
+                // The new sort order must replace the shown rows, not be appended to them, and
+                // starts at page 1.
                 clearResultList = true;
+                pageNo = 1;
                 if (isHistory) {
                     requestHistoryData();
                 } else {
@@ -299,6 +303,7 @@ public class GoodsOrderActivity extends BaseExActivity {
                 // isAll is sent as "1" when all orders are wanted and "0" otherwise.
                 isAll = isAllOrder ? "1" : "0";
                 clearResultList = true;
+                pageNo = 1;
                 if (isHistory) {
                     requestHistoryData();
                 } else {
@@ -443,6 +448,13 @@ public class GoodsOrderActivity extends BaseExActivity {
             no_data_ll.setVisibility(View.GONE);
             mPullToRefreshLayout.setVisibility(View.GONE);
             error_network_retry_ll.setVisibility(View.VISIBLE);
+            // As for the history list, a page raised by a pull-up is stepped back, and the pull
+            // is closed.
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
         } else {
             error_frame.setVisibility(View.GONE);
             mPullToRefreshLayout.setVisibility(View.VISIBLE);
@@ -481,6 +493,8 @@ public class GoodsOrderActivity extends BaseExActivity {
             if (pageNo > 1) {
                 pageNo--;
             }
+            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
         } else {
             error_frame.setVisibility(View.GONE);
             mPullToRefreshLayout.setVisibility(View.VISIBLE);
@@ -524,6 +538,8 @@ public class GoodsOrderActivity extends BaseExActivity {
                     if (pageNo > 1) {
                         pageNo--;
                     }
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     break;
                 }
                 // success
@@ -577,14 +593,19 @@ public class GoodsOrderActivity extends BaseExActivity {
                         if (pageNo > 1) {
                             pageNo--;
                         }
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
+                    EningDialogHelper.dismissDialog(mContext);
                     error_frame.setVisibility(View.VISIBLE);
                     mPullToRefreshLayout.setVisibility(View.GONE);
                     error_network_retry_ll.setVisibility(View.VISIBLE);
                     if (pageNo > 1) {
                         pageNo--;
                     }
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 break;
             // goods order history list response
@@ -597,6 +618,8 @@ public class GoodsOrderActivity extends BaseExActivity {
                     if (pageNo > 1) {
                         pageNo--;
                     }
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
                     error_frame.setVisibility(View.VISIBLE);
                     mPullToRefreshLayout.setVisibility(View.GONE);
@@ -641,6 +664,8 @@ public class GoodsOrderActivity extends BaseExActivity {
                         if (pageNo > 1) {
                             pageNo--;
                         }
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     error_frame.setVisibility(View.VISIBLE);
@@ -649,6 +674,8 @@ public class GoodsOrderActivity extends BaseExActivity {
                     if (pageNo > 1) {
                         pageNo--;
                     }
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 break;
         }

@@ -125,6 +125,8 @@ public class SearchGoodsActivity extends BaseExActivity {
 								"已取消")) {
 					intent.setClass(mContext,
 							HistoryGoodsDetailActivity.class);
+				} else {
+					return;// 其他状态没有详情界面
 				}
 				startActivity(intent);
 			}
@@ -190,9 +192,15 @@ public class SearchGoodsActivity extends BaseExActivity {
 		case 164:
 			EningDialogHelper.dismissDialog(mContext);
 			int timeOut = msg.arg1;
-			// When arg1 is 300, only the timeout toast is shown and the rows stay unchanged.
+			// When arg1 is 300, the timeout toast is shown and the rows stay unchanged; the pull
+			// closes and a raised page is stepped back.
 			if (timeOut == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 			} else {
 				result = (String) msg.obj;
 				JSONObject responseObject = (JSONObject) JSON.parse(result);
@@ -244,6 +252,11 @@ public class SearchGoodsActivity extends BaseExActivity {
 						Toast.makeText(mContext, "搜索失败",
 								Toast.LENGTH_SHORT).show();
 					}
+					if (pageNo > 1) {
+						pageNo--;
+					}
+					mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+					mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 			break;
@@ -253,12 +266,17 @@ public class SearchGoodsActivity extends BaseExActivity {
 	}
 
 	private void requestData() {
-		// With no network, only the error frame is shown. No loading dialog appears and no request
-		// is sent.
+		// With no network, the error frame is shown, the pull closes and a raised page is stepped
+		// back. No loading dialog appears and no request is sent.
 		boolean isNetWorkConnected = MethodUtil
 				.networkConnected(mContext);
 		if (!isNetWorkConnected) {
 			error_frame.setVisibility(View.VISIBLE);
+			if (pageNo > 1) {
+				pageNo--;
+			}
+			mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+			mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 		} else {
 			error_frame.setVisibility(View.GONE);
 			EningDialogHelper.createLoadingDialog(mContext, "加载中",

@@ -48,7 +48,8 @@ import java.util.ArrayList;
 public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertItemClickListener {
 
     /**
-     * Points to the most recently created instance, since onCreate overwrites it every time.
+     * Points to the most recently created instance, since onCreate overwrites it every time, until
+     * that instance is destroyed.
      */
     public static ShipGoodsDetailActivity shipGoodsDetailActivityInstance = null;
 
@@ -258,6 +259,10 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
         ship_goods_detail_ship.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //详情未成功加载时付款方式未知，不能发货
+                if(payMethod == null){
+                    return;
+                }
                 // Cash on delivery offers only self delivery, so the dialog shows a single option.
                 if(payMethod.equalsIgnoreCase("货到付款")){
                     //物流不可选
@@ -446,5 +451,13 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(shipGoodsDetailActivityInstance == this){
+            shipGoodsDetailActivityInstance = null;
+        }
     }
 }

@@ -97,6 +97,16 @@ public class GoodsDeliveryTest extends BackendTest {
     }
 
     @Test
+    public void shipOffersNothingForAnOrderThatDidNotLoad() throws Exception {
+        signIn();
+        // an order the server no longer has: the answer is not a success
+        ShipGoodsDetailActivity gone = Robolectric.buildActivity(ShipGoodsDetailActivity.class, GoodsOrderTest.item("g9999", "待发货")).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        gone.findViewById(R.id.ship_goods_detail_ship).performClick();
+        assertNull(findText(gone, "自营配送"));
+    }
+
+    @Test
     public void expressWithAMissingFieldSendsNothing() throws Exception {
         signIn();
         ExpressDeliveryActivity a = Robolectric.buildActivity(ExpressDeliveryActivity.class, GoodsOrderTest.item("g1005", "待发货")).setup().get();

@@ -3,20 +3,27 @@ package ccpg.android.yyzg.ui.goodsorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.ShopBackend;
+
 import ccpg.android.yyzg.BackendTest;
 import ccpg.android.yyzg.R;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
+import ccpg.android.yyzg.ui.adapter.GoodsOrderAdapter;
 import ccpg.android.yyzg.ui.home.history.HistoryGoodsDetailActivity;
 
 import com.alibaba.fastjson.JSONArray;
@@ -52,6 +59,28 @@ public class GoodsOrderTest extends BackendTest {
 
     private static int resId(ImageView iv) {
         return iv.getDrawable() == null ? 0 : shadowOf(iv.getDrawable()).getCreatedFromResId();
+    }
+
+    /** n orders of mine copied from g1001 (rice), older than the seeded ones: g3010, g3011, ... */
+    private void moreOrders(int n) {
+        JSONArray orders = backend.data.getJSONObject("goods").getJSONArray("orders");
+        for (int i = 10; i < 10 + n; i++) {
+            JSONObject o = (JSONObject) goodsOrder("g1001").clone();
+            o.put("orderId", "g30" + i);
+            o.put("orderTime", "2024-04-01 10:" + i + ":00");
+            orders.add(o);
+        }
+    }
+
+    /** The staff member in the replacement's state, whose session ends while their id is changed. */
+    private JSONObject user(String id) {
+        return ShopBackend.find(backend.data.getJSONArray("users"), u -> u.getString("userId").equals(id));
+    }
+
+    private static void pullUp(ListView list, View layout) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(list.getContext().getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(layout, 500, 100);
     }
 
     @Test
@@ -90,6 +119,38 @@ public class GoodsOrderTest extends BackendTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ConfirmGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g1002", ((GoodsListItemObject) next.getSerializableExtra("goods_item")).getOrderId());
+
+        // a status with no screen of its own opens nothing
+        shadowOf(a.getApplication()).checkActivities(true);
+        ((GoodsListItemObject) list.getAdapter().getItem(0)).setOrderStatus("待配送");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void ordersWithoutPicturesShowTheirOwnRow() throws Exception {
+        signIn();
+        GoodsOrderActivity a = Robolectric.buildActivity(GoodsOrderActivity.class).setup().get();
+        final ListView list = a.findViewById(R.id.pull_refresh_listview);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+        goodsOrder("g1001").put("items", new JSONArray());
+        a.findViewById(R.id.goods_order_single_time).performClick(); // oldest first: g1001
+        waitFor(() -> rows(list).get(0).equals("g1001"));
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("SP20240501001", text(list.getChildAt(0), R.id.goods_order_id));
+        assertEquals("", text(list.getChildAt(0), R.id.goods_info_tv));
+
+        // a row handed back for an order whose picture list is missing
+        GoodsListItemObject none = new GoodsListItemObject();
+        none.setOrderNum("SP20240509999");
+        none.setOrderTime("2024-05-09 10:00:00");
+        none.setOrderStatus("待确认");
+        GoodsOrderAdapter adapter = new GoodsOrderAdapter(a, new ArrayList<GoodsListItemObject>(
+                List.of((GoodsListItemObject) list.getAdapter().getItem(0), none)));
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("SP20240509999", text(row, R.id.goods_order_id));
+        assertEquals("", text(row, R.id.goods_info_tv));
     }
 
     @Test
@@ -100,13 +161,7 @@ public class GoodsOrderTest extends BackendTest {
         GoodsOrderActivity a = c.get();
         final ListView list = a.findViewById(R.id.pull_refresh_listview);
         waitFor(() -> list.getAdapter().getCount() == 7);
-        JSONArray orders = backend.data.getJSONObject("goods").getJSONArray("orders");
-        for (int i = 10; i < 26; i++) { // 23 orders of mine: a page of 20 and one of 3
-            JSONObject o = (JSONObject) goodsOrder("g1001").clone();
-            o.put("orderId", "g30" + i);
-            o.put("orderTime", "2024-04-01 10:" + i + ":00");
-            orders.add(o);
-        }
+        moreOrders(16); // 23 orders of mine: a page of 20 and one of 3
         View layout = a.findViewById(R.id.goods_pull_refresh_layout);
         pull(layout, 500, 900);
         waitFor(() -> list.getAdapter().getCount() == 20);
@@ -120,6 +175,58 @@ public class GoodsOrderTest extends BackendTest {
         c.pause().resume();
         waitFor(() -> list.getAdapter().getCount() == 20);
         assertEquals("g1008", rows(list).get(0));
+
+        // the sort and all-orders toggles after a second page: page 1 of the new list
+        pullUp(list, layout);
+        waitFor(() -> list.getAdapter().getCount() == 23);
+        a.findViewById(R.id.goods_order_single_time).performClick();
+        waitFor(() -> rows(list).get(0).equals("g3010"));
+        assertEquals(20, list.getAdapter().getCount());
+        pullUp(list, layout);
+        waitFor(() -> list.getAdapter().getCount() == 23);
+        a.findViewById(R.id.goods_order_all_order).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        assertEquals("g3010", rows(list).get(0));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void failedLoadsCloseThePullSoTheNextOneWorks() throws Exception {
+        String me = signIn().getString("userId");
+        GoodsOrderActivity a = Robolectric.buildActivity(GoodsOrderActivity.class).setup().get();
+        final ListView list = a.findViewById(R.id.pull_refresh_listview);
+        View layout = a.findViewById(R.id.goods_pull_refresh_layout);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+        moreOrders(16);
+
+        // the session has ended: no success, and the header closes
+        user(me).put("userId", "gone");
+        pull(layout, 500, 900);
+        waitFor(() -> findText(a, "正在刷新...") == null);
+        user("gone").put("userId", me);
+        pull(layout, 500, 900);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+
+        // offline, then a server error, on the next page: after a retry pulling up loads it
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullUp(list, layout);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.error_network_retry_ll).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        a.findViewById(R.id.error_network_retry_btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        pullUp(list, layout);
+        waitFor(() -> list.getAdapter().getCount() == 23);
+
+        String time = (String) goodsOrder("g1001").remove("orderTime"); // the server fails to sort
+        pullUp(list, layout);
+        waitFor(() -> a.findViewById(R.id.error_network_retry_ll).getVisibility() == View.VISIBLE);
+        goodsOrder("g1001").put("orderTime", time);
+        a.findViewById(R.id.error_network_retry_btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        pullUp(list, layout);
+        waitFor(() -> list.getAdapter().getCount() == 23);
     }
 
     @Test
@@ -158,6 +265,50 @@ public class GoodsOrderTest extends BackendTest {
         list.performItemClick(null, 0, 0);
         assertEquals(ConfirmGoodsDetailActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // a status with no screen of its own opens nothing
+        shadowOf(a.getApplication()).checkActivities(true);
+        ((GoodsListItemObject) list.getAdapter().getItem(0)).setOrderStatus("待配送");
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void failedSearchPullsCloseAndKeepThePage() throws Exception {
+        String me = signIn().getString("userId");
+        SearchGoodsActivity a = Robolectric.buildActivity(SearchGoodsActivity.class,
+                new Intent().putExtra("sortBy", "1")).setup().get();
+        ((EditText) a.findViewById(R.id.search_edt)).setText("大米");
+        a.findViewById(R.id.main_head_search).performClick();
+        final ListView list = a.findViewById(R.id.search_pull_refresh_listview);
+        View layout = a.findViewById(R.id.search_service_pull_refresh_layout);
+        waitFor(() -> list.getAdapter() != null);
+        moreOrders(46); // with g1001, 47 orders of rice: pages of 20, 20 and 7
+        a.findViewById(R.id.main_head_search).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 20);
+
+        // offline: the footer closes, and back online the next pull asks for page 2
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullUp(list, layout);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.error_frame).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pullUp(list, layout);
+        waitFor(() -> list.getAdapter().getCount() == 40);
+
+        // a server error (an order without a time), then an ended session: page 3 still comes next
+        String time = (String) goodsOrder("g1001").remove("orderTime");
+        pullUp(list, layout);
+        waitFor(() -> "超时".equals(ShadowToast.getTextOfLatestToast()));
+        goodsOrder("g1001").put("orderTime", time);
+        user(me).put("userId", "gone");
+        pullUp(list, layout);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        user("gone").put("userId", me);
+        pullUp(list, layout);
+        waitFor(() -> list.getAdapter().getCount() == 47);
     }
 
     @Test
