@@ -98,8 +98,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.finish_service_activity);
         mContext = this;
-        // The static field holds the latest instance. Nothing in this class clears it, so it still
-        // points here after finish().
+        // The static field holds the latest instance until onDestroy clears it.
         finishServiceActivityInstance = this;
         result = getIntent().getStringExtra("result");
         Log.e("devlog","FinishServiceActivity:"+result);
@@ -423,6 +422,10 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
 
                         Toast.makeText(mContext, responseObject.getString("resultMsg"), Toast.LENGTH_LONG).show();
 
+                    } else {
+
+                        Toast.makeText(mContext, "扫码收款失败", Toast.LENGTH_LONG).show();
+
                     }
 
                 }
@@ -477,6 +480,14 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 Toast.makeText(mContext, "请完善服务信息", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (finishServiceActivityInstance == this) {
+            finishServiceActivityInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -1,11 +1,15 @@
 package ccpg.android.yyzg.ui.serviceorder;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -172,6 +176,12 @@ public class RespondServiceDetailActivity extends BaseExActivity implements OnAl
         respond_detail_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without the call permission granted at run time, ACTION_CALL throws: it is asked
+                // for instead, and the next tap places the call.
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(RespondServiceDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 // This dials whatever number the tel view currently shows. ACTION_CALL places the
                 // call directly rather than opening the dialer.
@@ -210,8 +220,16 @@ public class RespondServiceDetailActivity extends BaseExActivity implements OnAl
                     Log.e("svc_debug", "RESP_SERVED_ORDER_DETAIL result:" + result);
 
                     // The reply must be a JSON object whose "resultValue" is itself an object
-                    // holding the order fields read below.
+                    // holding the order fields read below. Any resultCode other than "1" carries
+                    // none: its message is shown with the retry row instead.
                     JSONObject jsonObject = (JSONObject) JSON.parse(result);
+                    if (!jsonObject.getString("resultCode").equalsIgnoreCase("1")) {
+                        Toast.makeText(mContext, jsonObject.getString("resultMsg"), Toast.LENGTH_LONG).show();
+                        respond_service_bottom_ll.setVisibility(View.GONE);
+                        service_content.setVisibility(View.GONE);
+                        error_network_retry_ll.setVisibility(View.VISIBLE);
+                        break;
+                    }
                     JSONObject valueObj = (JSONObject) jsonObject.get("resultValue");
                     Log.e("svc_debug", "valueObj:" + valueObj.getString("consignee"));
                     respond_detail_id.setText(valueObj.getString("orderNum"));

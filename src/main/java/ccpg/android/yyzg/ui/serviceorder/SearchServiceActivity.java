@@ -95,8 +95,8 @@ public class SearchServiceActivity extends BaseExActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The target screen is chosen from the order's status string. A status that none
-                // of these branches matches leaves the intent with no target class, yet it is
-                // still started.
+                // of these branches matches leaves the intent with no target class, and the tap
+                // does nothing.
                 serviceObj = (ServiceListItemObject) serviceOrderAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("service_item", serviceObj);
@@ -107,7 +107,8 @@ public class SearchServiceActivity extends BaseExActivity {
                 } else if (serviceObj.getOrderStatus().equalsIgnoreCase("已完成") || serviceObj.getOrderStatus().equalsIgnoreCase("已取消") || serviceObj.getOrderStatus().equalsIgnoreCase("已关闭")) {
                     intent.setClass(mContext, FinishedServiceHistoryActivity.class);
                 }
-                startActivity(intent);
+                if (intent.getComponent() != null)
+                    startActivity(intent);
             }
         });
         mPullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
@@ -166,6 +167,7 @@ public class SearchServiceActivity extends BaseExActivity {
                 // arg1 300 = timeout
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
+                    pullFailed();
                 } else {
                     result = (String) msg.obj;
                     JSONObject indentAllJsonObject = (JSONObject) JSON.parse(result);
@@ -187,10 +189,14 @@ public class SearchServiceActivity extends BaseExActivity {
                         }
 
                         if (serviceLists != null && serviceLists.size() > 0) {
-                            // A new adapter is built over the whole accumulated list on every
-                            // successful reply.
-                            serviceOrderAdapter = new ServiceOrderAdapter(mContext, serviceLists);
-                            search_pull_refresh_listview.setAdapter(serviceOrderAdapter);
+                            // The adapter is built over the accumulated list on the first reply
+                            // with results; later replies only refresh it, keeping the scroll.
+                            if (serviceOrderAdapter == null) {
+                                serviceOrderAdapter = new ServiceOrderAdapter(mContext, serviceLists);
+                                search_pull_refresh_listview.setAdapter(serviceOrderAdapter);
+                            } else {
+                                serviceOrderAdapter.notifyDataSetChanged();
+                            }
                             mPullToRefreshLayout.setVisibility(View.VISIBLE);
                             search_tips.setVisibility(View.GONE);
                             no_data_ll.setVisibility(View.GONE);
@@ -205,6 +211,7 @@ public class SearchServiceActivity extends BaseExActivity {
                         } else {
                             Toast.makeText(mContext, "搜索失败", Toast.LENGTH_SHORT).show();
                         }
+                        pullFailed();
                     }
                 }
                 break;
@@ -217,6 +224,7 @@ public class SearchServiceActivity extends BaseExActivity {
         // When offline, only the error frame is shown. No dialog appears and no request is sent.
         if (!MethodUtil.networkConnected(mContext)) {
             error_frame.setVisibility(View.VISIBLE);
+            pullFailed();
         } else {
             error_frame.setVisibility(View.GONE);
             EningDialogHelper.createLoadingDialog(mContext, "加载中", true, R.anim.ening_loading).show();
@@ -238,6 +246,18 @@ public class SearchServiceActivity extends BaseExActivity {
             // search request; the answer comes back as 122
             msg.what = 121;
             ServiceBiz.handleMessage(msg);
+        }
+    }
+
+    /**
+     * Ends a refresh or load-more that failed or could not be sent, and undoes the page step of
+     * onLoadMore, so the next pull-up asks for the same page again.
+     */
+    private void pullFailed() {
+        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+        if (pageNo > 1) {
+            pageNo--;
         }
     }
 }

@@ -1,11 +1,15 @@
 package ccpg.android.yyzg.ui.serviceorder;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -103,7 +107,7 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
         setContentView(R.layout.served_service_detail_activity);
         mContext=this;
         // Every onCreate overwrites this static reference, so it points to the most recently
-        // created instance.
+        // created instance; onDestroy clears it.
         servedServiceDetailActivityInstance=this;
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         Intent intent=this.getIntent();
@@ -262,6 +266,16 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
                     result = (String) msg.obj;
                     Log.e("devlog","RESP_SERVED_ORDER_DETAIL result:"+result);
                     JSONObject jsonObject= (JSONObject)JSON.parse(result);
+                    // A resultCode other than "1" carries no "resultValue": its message is shown
+                    // with the retry panel, and result is dropped so the finish button does nothing.
+                    if (!jsonObject.getString("resultCode").equalsIgnoreCase("1")) {
+                        result = null;
+                        Toast.makeText(mContext, jsonObject.getString("resultMsg"), Toast.LENGTH_LONG).show();
+                        served_detail_bottom_ll.setVisibility(View.GONE);
+                        respond_service_content.setVisibility(View.GONE);
+                        error_network_retry_ll.setVisibility(View.VISIBLE);
+                        break;
+                    }
                     // Every detail field below is read from the "resultValue" object.
                     JSONObject jsonObject1= (JSONObject)jsonObject.get("resultValue");
 
@@ -368,6 +382,12 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
         served_detail_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without the call permission granted at run time, ACTION_CALL throws: it is asked
+                // for instead, and the next tap places the call.
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(ServedServiceDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    return;
+                }
                 //用intent启动拨打电话
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 // The number comes from the displayed text, so it is empty until the detail has
@@ -406,6 +426,14 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
             served_detail_remarks_out_ll.setVisibility(View.GONE);
             respond_service_sv.smoothScrollTo(0, 0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (servedServiceDetailActivityInstance == this) {
+            servedServiceDetailActivityInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

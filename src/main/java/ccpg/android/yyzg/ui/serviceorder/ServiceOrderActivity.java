@@ -168,6 +168,8 @@ public class ServiceOrderActivity extends BaseExActivity {
             no_data_ll.setVisibility(View.GONE);
             mPullToRefreshLayout.setVisibility(View.GONE);
             error_network_retry_ll.setVisibility(View.VISIBLE);
+            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             // Undo the page increment from onLoadMore, since no request is made. This keeps a
             // later load-more on the same page.
             if (pageNo > 1) {
@@ -234,6 +236,8 @@ public class ServiceOrderActivity extends BaseExActivity {
         error_network_retry_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The list was hidden by the failure, so it is loaded again from page 1.
+                pageNo = 1;
                 requestData();
             }
         });
@@ -288,7 +292,9 @@ public class ServiceOrderActivity extends BaseExActivity {
                 } else if (serviceObj.getOrderStatus().equalsIgnoreCase("已完成") || serviceObj.getOrderStatus().equalsIgnoreCase("已取消") || serviceObj.getOrderStatus().equalsIgnoreCase("已关闭")) {
                     intent.setClass(mContext, FinishedServiceHistoryActivity.class);
                 }
-                startActivity(intent);
+                // Any other status has no screen: the tap does nothing.
+                if (intent.getComponent() != null)
+                    startActivity(intent);
             }
         });
     }
@@ -322,6 +328,7 @@ public class ServiceOrderActivity extends BaseExActivity {
             public void onClick(View v) {
                 chronologicalOrder = !chronologicalOrder;
                 changeSingleTime();
+                pageNo = 1;
                 clearResultList = true;
                 requestData();
             }
@@ -333,6 +340,7 @@ public class ServiceOrderActivity extends BaseExActivity {
                 // so this row is the only way to toggle it, and the box is updated to match.
                 isAllOrder = !isAllOrder;
                 isAll = isAllOrder ? "1" : "0";
+                pageNo = 1;
                 clearResultList = true;
                 requestData();
                 service_order_all_order_cb.setChecked(isAllOrder);
@@ -458,6 +466,8 @@ public class ServiceOrderActivity extends BaseExActivity {
                     error_frame.setVisibility(View.VISIBLE);
                     mPullToRefreshLayout.setVisibility(View.GONE);
                     error_network_retry_ll.setVisibility(View.VISIBLE);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     // Every failure path steps pageNo back, because onLoadMore raises it before
                     // the request is sent. For example, with page 3 requested and a timeout,
                     // pageNo returns to 2, so the next pull-up asks for page 3 again. pageNo never
@@ -513,8 +523,10 @@ public class ServiceOrderActivity extends BaseExActivity {
                             no_data_ll.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        // resultCode other than "1" leaves the list and the views as they are, and
-                        // only undoes the page step.
+                        // resultCode other than "1" leaves the list and the views as they are,
+                        // ends the pull and undoes the page step.
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         if (pageNo > 1) {
                             pageNo--;
                         }
@@ -523,6 +535,8 @@ public class ServiceOrderActivity extends BaseExActivity {
                     error_frame.setVisibility(View.VISIBLE);
                     mPullToRefreshLayout.setVisibility(View.GONE);
                     error_network_retry_ll.setVisibility(View.VISIBLE);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     if (pageNo > 1) {
                         pageNo--;
                     }

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,6 +51,31 @@ public class ServiceOrderTest extends BackendTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Drops or brings back the network connection. */
+    private static void online(NetworkInfo network) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(network);
+    }
+
+    /** Pulls up at the list's end, for the next page. */
+    private static void pullUp(Activity a, ListView lv, int layout) {
+        lv.setSelection(lv.getAdapter().getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pull(a.findViewById(layout), 600, 0);
+    }
+
+    /** Adds open orders of zhangsan, P0 (the oldest of all) to P(n-1), cloned from an order. */
+    private void addOrders(String from, int n) {
+        JSONArray orders = backend.data.getJSONArray("serviceOrders");
+        for (int i = 0; i < n; i++) {
+            JSONObject o = (JSONObject) serviceOrder(from).clone();
+            o.put("orderId", "P" + i);
+            o.put("orderNum", "FWP" + i);
+            o.put("orderTime", String.format("2024-01-01 10:%02d:00", i));
+            orders.add(o);
+        }
     }
 
     private static String[] rows(ListView lv) {
@@ -184,6 +214,11 @@ public class ServiceOrderTest extends BackendTest {
         assertEquals("赵女士", text(a, R.id.respond_detail_name));
         assertEquals(View.VISIBLE, a.findViewById(R.id.respond_service_bottom_ll).getVisibility());
 
+        // no call permission granted at run time: it is asked for, no call is started
+        a.findViewById(R.id.respond_detail_tel).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         a.findViewById(R.id.respond_detail_tel).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -206,6 +241,10 @@ public class ServiceOrderTest extends BackendTest {
         waitFor(() -> text(a, R.id.served_detail_id).equals("FW20240303003"));
         ListView remarks = a.findViewById(R.id.served_detail_remarks_lv);
         assertEquals(2, remarks.getAdapter().getCount());
+        a.findViewById(R.id.served_detail_tel).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         a.findViewById(R.id.served_detail_tel).performClick();
         assertEquals("tel:13700000013", shadowOf(a).getNextStartedActivity().getDataString());
 
@@ -285,6 +324,125 @@ public class ServiceOrderTest extends BackendTest {
         assertEquals("FinishedState", serviceOrder("S3").getString("status"));
         assertEquals("FP-7788", serviceOrder("S3").getString("invoice"));
         assertEquals("PG-0099", serviceOrder("S3").getString("dispatchingNum"));
+    }
+
+    @Test
+    public void listPagesFromTheFirstAfterTogglesAndFailures() throws Exception {
+        signIn();
+        addOrders("S1", 45); // 48 open orders of zhangsan, 50 in the org
+        ServiceOrderActivity a = Robolectric.buildActivity(ServiceOrderActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.pull_refresh_listview);
+        waitFor(() -> lv.getAdapter().getCount() == 20);
+        pullUp(a, lv, R.id.service_pull_refresh_layout);
+        waitFor(() -> lv.getAdapter().getCount() == 40);
+        // after two pages, the sort and the scope toggles start again from page 1
+        a.findViewById(R.id.service_order_single_time).performClick(); // oldest first
+        waitFor(() -> lv.getAdapter().getCount() == 20);
+        assertEquals("P0", rows(lv)[0]);
+        pullUp(a, lv, R.id.service_pull_refresh_layout);
+        waitFor(() -> lv.getAdapter().getCount() == 40);
+        a.findViewById(R.id.service_order_all_order).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 20);
+        assertEquals("P0", rows(lv)[0]);
+
+        // a failure code ends the pull, and the next pull-up asks for the same page
+        pullUp(a, lv, R.id.service_pull_refresh_layout);
+        waitFor(() -> lv.getAdapter().getCount() == 40);
+        JSONObject me = backend.user("u1001");
+        backend.data.getJSONArray("users").remove(me);
+        pullUp(a, lv, R.id.service_pull_refresh_layout);
+        waitFor(() -> lv.getTranslationY() == 0);
+        backend.data.getJSONArray("users").add(me);
+        pullUp(a, lv, R.id.service_pull_refresh_layout);
+        waitFor(() -> lv.getAdapter().getCount() == 50);
+
+        // offline, the pull ends too; retry shows page 1 again, not a page twice
+        NetworkInfo network = ((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        online(null);
+        pullUp(a, lv, R.id.service_pull_refresh_layout);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.error_network_retry_ll).getVisibility());
+        assertEquals(0f, lv.getTranslationY(), 0f);
+        online(network);
+        a.findViewById(R.id.error_network_retry_btn).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 20);
+        assertEquals("P0", rows(lv)[0]);
+
+        // a timed-out refresh ends the pull
+        backend.stop();
+        lv.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pull(a.findViewById(R.id.service_pull_refresh_layout), 600, 1200);
+        waitFor(() -> "超时".equals(toast()));
+        assertEquals(0f, lv.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void searchPullsEndOnFailureAndKeepThePage() throws Exception {
+        signIn();
+        addOrders("S3", 25); // 26 orders with 空调
+        SearchServiceActivity a = Robolectric.buildActivity(SearchServiceActivity.class, new Intent()
+                .putExtra("userId", "u1001").putExtra("isAll", "0").putExtra("sortBy", "1")).setup().get();
+        ListView lv = a.findViewById(R.id.search_pull_refresh_listview);
+        ((EditText) a.findViewById(R.id.search_edt)).setText("空调");
+        a.findViewById(R.id.main_head_search).performClick();
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 20);
+
+        JSONObject me = backend.user("u1001");
+        backend.data.getJSONArray("users").remove(me);
+        pullUp(a, lv, R.id.search_service_pull_refresh_layout);
+        waitFor(() -> "用户不存在".equals(toast()));
+        assertEquals(0f, lv.getTranslationY(), 0f);
+        backend.data.getJSONArray("users").add(me);
+
+        NetworkInfo network = ((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        online(null);
+        pullUp(a, lv, R.id.search_service_pull_refresh_layout);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.error_frame).getVisibility());
+        assertEquals(0f, lv.getTranslationY(), 0f);
+        online(network);
+
+        pullUp(a, lv, R.id.search_service_pull_refresh_layout); // page 2, none skipped
+        waitFor(() -> lv.getAdapter().getCount() == 26);
+
+        backend.stop();
+        pullUp(a, lv, R.id.search_service_pull_refresh_layout);
+        waitFor(() -> "超时".equals(toast()));
+        assertEquals(0f, lv.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void unknownStatusOpensNothing() throws Exception {
+        signIn();
+        serviceOrder("S2").put("status", "SuspendedState");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SearchServiceActivity a = Robolectric.buildActivity(SearchServiceActivity.class, new Intent()
+                .putExtra("userId", "u1001").putExtra("isAll", "0").putExtra("sortBy", "1")).setup().get();
+        ListView lv = a.findViewById(R.id.search_pull_refresh_listview);
+        ((EditText) a.findViewById(R.id.search_edt)).setText("FW20240302002");
+        a.findViewById(R.id.main_head_search).performClick();
+        waitFor(() -> lv.getAdapter() != null);
+        lv.performItemClick(null, 0, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void detailOfAMissingOrderShowsTheMessage() throws Exception {
+        signIn();
+        Intent served = itemIntent("S3", "待服务");
+        Intent respond = itemIntent("S1", "待响应");
+        backend.data.getJSONArray("serviceOrders").remove(serviceOrder("S3"));
+        backend.data.getJSONArray("serviceOrders").remove(serviceOrder("S1"));
+
+        ServedServiceDetailActivity d = Robolectric.buildActivity(ServedServiceDetailActivity.class, served).setup().get();
+        waitFor(() -> "订单不存在".equals(toast()));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.error_network_retry_ll).getVisibility());
+        d.findViewById(R.id.served_detail_finish_btn).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
+
+        ShadowToast.reset();
+        RespondServiceDetailActivity r = Robolectric.buildActivity(RespondServiceDetailActivity.class, respond).setup().get();
+        waitFor(() -> "订单不存在".equals(toast()));
+        assertEquals(View.VISIBLE, r.findViewById(R.id.error_network_retry_ll).getVisibility());
     }
 
     @Test
