@@ -1,11 +1,15 @@
 package ccpg.android.yyzg.ui.goodsorder;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -339,6 +343,12 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 
 			@Override
 			public void onClick(View v) {
+				// Without the call permission granted at run time, ACTION_CALL throws: it is asked
+				// for instead, and the next tap places the call.
+				if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(DeliveryGoodsDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+					return;
+				}
 				// ACTION_CALL dials straight away and needs the CALL_PHONE permission.
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:"

@@ -1,11 +1,15 @@
 package ccpg.android.yyzg.ui.goodsorder;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -289,6 +293,12 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
         ship_goods_detail_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without the call permission granted at run time, ACTION_CALL throws: it is asked
+                // for instead, and the next tap places the call.
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(ShipGoodsDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    return;
+                }
                 Intent intent = new Intent("android.intent.action.CALL");
                 // Dials immediately with ACTION_CALL, which needs the CALL_PHONE permission. The
                 // number is whatever text the response put in the tel view.

@@ -1,11 +1,15 @@
 package ccpg.android.yyzg.ui.home.history;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -247,6 +251,12 @@ public class FinishedServiceHistoryActivity extends BaseExActivity {
 		history_service_detail_tel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Without the call permission granted at run time, ACTION_CALL throws: it is asked
+				// for instead, and the next tap places the call.
+				if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(FinishedServiceHistoryActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+					return;
+				}
 				// ACTION_CALL places the call directly with the displayed number and needs the
 				// CALL_PHONE permission.
 				Intent intent = new Intent(Intent.ACTION_CALL);
@@ -277,8 +287,14 @@ public class FinishedServiceHistoryActivity extends BaseExActivity {
 				result = (String) msg.obj;
 				Log.e("yanhui", "RESP_SERVICE_HISTORY_DETAIL result:"+result);
 				JSONObject obj = (JSONObject)JSON.parse(result);
-				// The reply must carry a resultValue object. If it is missing, obj2 is null and
-				// the first getString throws.
+				// Only resultCode "1" carries the resultValue object read below; any other code
+				// shows its message with the retry row.
+				if (!obj.getString("resultCode").equalsIgnoreCase("1")) {
+					Toast.makeText(mContext, obj.getString("resultMsg"), Toast.LENGTH_LONG).show();
+					history_service_content.setVisibility(View.GONE);
+					error_network_retry_ll.setVisibility(View.VISIBLE);
+					break;
+				}
 				JSONObject obj2 = (JSONObject) obj.get("resultValue");
 				
 				history_service_detail_id.setText(obj2.getString("orderNum"));

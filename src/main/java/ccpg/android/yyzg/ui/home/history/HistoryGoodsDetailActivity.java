@@ -1,11 +1,15 @@
 package ccpg.android.yyzg.ui.home.history;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -192,6 +196,12 @@ public class HistoryGoodsDetailActivity extends BaseExActivity {
         history_goods_detail_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without the call permission granted at run time, ACTION_CALL throws: it is asked
+                // for instead, and the next tap places the call.
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(HistoryGoodsDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    return;
+                }
                 // ACTION_CALL places the call directly and needs the CALL_PHONE permission. The
                 // number is whatever the text view holds, so a tap before data arrives dials the
                 // layout's placeholder text.
