@@ -1,6 +1,7 @@
 package ccpg.android.yyzg.ui.goodsorder;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -162,7 +164,12 @@ public class ConfirmGoodsDetailActivity extends BaseExActivity implements OnAler
                 // This opens the system Wi-Fi picker by its explicit component, so the user can
                 // connect and then retry.
                 localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiPickerActivity"));
-                startActivity(localIntent);
+                try {
+                    startActivity(localIntent);
+                } catch (ActivityNotFoundException e) {
+                    // A settings app without that picker: its Wi-Fi settings
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                }
             }
         });
 

@@ -1,6 +1,7 @@
 package ccpg.android.yyzg.ui.serviceorder;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -123,10 +125,15 @@ public class RespondServiceDetailActivity extends BaseExActivity implements OnAl
             @Override
             public void onClick(View v) {
                 Intent localIntent = new Intent();
-                // This opens the system Wi-Fi picker by explicit component, so it works only where
-                // the settings package provides that activity.
+                // This opens the system Wi-Fi picker by explicit component; where the settings
+                // package lacks that activity, its Wi-Fi settings open instead.
                 localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiPickerActivity"));
-                startActivity(localIntent);
+                try {
+                    startActivity(localIntent);
+                } catch (ActivityNotFoundException e) {
+                    // A settings app without that picker: its Wi-Fi settings
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                }
             }
         });
         error_network_retry_ll = (LinearLayout) findViewById(R.id.error_network_retry_ll);

@@ -1,10 +1,12 @@
 package ccpg.android.yyzg.ui.serviceorder;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -139,7 +141,12 @@ public class SearchServiceActivity extends BaseExActivity {
             public void onClick(View v) {
                 Intent localIntent = new Intent();
                 localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiPickerActivity"));
-                startActivity(localIntent);
+                try {
+                    startActivity(localIntent);
+                } catch (ActivityNotFoundException e) {
+                    // A settings app without that picker: its Wi-Fi settings
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                }
             }
         });
         no_data_ll = (LinearLayout) findViewById(R.id.no_data_ll);
