@@ -27,7 +27,6 @@ import org.xutils.x;
 public class GoodsBiz extends BaseBiz {
     private static final String TAG = GoodsBiz.class.getSimpleName();
     private static RequestParams requestParams;
-    private static Message message;
     private static Bundle bundle;
 
     public static void handleMessage(Message message)

@@ -20,7 +20,6 @@ import org.xutils.x;
 
 public class ServedRejectServiceBiz extends BaseBiz {
     private final static String TAG = ServedRejectServiceBiz.class.getSimpleName();
-    private static Message message;
     public static void rejectServerDetail(final String userId,final String orderId,final String note){
         final Message message = App.getInstance().obtainMessage();
         String url = "https://203.0.113.1:9000/ShoperServiceOrder/RejectService";

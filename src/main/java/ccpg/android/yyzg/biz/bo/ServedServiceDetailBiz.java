@@ -22,7 +22,6 @@ import org.xutils.x;
 
 public class ServedServiceDetailBiz extends BaseBiz {
     private final static String TAG = ServedServiceDetailBiz.class.getSimpleName();
-    private static Message message;
 
     public static void getServedServerDetail(final String userId,final String orderId){
         final Message message = App.getInstance().obtainMessage();

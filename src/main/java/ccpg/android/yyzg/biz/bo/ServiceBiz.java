@@ -22,7 +22,6 @@ public class ServiceBiz extends BaseBiz{
 
     private static final String TAG = ServiceBiz.class.getSimpleName();
 
-	private static Message message;
 	private static RequestParams requestParams;
     // The following are the properties in the class.
     private static HttpObject httpObject;

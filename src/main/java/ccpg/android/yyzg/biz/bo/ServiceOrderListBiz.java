@@ -24,7 +24,6 @@ public class ServiceOrderListBiz extends BaseBiz {
     private static final String TAG = ServiceOrderListBiz.class.getSimpleName();
 
     // The following are the properties in the class.
-    private static Message message;
     private static ArrayList<ServiceListItemObject> serviceLists;
 
 

@@ -29,7 +29,6 @@ import org.xutils.x;
 public class UserBiz extends BaseBiz {
     private static final String TAG = UserBiz.class.getSimpleName();
     private static Bundle bundle;
-    private static Message message;
     private static HttpObject httpObject;
     private static RequestParams requestParams;
 

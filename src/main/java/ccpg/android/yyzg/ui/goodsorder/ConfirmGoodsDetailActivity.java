@@ -1,17 +1,11 @@
 package ccpg.android.yyzg.ui.goodsorder;
 
-import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +35,7 @@ import ccpg.android.yyzg.view.ListViewForScrollView;
 import ccpg.android.yyzg.view.alertview.AlertView;
 import ccpg.android.yyzg.view.alertview.OnAlertItemClickListener;
 import ccpg.android.yyzg.view.alertview.OnDismissListener;
+import ccpg.core.utils.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -164,12 +159,7 @@ public class ConfirmGoodsDetailActivity extends BaseExActivity implements OnAler
                 // This opens the system Wi-Fi picker by its explicit component, so the user can
                 // connect and then retry.
                 localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiPickerActivity"));
-                try {
-                    startActivity(localIntent);
-                } catch (ActivityNotFoundException e) {
-                    // A settings app without that picker: its Wi-Fi settings
-                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                }
+                ActivityUtils.startWifiPicker(mContext, localIntent);
             }
         });
 
@@ -220,10 +210,7 @@ public class ConfirmGoodsDetailActivity extends BaseExActivity implements OnAler
         confirm_goods_detail_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without the call permission granted at run time, ACTION_CALL throws: it is asked
-                // for instead, and the next tap places the call.
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(ConfirmGoodsDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                if (!ActivityUtils.callPermitted(ConfirmGoodsDetailActivity.this)) {
                     return;
                 }
                 //用intent启动拨打电话

@@ -1,17 +1,11 @@
 package ccpg.android.yyzg.ui.goodsorder;
 
-import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,6 +40,7 @@ import ccpg.android.yyzg.view.ListViewForScrollView;
 import ccpg.android.yyzg.view.alertview.AlertView;
 import ccpg.android.yyzg.view.alertview.OnAlertItemClickListener;
 import ccpg.android.yyzg.view.alertview.OnDismissListener;
+import ccpg.core.utils.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -221,12 +216,7 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 				localIntent.setComponent(new ComponentName(
 						"com.android.settings",
 						"com.android.settings.wifi.WifiPickerActivity"));
-				try {
-					DeliveryGoodsDetailActivity.this.startActivity(localIntent);
-				} catch (ActivityNotFoundException e) {
-					// A settings app without that picker: its Wi-Fi settings
-					DeliveryGoodsDetailActivity.this.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-				}
+				ActivityUtils.startWifiPicker(DeliveryGoodsDetailActivity.this, localIntent);
 			}});
 		
 		goods_bottom_ll = (LinearLayout) findViewById(R.id.goods_bottom_ll);
@@ -350,10 +340,7 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Without the call permission granted at run time, ACTION_CALL throws: it is asked
-				// for instead, and the next tap places the call.
-				if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(DeliveryGoodsDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+				if (!ActivityUtils.callPermitted(DeliveryGoodsDetailActivity.this)) {
 					return;
 				}
 				// ACTION_CALL dials straight away and needs the CALL_PHONE permission.

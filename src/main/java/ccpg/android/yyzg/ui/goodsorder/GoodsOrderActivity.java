@@ -1,6 +1,5 @@
 package ccpg.android.yyzg.ui.goodsorder;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +42,7 @@ import ccpg.android.yyzg.utils.PreferencesUtils;
 import ccpg.android.yyzg.view.pullrefresh.CanPullListView;
 import ccpg.android.yyzg.view.pullrefresh.PullToRefreshLayout;
 import ccpg.android.yyzg.view.pullrefresh.PullToRefreshLayout.OnRefreshListener;
+import ccpg.core.utils.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -184,12 +183,7 @@ public class GoodsOrderActivity extends BaseExActivity {
                 Intent localIntent = new Intent();
                 localIntent
                         .setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiPickerActivity"));
-                try {
-                    startActivity(localIntent);
-                } catch (ActivityNotFoundException e) {
-                    // A settings app without that picker: its Wi-Fi settings
-                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                }
+                ActivityUtils.startWifiPicker(mContext, localIntent);
             }
         });
         error_network_retry_ll = (LinearLayout) findViewById(R.id.error_network_retry_ll);
@@ -457,11 +451,7 @@ public class GoodsOrderActivity extends BaseExActivity {
             error_network_retry_ll.setVisibility(View.VISIBLE);
             // As for the history list, a page raised by a pull-up is stepped back, and the pull
             // is closed.
-            if (pageNo > 1) {
-                pageNo--;
-            }
-            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+            pullFailed();
         } else {
             error_frame.setVisibility(View.GONE);
             mPullToRefreshLayout.setVisibility(View.VISIBLE);
@@ -497,11 +487,7 @@ public class GoodsOrderActivity extends BaseExActivity {
             error_network_retry_ll.setVisibility(View.VISIBLE);
             // While offline no request goes out, so a page raised by a pull-up is stepped back.
             // For example, 3 returns to 2, and the next pull-up asks for 3 again.
-            if (pageNo > 1) {
-                pageNo--;
-            }
-            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+            pullFailed();
         } else {
             error_frame.setVisibility(View.GONE);
             mPullToRefreshLayout.setVisibility(View.VISIBLE);
@@ -542,11 +528,7 @@ public class GoodsOrderActivity extends BaseExActivity {
                     error_network_retry_ll.setVisibility(View.VISIBLE);
                     // On a timeout the page raised by the pull-up is undone. Page 1 is never
                     // stepped below 1.
-                    if (pageNo > 1) {
-                        pageNo--;
-                    }
-                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    pullFailed();
                     break;
                 }
                 // success
@@ -597,22 +579,14 @@ public class GoodsOrderActivity extends BaseExActivity {
                     } else {
                         // Any resultCode other than "1" counts as a failed load and undoes the
                         // page step. The rows already shown are kept.
-                        if (pageNo > 1) {
-                            pageNo--;
-                        }
-                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        pullFailed();
                     }
                 } else {
                     EningDialogHelper.dismissDialog(mContext);
                     error_frame.setVisibility(View.VISIBLE);
                     mPullToRefreshLayout.setVisibility(View.GONE);
                     error_network_retry_ll.setVisibility(View.VISIBLE);
-                    if (pageNo > 1) {
-                        pageNo--;
-                    }
-                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    pullFailed();
                 }
                 break;
             // goods order history list response
@@ -622,11 +596,7 @@ public class GoodsOrderActivity extends BaseExActivity {
                 EningDialogHelper.dismissDialog(mContext);
                 // timeout
                 if (msg.arg1 == 300) {
-                    if (pageNo > 1) {
-                        pageNo--;
-                    }
-                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    pullFailed();
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
                     error_frame.setVisibility(View.VISIBLE);
                     mPullToRefreshLayout.setVisibility(View.GONE);
@@ -668,21 +638,13 @@ public class GoodsOrderActivity extends BaseExActivity {
                             no_data_ll.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (pageNo > 1) {
-                            pageNo--;
-                        }
-                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        pullFailed();
                     }
                 } else {
                     error_frame.setVisibility(View.VISIBLE);
                     mPullToRefreshLayout.setVisibility(View.GONE);
                     error_network_retry_ll.setVisibility(View.VISIBLE);
-                    if (pageNo > 1) {
-                        pageNo--;
-                    }
-                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    pullFailed();
                 }
                 break;
         }
@@ -699,5 +661,17 @@ public class GoodsOrderActivity extends BaseExActivity {
         // The change to the window attributes only takes effect once they are set back on the
         // window.
         this.getWindow().setAttributes(lp);
+    }
+
+    /**
+     * Ends a refresh or load-more that failed or could not be sent, and undoes the page step of
+     * onLoadMore, so the next pull-up asks for the same page again.
+     */
+    private void pullFailed() {
+        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+        if (pageNo > 1) {
+            pageNo--;
+        }
     }
 }

@@ -1,12 +1,10 @@
 package ccpg.android.yyzg.ui.goodsorder;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,6 +28,7 @@ import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
 import ccpg.android.yyzg.view.pullrefresh.CanPullListView;
 import ccpg.android.yyzg.view.pullrefresh.PullToRefreshLayout;
+import ccpg.core.utils.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -166,12 +165,7 @@ public class SearchGoodsActivity extends BaseExActivity {
 				localIntent.setComponent(new ComponentName(
 						"com.android.settings",
 						"com.android.settings.wifi.WifiPickerActivity"));
-				try {
-					startActivity(localIntent);
-				} catch (ActivityNotFoundException e) {
-					// A settings app without that picker: its Wi-Fi settings
-					startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-				}
+				ActivityUtils.startWifiPicker(mContext, localIntent);
 			}
 		});
 		no_data_ll = (LinearLayout) findViewById(R.id.no_data_ll);
@@ -203,11 +197,7 @@ public class SearchGoodsActivity extends BaseExActivity {
 			// closes and a raised page is stepped back.
 			if (timeOut == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
-				if (pageNo > 1) {
-					pageNo--;
-				}
-				mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+				pullFailed();
 			} else {
 				result = (String) msg.obj;
 				JSONObject responseObject = (JSONObject) JSON.parse(result);
@@ -259,11 +249,7 @@ public class SearchGoodsActivity extends BaseExActivity {
 						Toast.makeText(mContext, "搜索失败",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (pageNo > 1) {
-						pageNo--;
-					}
-					mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					pullFailed();
 				}
 			}
 			break;
@@ -279,11 +265,7 @@ public class SearchGoodsActivity extends BaseExActivity {
 				.networkConnected(mContext);
 		if (!isNetWorkConnected) {
 			error_frame.setVisibility(View.VISIBLE);
-			if (pageNo > 1) {
-				pageNo--;
-			}
-			mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-			mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+			pullFailed();
 		} else {
 			error_frame.setVisibility(View.GONE);
 			EningDialogHelper.createLoadingDialog(mContext, "加载中",
@@ -310,6 +292,18 @@ public class SearchGoodsActivity extends BaseExActivity {
 		// Results come back through handleMessage case 164.
 		msg.what = 163;
 		GoodsBiz.handleMessage(msg);
+		}
+	}
+
+	/**
+	 * Ends a refresh or load-more that failed or could not be sent, and undoes the page step of
+	 * onLoadMore, so the next pull-up asks for the same page again.
+	 */
+	private void pullFailed() {
+		mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+		if (pageNo > 1) {
+			pageNo--;
 		}
 	}
 }

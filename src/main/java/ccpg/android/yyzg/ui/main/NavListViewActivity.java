@@ -1,7 +1,6 @@
 package ccpg.android.yyzg.ui.main;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.TextViewCompat;
 import android.support.v7.widget.Toolbar;
@@ -221,12 +219,7 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
                 // Opens the system Wi-Fi picker by explicit component name rather than through a
                 // settings action.
                 localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiPickerActivity"));
-                try {
-                    startActivity(localIntent);
-                } catch (ActivityNotFoundException e) {
-                    // A settings app without that picker: its Wi-Fi settings
-                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                }
+                ActivityUtils.startWifiPicker(mContext, localIntent);
             }
         });
 

@@ -1,12 +1,10 @@
 package ccpg.android.yyzg.ui.serviceorder;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,6 +27,7 @@ import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.view.pullrefresh.CanPullListView;
 import ccpg.android.yyzg.view.pullrefresh.PullToRefreshLayout;
+import ccpg.core.utils.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -141,12 +140,7 @@ public class SearchServiceActivity extends BaseExActivity {
             public void onClick(View v) {
                 Intent localIntent = new Intent();
                 localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiPickerActivity"));
-                try {
-                    startActivity(localIntent);
-                } catch (ActivityNotFoundException e) {
-                    // A settings app without that picker: its Wi-Fi settings
-                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                }
+                ActivityUtils.startWifiPicker(mContext, localIntent);
             }
         });
         no_data_ll = (LinearLayout) findViewById(R.id.no_data_ll);

@@ -1,17 +1,12 @@
 package ccpg.android.yyzg.ui.serviceorder;
 
-import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -44,6 +39,7 @@ import ccpg.android.yyzg.view.ListViewForScrollView;
 import ccpg.android.yyzg.view.alertview.AlertView;
 import ccpg.android.yyzg.view.alertview.OnAlertItemClickListener;
 import ccpg.android.yyzg.view.alertview.OnDismissListener;
+import ccpg.core.utils.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -192,12 +188,7 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
                 Intent localIntent = new Intent();
                 // The Settings app's Wi-Fi picker is opened directly by component name.
                 localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiPickerActivity"));
-                try {
-                    startActivity(localIntent);
-                } catch (ActivityNotFoundException e) {
-                    // A settings app without that picker: its Wi-Fi settings
-                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                }
+                ActivityUtils.startWifiPicker(mContext, localIntent);
             }
         });
         error_network_retry_ll=(LinearLayout) findViewById(R.id.error_network_retry_ll);
@@ -389,10 +380,7 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
         served_detail_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without the call permission granted at run time, ACTION_CALL throws: it is asked
-                // for instead, and the next tap places the call.
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(ServedServiceDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                if (!ActivityUtils.callPermitted(ServedServiceDetailActivity.this)) {
                     return;
                 }
                 //用intent启动拨打电话

@@ -1,6 +1,5 @@
 package ccpg.android.yyzg.ui.serviceorder;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +38,7 @@ import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
 import ccpg.android.yyzg.view.pullrefresh.CanPullListView;
 import ccpg.android.yyzg.view.pullrefresh.PullToRefreshLayout;
+import ccpg.core.utils.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -170,13 +169,9 @@ public class ServiceOrderActivity extends BaseExActivity {
             no_data_ll.setVisibility(View.GONE);
             mPullToRefreshLayout.setVisibility(View.GONE);
             error_network_retry_ll.setVisibility(View.VISIBLE);
-            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             // Undo the page increment from onLoadMore, since no request is made. This keeps a
             // later load-more on the same page.
-            if (pageNo > 1) {
-                pageNo--;
-            }
+            pullFailed();
         } else {
             error_frame.setVisibility(View.GONE);
             mPullToRefreshLayout.setVisibility(View.VISIBLE);
@@ -227,12 +222,7 @@ public class ServiceOrderActivity extends BaseExActivity {
                 Intent localIntent = new Intent();
                 localIntent.setComponent(new ComponentName("com.android.settings",
                         "com.android.settings.wifi.WifiPickerActivity"));
-                try {
-                    startActivity(localIntent);
-                } catch (ActivityNotFoundException e) {
-                    // A settings app without that picker: its Wi-Fi settings
-                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                }
+                ActivityUtils.startWifiPicker(mContext, localIntent);
             }
         });
         error_network_retry_ll = (LinearLayout) findViewById(R.id.error_network_retry_ll);
@@ -473,15 +463,11 @@ public class ServiceOrderActivity extends BaseExActivity {
                     error_frame.setVisibility(View.VISIBLE);
                     mPullToRefreshLayout.setVisibility(View.GONE);
                     error_network_retry_ll.setVisibility(View.VISIBLE);
-                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     // Every failure path steps pageNo back, because onLoadMore raises it before
                     // the request is sent. For example, with page 3 requested and a timeout,
                     // pageNo returns to 2, so the next pull-up asks for page 3 again. pageNo never
                     // drops below 1.
-                    if (pageNo > 1) {
-                        pageNo--;
-                    }
+                    pullFailed();
                 } else if (msg.arg1 == 200) {
                     error_frame.setVisibility(View.GONE);
                     mPullToRefreshLayout.setVisibility(View.VISIBLE);
@@ -532,21 +518,13 @@ public class ServiceOrderActivity extends BaseExActivity {
                     } else {
                         // resultCode other than "1" leaves the list and the views as they are,
                         // ends the pull and undoes the page step.
-                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
-                        if (pageNo > 1) {
-                            pageNo--;
-                        }
+                        pullFailed();
                     }
                 } else {
                     error_frame.setVisibility(View.VISIBLE);
                     mPullToRefreshLayout.setVisibility(View.GONE);
                     error_network_retry_ll.setVisibility(View.VISIBLE);
-                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
-                    if (pageNo > 1) {
-                        pageNo--;
-                    }
+                    pullFailed();
                 }
                 break;
             default:
@@ -565,4 +543,16 @@ public class ServiceOrderActivity extends BaseExActivity {
     }
 
     private ListView pending_order_lv;
+
+    /**
+     * Ends a refresh or load-more that failed or could not be sent, and undoes the page step of
+     * onLoadMore, so the next pull-up asks for the same page again.
+     */
+    private void pullFailed() {
+        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+        if (pageNo > 1) {
+            pageNo--;
+        }
+    }
 }

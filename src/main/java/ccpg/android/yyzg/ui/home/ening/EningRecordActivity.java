@@ -1,12 +1,10 @@
 package ccpg.android.yyzg.ui.home.ening;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +28,7 @@ import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
 import ccpg.android.yyzg.view.pullrefresh.CanPullListView;
 import ccpg.android.yyzg.view.pullrefresh.PullToRefreshLayout;
+import ccpg.core.utils.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -135,11 +134,7 @@ public class EningRecordActivity extends BaseExActivity{
 				Intent localIntent = new Intent();
 				localIntent.setComponent(new ComponentName("com.android.settings",
 						"com.android.settings.wifi.WifiPickerActivity"));
-				try {
-					startActivity(localIntent);
-				} catch (ActivityNotFoundException e) {
-					startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-				}
+				ActivityUtils.startWifiPicker(mContext, localIntent);
 			}
 		});
 		
@@ -161,7 +156,7 @@ public class EningRecordActivity extends BaseExActivity{
 	private void requestRecordList() {
 		if (!MethodUtil.networkConnected(mContext)) {
 			error_frame.setVisibility(View.VISIBLE);
-			requestFailed();
+			pullFailed();
 		} else {
 			error_frame.setVisibility(View.GONE);
 		
@@ -200,7 +195,7 @@ public class EningRecordActivity extends BaseExActivity{
 	 * A request that got no list ends the refresh or load-more (state 1, where a successful reply
 	 * passes 0), and a failed load-more asks for the same page again next time.
 	 */
-	private void requestFailed() {
+	private void pullFailed() {
 		recordPullToRefreshLayout.refreshFinish(1);
 		recordPullToRefreshLayout.loadmoreFinish(1);
 		if(pageNo>1){
@@ -218,7 +213,7 @@ public class EningRecordActivity extends BaseExActivity{
 			// arg1 300 marks a timeout. The list and its visibility are left as they were.
 			if (msg.arg1 == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
-				requestFailed();
+				pullFailed();
 			} else {
 				result = (String) msg.obj;
 				Log.e("yanhui", "RESP_GET_RECEIPT_RECORDS:"+result);
@@ -267,7 +262,7 @@ public class EningRecordActivity extends BaseExActivity{
 					}
 				}else{
 					Toast.makeText(mContext, obj.getString("resultMsg"), Toast.LENGTH_LONG).show();
-					requestFailed();
+					pullFailed();
 				}
 			}
 			break;

@@ -1,17 +1,12 @@
 package ccpg.android.yyzg.ui.home.history;
 
-import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -39,6 +34,7 @@ import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
 import ccpg.android.yyzg.view.ListViewForScrollView;
 import ccpg.android.yyzg.view.alertview.AlertView;
+import ccpg.core.utils.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -173,12 +169,7 @@ public class HistoryGoodsDetailActivity extends BaseExActivity {
                 Intent localIntent = new Intent();
                 localIntent.setComponent(new ComponentName("com.android.settings",
                         "com.android.settings.wifi.WifiPickerActivity"));
-                try {
-                    startActivity(localIntent);
-                } catch (ActivityNotFoundException e) {
-                    // A settings app without that picker: its Wi-Fi settings
-                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                }
+                ActivityUtils.startWifiPicker(mContext, localIntent);
             }
         });
 
@@ -203,10 +194,7 @@ public class HistoryGoodsDetailActivity extends BaseExActivity {
         history_goods_detail_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without the call permission granted at run time, ACTION_CALL throws: it is asked
-                // for instead, and the next tap places the call.
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(HistoryGoodsDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                if (!ActivityUtils.callPermitted(HistoryGoodsDetailActivity.this)) {
                     return;
                 }
                 // ACTION_CALL places the call directly and needs the CALL_PHONE permission. The
