@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.vo.ProgressObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
 import ccpg.android.yyzg.http.CCPGResponse;
@@ -34,54 +35,54 @@ public class UserBiz extends BaseBiz {
 
     public static void handleMessage(Message msg) {
         switch (msg.what) {
-            case 101:
+            case YSMSG.REQ_LOGIN:
                 bundle = msg.getData();
                 httpObject = (HttpObject) bundle.getSerializable("user_login");
                 userLogin(httpObject);
                 break;
-            case 149:
+            case YSMSG.REQ_ENING_GENERATE_PAYURL:
                 bundle = msg.getData();
                 httpObject = (HttpObject) bundle.getSerializable("ening_generate_payurl");
                 getGeneratePayUrl(httpObject);
                 break;
-            case 157:
+            case YSMSG.REQ_GET_USER_INFO:
                 bundle = msg.getData();
                 httpObject = (HttpObject) bundle.getSerializable("get_user_info");
                 getUserInfo(httpObject);
                 break;
-            case 159:
+            case YSMSG.REQ_GET_RECEIPT_RECORDS:
                 bundle = msg.getData();
                 httpObject = (HttpObject) bundle.getSerializable("ening_record_list");
                 getReceiptRecords(httpObject);
                 break;
-            case 161:
+            case YSMSG.REQ_REMOVE_RECEIPT_RECORDS:
                 bundle = msg.getData();
                 httpObject = (HttpObject) bundle.getSerializable("remove_receipt_record");
                 removeReceiptRecord(httpObject);
                 break;
-            case 165:
+            case YSMSG.REQ_RECEIPT_ORDER_QUERY:
                 bundle = msg.getData();
                 httpObject = (HttpObject) bundle.getSerializable("receipt_order_query");
                 receiptOrderQuery(httpObject);
                 break;
-            case 167: {
+            case YSMSG.REQ_CHECK_APP_VERSION: {
                 bundle = msg.getData();
                 String value = bundle.getString("check_app_version");
                 checkAppVersion(value);
                 break;
             }
-            case 169: {
+            case YSMSG.REQ_APP_DOWNLOAD: {
                 bundle = msg.getData();
                 String Url = bundle.getString("download_app_url");
                 downloadApk(Url);
                 break;
             }
-            case 175:
+            case YSMSG.REQ_ALTER_USER_INFO:
                 bundle = msg.getData();
                 httpObject = (HttpObject) bundle.getSerializable("alter_user_info");
                 alterUserInfo(httpObject);
                 break;
-            case 177: {
+            case YSMSG.REQ_UPLOAD_PORTRAIT_IMG: {
                 bundle = msg.getData();
                 String strUserId = bundle.getString("userId");
                 String strSessionKey = bundle.getString("sessionKey");
@@ -106,7 +107,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onSuccess(CCPGResponse result) {
                 if (message != null) {
-                    message.what = 102;
+                    message.what = YSMSG.RESP_LOGIN;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -122,7 +123,7 @@ public class UserBiz extends BaseBiz {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("appdev", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 102;
+                    message.what = YSMSG.RESP_LOGIN;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -152,7 +153,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onSuccess(CCPGResponse result) {
                 if (message != null) {
-                    message.what = 150;
+                    message.what = YSMSG.RESP_ENING_GENERATE_PAYURL;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -168,7 +169,7 @@ public class UserBiz extends BaseBiz {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("appdev", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 150;
+                    message.what = YSMSG.RESP_ENING_GENERATE_PAYURL;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -198,7 +199,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onSuccess(CCPGResponse result) {
                 if (message != null) {
-                    message.what = 158;
+                    message.what = YSMSG.RESP_GET_USER_INFO;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -214,7 +215,7 @@ public class UserBiz extends BaseBiz {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("appdev", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 158;
+                    message.what = YSMSG.RESP_GET_USER_INFO;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -244,7 +245,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onSuccess(CCPGResponse result) {
                 if (message != null) {
-                    message.what = 160;
+                    message.what = YSMSG.RESP_GET_RECEIPT_RECORDS;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -260,7 +261,7 @@ public class UserBiz extends BaseBiz {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("appdev", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 160;
+                    message.what = YSMSG.RESP_GET_RECEIPT_RECORDS;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -290,7 +291,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onSuccess(CCPGResponse result) {
                 if (message != null) {
-                    message.what = 162;
+                    message.what = YSMSG.RESP_REMOVE_RECEIPT_RECORDS;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -306,7 +307,7 @@ public class UserBiz extends BaseBiz {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("appdev", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 162;
+                    message.what = YSMSG.RESP_REMOVE_RECEIPT_RECORDS;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -336,7 +337,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onSuccess(CCPGResponse result) {
                 if (message != null) {
-                    message.what = 166;
+                    message.what = YSMSG.RESP_RECEIPT_ORDER_QUERY;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -352,7 +353,7 @@ public class UserBiz extends BaseBiz {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("appdev", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 166;
+                    message.what = YSMSG.RESP_RECEIPT_ORDER_QUERY;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -381,7 +382,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onSuccess(CCPGResponse result) {
                 if (message != null) {
-                    message.what = 168;
+                    message.what = YSMSG.RESP_CHECK_APP_VERSION;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -397,7 +398,7 @@ public class UserBiz extends BaseBiz {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("appdev", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 168;
+                    message.what = YSMSG.RESP_CHECK_APP_VERSION;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -425,7 +426,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onSuccess(File result) {
                 if (message != null) {
-                    message.what = 170;
+                    message.what = YSMSG.RESP_APP_DOWNLOAD;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -441,7 +442,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (message != null) {
-                    message.what = 170;
+                    message.what = YSMSG.RESP_APP_DOWNLOAD;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -470,7 +471,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 if (isDownloading) {
-                    message.what = 170;
+                    message.what = YSMSG.RESP_APP_DOWNLOAD;
                     message.arg1 = 100;
                     Log.e("appdev", "total:" + total);
                     Log.e("appdev", "current:" + current);
@@ -497,7 +498,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onSuccess(CCPGResponse result) {
                 if (message != null) {
-                    message.what = 176;
+                    message.what = YSMSG.RESP_ALTER_USER_INFO;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -513,7 +514,7 @@ public class UserBiz extends BaseBiz {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("appdev", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 176;
+                    message.what = YSMSG.RESP_ALTER_USER_INFO;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -555,7 +556,7 @@ public class UserBiz extends BaseBiz {
             @Override
             public void onSuccess(CCPGResponse result) {
                 if (message != null) {
-                    message.what = 178;
+                    message.what = YSMSG.RESP_UPLOAD_PORTRAIT_IMG;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -571,7 +572,7 @@ public class UserBiz extends BaseBiz {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("appdev", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 178;
+                    message.what = YSMSG.RESP_UPLOAD_PORTRAIT_IMG;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
