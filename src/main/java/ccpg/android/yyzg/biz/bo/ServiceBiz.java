@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
 import ccpg.android.yyzg.http.CCPGResponse;
 import ccpg.android.yyzg.model.CoreModel;
@@ -29,28 +30,28 @@ public class ServiceBiz extends BaseBiz{
 
     public static void handleMessage(Message msg) {
         switch (msg.what) {
-            case 103:
+            case YSMSG.REQ_SERVER_ORDER_LIST:
                 //get the parameter
                 bundle = msg.getData();
                 httpObject=(HttpObject)bundle.getSerializable("server_order_list");
                 //进行网络请求
                 getServerOrderList(httpObject);
                 break;
-            case 105:
+            case YSMSG.REQ_SERVED_ORDER_DETAIL:
                 //get the parameter
                 bundle = msg.getData();
                 httpObject=(HttpObject)bundle.getSerializable("server_order_detail");
                 //进行网络请求
                 getServedServerDetail(httpObject);
                 break;
-            case 113:
+            case YSMSG.REQ_RESPOND_ORDER_DETAIL:
                 //get the parameter
                 bundle = msg.getData();
                 httpObject=(HttpObject)bundle.getSerializable("respond_order_detail");
                 //进行网络请求
                 getRespondServerDetail(httpObject);
                 break;
-            case 111:
+            case YSMSG.REQ_SERVED_SCAN_SERVICE:
                 //get the parameter
                 bundle = msg.getData();
                 httpObject=(HttpObject)bundle.getSerializable("scan_service");
@@ -58,7 +59,7 @@ public class ServiceBiz extends BaseBiz{
                 scanServer(httpObject);
                 break;
 
-            case 109:
+            case YSMSG.REQ_SERVED_CASH_SERVICE:
                 //get the parameter
                 bundle = msg.getData();
                 httpObject=(HttpObject)bundle.getSerializable("cash_service");
@@ -66,7 +67,7 @@ public class ServiceBiz extends BaseBiz{
                 cashServer(httpObject);
                 break;
 
-            case 107:
+            case YSMSG.REQ_SERVED_ORDER_DETAIL_REJECT:
                 Log.e("devtrace","REQ_SERVED_ORDER_DETAIL_REJECT");
                 //get the parameter
                 bundle = msg.getData();
@@ -75,14 +76,14 @@ public class ServiceBiz extends BaseBiz{
                 //进行网络请求
                 rejectServerDetail(httpObject);
                 break;
-            case 115:
+            case YSMSG.REQ_SERVED_ORDER_DETAIL_ACCEPT:
                 //get the parameter
                 bundle = msg.getData();
                 httpObject=(HttpObject)bundle.getSerializable("accept_service");
                 //进行网络请求
                 acceptServerDetail(httpObject);
                 break;
-            case 117:
+            case YSMSG.REQ_SERVICE_HISTORY_DETAIL:
                 //get the parameter
                 bundle = msg.getData();
                 httpObject=(HttpObject)bundle.getSerializable("history_detail");
@@ -90,14 +91,14 @@ public class ServiceBiz extends BaseBiz{
                 historyServerDetail(httpObject);
                 break;
 
-            case 119:
+            case YSMSG.REQ_RESULT_QRCODE_SERVICE:
                 //get the parameter
                 bundle = msg.getData();
                 httpObject=(HttpObject)bundle.getSerializable("result_qrcode_service");
                 //进行网络请求
                 resultQRCodeService(httpObject);
                 break;
-            case 121:
+            case YSMSG.REQ_SEARCH_SERVICE_LIST:
                 //get the parameter
                 bundle = msg.getData();
                 httpObject=(HttpObject)bundle.getSerializable("search_service_list");
@@ -105,7 +106,7 @@ public class ServiceBiz extends BaseBiz{
                 searchServiceList(httpObject);
                 break;
 
-            case 155:
+            case YSMSG.REQ_SERVICE_ORDER_COUNT:
                 //get the parameter
                 bundle = msg.getData();
                 httpObject=(HttpObject)bundle.getSerializable("service_order_count");
@@ -138,7 +139,7 @@ public class ServiceBiz extends BaseBiz{
                 Log.e("devtrace","onError:"+ex.getMessage());
                 //如果网络请求失败时的处理
                 if (message != null) {
-                    message.what = 106;
+                    message.what = YSMSG.RESP_SERVED_ORDER_DETAIL;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -152,7 +153,7 @@ public class ServiceBiz extends BaseBiz{
             public void onSuccess(CCPGResponse result) {
                 //如果网络请求成功时的处理
                 if (message != null) {
-                    message.what = 106;
+                    message.what = YSMSG.RESP_SERVED_ORDER_DETAIL;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -187,7 +188,7 @@ public class ServiceBiz extends BaseBiz{
                 Log.e("devtrace","onError:"+ex.getMessage());
                 //如果网络请求失败时的处理
                 if (message != null) {
-                    message.what = 108;
+                    message.what = YSMSG.RESP_SERVED_ORDER_DETAIL_REJECT;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -201,7 +202,7 @@ public class ServiceBiz extends BaseBiz{
             public void onSuccess(CCPGResponse result) {
                 //如果网络请求成功时的处理
                 if (message != null) {
-                    message.what = 108;
+                    message.what = YSMSG.RESP_SERVED_ORDER_DETAIL_REJECT;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -236,7 +237,7 @@ public class ServiceBiz extends BaseBiz{
                 Log.e("devtrace", "onError:" + ex.getMessage());
                 //如果网络请求失败时的处理
                 if (message != null) {
-                    message.what = 104;
+                    message.what = YSMSG.RESP_SERVER_ORDER_LIST;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -251,7 +252,7 @@ public class ServiceBiz extends BaseBiz{
 
                 //如果网络请求成功时的处理
                 if (message != null) {
-                    message.what = 104;
+                    message.what = YSMSG.RESP_SERVER_ORDER_LIST;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -285,7 +286,7 @@ public class ServiceBiz extends BaseBiz{
                 Log.e("devtrace","onError:"+ex.getMessage());
                 //如果网络请求失败时的处理
                 if (message != null) {
-                    message.what = 110;
+                    message.what = YSMSG.RESP_SERVED_CASH_SERVICE;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -299,7 +300,7 @@ public class ServiceBiz extends BaseBiz{
             public void onSuccess(CCPGResponse result) {
                 //网络请求正常结束时进行的处理
                 if (message != null) {
-                    message.what = 110;
+                    message.what = YSMSG.RESP_SERVED_CASH_SERVICE;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -330,7 +331,7 @@ public class ServiceBiz extends BaseBiz{
                 Log.e("devtrace", "onError:" + ex.getMessage());
                 //如果网络请求失败时的处理
                 if (message != null) {
-                    message.what = 112;
+                    message.what = YSMSG.RESP_SERVED_SCAN_SERVICE;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -345,7 +346,7 @@ public class ServiceBiz extends BaseBiz{
                 Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
                 //网络请求正常结束时进行的处理
                 if (message != null) {
-                    message.what = 112;
+                    message.what = YSMSG.RESP_SERVED_SCAN_SERVICE;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -378,7 +379,7 @@ public class ServiceBiz extends BaseBiz{
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("devtrace", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 114;
+                    message.what = YSMSG.RESP_RESPOND_ORDER_DETAIL;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -393,7 +394,7 @@ public class ServiceBiz extends BaseBiz{
                 Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
 
                 if (message != null) {
-                    message.what = 114;
+                    message.what = YSMSG.RESP_RESPOND_ORDER_DETAIL;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -423,7 +424,7 @@ public class ServiceBiz extends BaseBiz{
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("devtrace", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 116;
+                    message.what = YSMSG.RESP_SERVED_ORDER_DETAIL_ACCEPT;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -437,7 +438,7 @@ public class ServiceBiz extends BaseBiz{
             public void onSuccess(CCPGResponse result) {
                 Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
                 if (message != null) {
-                    message.what = 116;
+                    message.what = YSMSG.RESP_SERVED_ORDER_DETAIL_ACCEPT;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -467,7 +468,7 @@ public class ServiceBiz extends BaseBiz{
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("devtrace", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 118;
+                    message.what = YSMSG.RESP_SERVICE_HISTORY_DETAIL;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -481,7 +482,7 @@ public class ServiceBiz extends BaseBiz{
             public void onSuccess(CCPGResponse result) {
                 Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
                 if (message != null) {
-                    message.what = 118;
+                    message.what = YSMSG.RESP_SERVICE_HISTORY_DETAIL;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -511,7 +512,7 @@ public class ServiceBiz extends BaseBiz{
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("devtrace", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 120;
+                    message.what = YSMSG.RESP_RESULT_QRCODE_SERVICE;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -526,7 +527,7 @@ public class ServiceBiz extends BaseBiz{
                 Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
 
                 if (message != null) {
-                    message.what = 120;
+                    message.what = YSMSG.RESP_RESULT_QRCODE_SERVICE;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -560,7 +561,7 @@ public class ServiceBiz extends BaseBiz{
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("devtrace", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 122;
+                    message.what = YSMSG.RESP_SEARCH_SERVICE_LIST;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -574,7 +575,7 @@ public class ServiceBiz extends BaseBiz{
             public void onSuccess(CCPGResponse result) {
                 Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
                 if (message != null) {
-                    message.what = 122;
+                    message.what = YSMSG.RESP_SEARCH_SERVICE_LIST;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -607,7 +608,7 @@ public class ServiceBiz extends BaseBiz{
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("devtrace", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 156;
+                    message.what = YSMSG.RESP_SERVICE_ORDER_COUNT;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -621,7 +622,7 @@ public class ServiceBiz extends BaseBiz{
             public void onSuccess(CCPGResponse result) {
 
                 if (message != null) {
-                    message.what = 156;
+                    message.what = YSMSG.RESP_SERVICE_ORDER_COUNT;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
