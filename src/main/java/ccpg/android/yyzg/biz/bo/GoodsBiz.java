@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpDeliveryObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsOpObject;
@@ -33,92 +34,92 @@ public class GoodsBiz extends BaseBiz {
     {
         switch (message.what)
         {
-            case 123:
+            case YSMSG.REQ_GOODS_ORDER_LIST:
                 bundle = message.getData();
                 HttpGoodsObject httpObject = (HttpGoodsObject) bundle.getSerializable("goods_order_list");
                 getGoodsOrderList(httpObject);
                 break;
-            case 125:
+            case YSMSG.REQ_CONFIRM_GOODS_ORDER_DETAIL:
                 bundle = message.getData();
                 HttpGoodsOpObject httpGoodsOpObject = (HttpGoodsOpObject) bundle.getSerializable("goods_detail");
                 getConfirmGoodsDetail(httpGoodsOpObject);
                 break;
-            case 127:
+            case YSMSG.REQ_CONFIRM_GOODS_ORDER_CLOSE:
                 bundle = message.getData();
                 HttpGoodsOpObject goodsOpObject = (HttpGoodsOpObject) bundle.getSerializable("goods_order_close");
                 closeGoodsOrder(goodsOpObject);
                 break;
-            case 129:
+            case YSMSG.REQ_CONFIRM_GOODS_ORDER_ACCEPT:
                 bundle = message.getData();
                 HttpGoodsOpObject orderConfirmHttpObject = (HttpGoodsOpObject) bundle.getSerializable("goods_order_accept");
                 acceptGoodsOrder(orderConfirmHttpObject);
                 break;
-            case 131:
+            case YSMSG.REQ_SHIP_GOODS_ORDER_DETAIL:
                 bundle = message.getData();
                 HttpGoodsOpObject getShipGoodsOpObject = (HttpGoodsOpObject) bundle.getSerializable("ship_goods_detail");
                 getDeliveryGoodsDetail(getShipGoodsOpObject);
                 break;
-            case 133:
+            case YSMSG.REQ_SELF_DISTRIBUTION:
                 bundle = message.getData();
                 HttpGoodsOpObject orderDeliveryOpObject = (HttpGoodsOpObject) bundle.getSerializable("self_distribution");
                 selfDistribution(orderDeliveryOpObject);
                 break;
-            case 135:
+            case YSMSG.REQ_EXPRESS_DELIVERY:
                 bundle = message.getData();
                 HttpGoodsOpObject expressDeliveryGoodsOpObject = (HttpGoodsOpObject) bundle.getSerializable("express_delivery");
                 expressDelivery(expressDeliveryGoodsOpObject);
                 break;
-            case 137:
+            case YSMSG.REQ_GET_LOGISTICS:
                 bundle = message.getData();
                 HttpDeliveryObject httpDeliveryObject = (HttpDeliveryObject) bundle.getSerializable("get_logistics");
                 getLogistics(httpDeliveryObject);
                 break;
-            case 139:
+            case YSMSG.REQ_DELIVERY_GOODS_ORDER_DETAIL:
                 bundle = message.getData();
                 HttpGoodsOpObject httpShipGoodsOpObject = (HttpGoodsOpObject) bundle.getSerializable("delivery_goods_detail");
                 getShipOrderDetails(httpShipGoodsOpObject);
                 break;
-            case 141:
+            case YSMSG.REQ_GOODS_ORDER_SCAN:
                 bundle = message.getData();
                 HttpGoodsOpObject generateQRCodeGoodsOpObject = (HttpGoodsOpObject) bundle.getSerializable("goods_detail_scan");
                 orderQRCode(generateQRCodeGoodsOpObject);
                 break;
-            case 143:
+            case YSMSG.REQ_GOODS_ORDER_CASH:
                 bundle = message.getData();
                 HttpGoodsOpObject orderCashGoodsOpObject = (HttpGoodsOpObject) bundle.getSerializable("goods_detail_cash");
                 orderCash(orderCashGoodsOpObject);
                 break;
-            case 145:
+            case YSMSG.REQ_GOODS_ORDER_SEARCH:
                 bundle = message.getData();
                 HttpGoodsObject searchGoodsOrderHttpObject = (HttpGoodsObject) bundle.getSerializable("search_goods_list");
                 searchPendingOrderList(searchGoodsOrderHttpObject);
                 break;
-            case 147:
+            case YSMSG.REQ_GOODS_ORDER_HISTORY_LIST:
                 bundle = message.getData();
                 HttpGoodsObject historyGoodsOrderHttpObject = (HttpGoodsObject) bundle.getSerializable("goods_order_history_list");
                 getOrderHistoryList(historyGoodsOrderHttpObject);
                 break;
-            case 153:
+            case YSMSG.REQ_GOODS_ORDER_COUNT:
                 bundle = message.getData();
                 HttpGoodsObject goodsOrderCountHttpObject = (HttpGoodsObject) bundle.getSerializable("goods_order_count");
                 getPendingOrderCount(goodsOrderCountHttpObject);
                 break;
-            case 151:
+            case YSMSG.REQ_GOODS_ORDER_STATUS:
                 bundle = message.getData();
                 HttpGoodsObject goodsOrderStatusHttpObject = (HttpGoodsObject) bundle.getSerializable("result_qrcode_goods");
                 getOrderStatus(goodsOrderStatusHttpObject);
                 break;
-            case 163:
+            case YSMSG.REQ_SEARCH_GOODS_ORDER_LIST:
                 bundle = message.getData();
                 HttpGoodsObject searchGoodsOrderritmHttpObject = (HttpGoodsObject) bundle.getSerializable("search_goods_list");
                 searchGoodsOrderList(searchGoodsOrderritmHttpObject);
                 break;
-            case 171:
+            case YSMSG.REQ_GOODS_FINISHED:
                 bundle = message.getData();
                 HttpGoodsOpObject goodsOpObjectFinish = (HttpGoodsOpObject) bundle.getSerializable("goods_detail_finished");
                 orderFinished(goodsOpObjectFinish);
                 break;
-            case 173:
+            case YSMSG.REQ_GOODS_QRCODE_RESULT:
                 bundle = message.getData();
                 HttpGoodsObject httpObjectResult = (HttpGoodsObject) bundle.getSerializable("order_qrcode_result");
                 orderQRCodeResult(httpObjectResult);
@@ -145,7 +146,7 @@ public class GoodsBiz extends BaseBiz {
                 if (message != null)
                 {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 124;
+                    message.what = YSMSG.RESP_GOODS_ORDER_LIST;
                     if (result == null)
                     {
                         message.arg1 = 0;
@@ -166,7 +167,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 124;
+                    message.what = YSMSG.RESP_GOODS_ORDER_LIST;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -203,7 +204,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 126;
+                    message.what = YSMSG.RESP_CONFIRM_GOODS_ORDER_DETAIL;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -221,7 +222,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 126;
+                    message.what = YSMSG.RESP_CONFIRM_GOODS_ORDER_DETAIL;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -258,7 +259,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 128;
+                    message.what = YSMSG.RESP_CONFIRM_GOODS_ORDER_CLOSE;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -276,7 +277,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 128;
+                    message.what = YSMSG.RESP_CONFIRM_GOODS_ORDER_CLOSE;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -313,7 +314,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 130;
+                    message.what = YSMSG.RESP_CONFIRM_GOODS_ORDER_ACCEPT;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -331,7 +332,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 130;
+                    message.what = YSMSG.RESP_CONFIRM_GOODS_ORDER_ACCEPT;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -368,7 +369,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 132;
+                    message.what = YSMSG.RESP_SHIP_GOODS_ORDER_DETAIL;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -386,7 +387,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 132;
+                    message.what = YSMSG.RESP_SHIP_GOODS_ORDER_DETAIL;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -423,7 +424,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 134;
+                    message.what = YSMSG.RESP_SELF_DISTRIBUTION;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -441,7 +442,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 134;
+                    message.what = YSMSG.RESP_SELF_DISTRIBUTION;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -478,7 +479,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 136;
+                    message.what = YSMSG.RESP_EXPRESS_DELIVERY;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -496,7 +497,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 136;
+                    message.what = YSMSG.RESP_EXPRESS_DELIVERY;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -534,7 +535,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 138;
+                    message.what = YSMSG.RESP_GET_LOGISTICS;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -552,7 +553,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 138;
+                    message.what = YSMSG.RESP_GET_LOGISTICS;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -591,7 +592,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 140;
+                    message.what = YSMSG.RESP_DELIVERY_GOODS_ORDER_DETAIL;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -608,7 +609,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 140;
+                    message.what = YSMSG.RESP_DELIVERY_GOODS_ORDER_DETAIL;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -647,7 +648,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 142;
+                    message.what = YSMSG.RESP_GOODS_ORDER_SCAN;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -665,7 +666,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 142;
+                    message.what = YSMSG.RESP_GOODS_ORDER_SCAN;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -702,7 +703,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 144;
+                    message.what = YSMSG.RESP_GOODS_ORDER_CASH;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -720,7 +721,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 144;
+                    message.what = YSMSG.RESP_GOODS_ORDER_CASH;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -757,7 +758,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 146;
+                    message.what = YSMSG.RESP_GOODS_ORDER_SEARCH;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -775,7 +776,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 146;
+                    message.what = YSMSG.RESP_GOODS_ORDER_SEARCH;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -814,7 +815,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 148;
+                    message.what = YSMSG.RESP_GOODS_ORDER_HISTORY_LIST;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -832,7 +833,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 148;
+                    message.what = YSMSG.RESP_GOODS_ORDER_HISTORY_LIST;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -870,7 +871,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 154;
+                    message.what = YSMSG.RESP_GOODS_ORDER_COUNT;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -888,7 +889,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 154;
+                    message.what = YSMSG.RESP_GOODS_ORDER_COUNT;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -926,7 +927,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 152;
+                    message.what = YSMSG.RESP_GOODS_ORDER_STATUS;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -944,7 +945,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 152;
+                    message.what = YSMSG.RESP_GOODS_ORDER_STATUS;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -980,7 +981,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 164;
+                    message.what = YSMSG.RESP_SEARCH_GOODS_ORDER_LIST;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -998,7 +999,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 164;
+                    message.what = YSMSG.RESP_SEARCH_GOODS_ORDER_LIST;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -1038,7 +1039,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 172;
+                    message.what = YSMSG.RESP_GOODS_FINISHED;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -1056,7 +1057,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 172;
+                    message.what = YSMSG.RESP_GOODS_FINISHED;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -1094,7 +1095,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 if (message != null) {
                     //成功取出后，设置消息和结果码，并派发给各观察者
-                    message.what = 174;
+                    message.what = YSMSG.RESP_GOODS_QRCODE_RESULT;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -1112,7 +1113,7 @@ public class GoodsBiz extends BaseBiz {
             {
                 Log.e("debug", "onError:" + ex.getMessage());
                 if (message != null) {
-                    message.what = 174;
+                    message.what = YSMSG.RESP_GOODS_QRCODE_RESULT;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
