@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.vo.ServiceListItemObject;
 import ccpg.android.yyzg.http.CCPGResponse;
 import ccpg.android.yyzg.model.CoreModel;
@@ -60,7 +61,7 @@ public class ServiceOrderListBiz extends BaseBiz {
                 Log.e("devtrace", "onError:" + ex.getMessage());
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 if (message != null) {
-                    message.what = 104;
+                    message.what = YSMSG.RESP_SERVER_ORDER_LIST;
                     message.arg1 = 300;
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -73,7 +74,7 @@ public class ServiceOrderListBiz extends BaseBiz {
             @Override
             public void onSuccess(CCPGResponse result) {
                 if (message != null) {
-                    message.what = 104;
+                    message.what = YSMSG.RESP_SERVER_ORDER_LIST;
                     if (result == null) {
                         message.arg1 = 0;
                         message.obj = null;
@@ -89,7 +90,7 @@ public class ServiceOrderListBiz extends BaseBiz {
 
     public static void handleMessage(Message msg) {
         switch (msg.what) {
-            case 103:
+            case YSMSG.REQ_SERVER_ORDER_LIST:
                 getServerOrderList();
                 break;
         }
