@@ -111,8 +111,8 @@ public class GoodsBiz extends BaseBiz {
                 break;
             case YSMSG.REQ_SEARCH_GOODS_ORDER_LIST:
                 bundle = message.getData();
-                HttpGoodsObject searchGoodsOrderritmHttpObject = (HttpGoodsObject) bundle.getSerializable("search_goods_list");
-                searchGoodsOrderList(searchGoodsOrderritmHttpObject);
+                HttpGoodsObject searchOrderListHttpObject = (HttpGoodsObject) bundle.getSerializable("search_goods_list");
+                searchGoodsOrderList(searchOrderListHttpObject);
                 break;
             case YSMSG.REQ_GOODS_FINISHED:
                 bundle = message.getData();

@@ -73,8 +73,8 @@ public class UserBiz extends BaseBiz {
             }
             case YSMSG.REQ_APP_DOWNLOAD: {
                 bundle = msg.getData();
-                String Url = bundle.getString("download_app_url");
-                downloadApk(Url);
+                String url = bundle.getString("download_app_url");
+                downloadApk(url);
                 break;
             }
             case YSMSG.REQ_ALTER_USER_INFO:
