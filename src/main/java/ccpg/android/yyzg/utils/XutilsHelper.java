@@ -13,10 +13,10 @@ import org.xutils.http.RequestParams;
 public class XutilsHelper {
 
     //post请求
-    public static RequestParams setParams(String urlSuitFix, String json) {
-        Log.e("RequestParams","url:"+urlSuitFix);
+    public static RequestParams setParams(String url, String json) {
+        Log.e("RequestParams","url:"+url);
         Log.e("RequestParams","json:"+json);
-        RequestParams params = new RequestParams(urlSuitFix);
+        RequestParams params = new RequestParams(url);
         // POST with a JSON body and no cookies, so the server sees only the given body.
         params.setAsJsonContent(true);
         params.setMethod(HttpMethod.POST);
@@ -26,20 +26,20 @@ public class XutilsHelper {
     }
 
     //get请求
-    public static RequestParams setGetParams(String urlSuitFix,String filed,String filedContent) {
-        Log.e("get RequestParams","url:"+urlSuitFix);
-        RequestParams params = new RequestParams(urlSuitFix);
+    public static RequestParams setGetParams(String url,String field,String fieldContent) {
+        Log.e("get RequestParams","url:"+url);
+        RequestParams params = new RequestParams(url);
         params.setCharset("UTF-8");
         params.setMethod(HttpMethod.GET);
         params.setUseCookie(false);
         // Adds only one query parameter; callers can add more to the returned params.
-        params.addQueryStringParameter(filed, filedContent);
+        params.addQueryStringParameter(field, fieldContent);
         return params;
     }
 
     //Download请求
-    public static RequestParams setDownloadGetParams(String urlSuitFix,String fileName) {
-        RequestParams params = new RequestParams(urlSuitFix);
+    public static RequestParams setDownloadGetParams(String url,String fileName) {
+        RequestParams params = new RequestParams(url);
         // A partial file at the same path is resumed, not started over.
         params.setAutoResume(true);//断点续传
         params.setUseCookie(false);
