@@ -28,14 +28,14 @@ public class ServedCashServiceBiz extends BaseBiz {
         entity.setAsJsonContent(true);
         entity.setMethod(HttpMethod.POST);
         JSONObject json = new JSONObject();
-        JSONObject endJson = new JSONObject();
+        JSONObject appParam = new JSONObject();
         Log.e("ysdebug",userId);
         Log.e("ysdebug",orderId);
         try {
-            endJson.put("userId",userId);
-            endJson.put("orderId",orderId);
-            endJson.put("note",note);
-            json.put("appParam", endJson);
+            appParam.put("userId",userId);
+            appParam.put("orderId",orderId);
+            appParam.put("note",note);
+            json.put("appParam", appParam);
         } catch (JSONException e) {
             e.printStackTrace();
         }
