@@ -8,13 +8,13 @@ import org.xutils.http.annotation.HttpResponse;
 @HttpResponse(parser = JsonResponseParser.class)
 public class CCPGResponse {
 
-    private String test;
+    private String body;
 
-    public String getTest() {
-        return test;
+    public String getBody() {
+        return body;
     }
 
-    public void setTest(String test) {
-        this.test = test;
+    public void setBody(String body) {
+        this.body = body;
     }
 }

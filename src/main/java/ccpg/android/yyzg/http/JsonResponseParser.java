@@ -21,7 +21,7 @@ public class JsonResponseParser implements ResponseParser {
     public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
         Log.e("zhangsan", "result:" + result);
         CCPGResponse ccpgResponse = new CCPGResponse();
-        ccpgResponse.setTest(result);
+        ccpgResponse.setBody(result);
         return ccpgResponse;
     }
 }

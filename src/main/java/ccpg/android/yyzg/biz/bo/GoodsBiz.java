@@ -155,7 +155,7 @@ public class GoodsBiz extends BaseBiz {
                     else
                     {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -210,7 +210,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -265,7 +265,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -320,7 +320,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -375,7 +375,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -430,7 +430,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -485,7 +485,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -541,7 +541,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -598,7 +598,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -654,7 +654,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -709,7 +709,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -764,7 +764,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -821,7 +821,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -877,7 +877,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -933,7 +933,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -987,7 +987,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -1045,7 +1045,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -1101,7 +1101,7 @@ public class GoodsBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }

@@ -55,7 +55,7 @@ public class ServedCashServiceBiz extends BaseBiz {
                     }
                     else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }

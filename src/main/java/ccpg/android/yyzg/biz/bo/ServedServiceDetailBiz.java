@@ -49,7 +49,7 @@ public class ServedServiceDetailBiz extends BaseBiz {
                     }
                     else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }

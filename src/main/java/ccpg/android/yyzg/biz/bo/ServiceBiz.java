@@ -159,7 +159,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                             message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -208,7 +208,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -258,7 +258,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -306,7 +306,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -343,7 +343,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
                 //网络请求正常结束时进行的处理
                 if (message != null) {
                     message.what = YSMSG.RESP_SERVED_SCAN_SERVICE;
@@ -352,7 +352,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -391,7 +391,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
 
                 if (message != null) {
                     message.what = YSMSG.RESP_RESPOND_ORDER_DETAIL;
@@ -400,7 +400,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -436,7 +436,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
                 if (message != null) {
                     message.what = YSMSG.RESP_SERVED_ORDER_DETAIL_ACCEPT;
                     if (result == null) {
@@ -444,7 +444,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -480,7 +480,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
                 if (message != null) {
                     message.what = YSMSG.RESP_SERVICE_HISTORY_DETAIL;
                     if (result == null) {
@@ -488,7 +488,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -524,7 +524,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
 
                 if (message != null) {
                     message.what = YSMSG.RESP_RESULT_QRCODE_SERVICE;
@@ -533,7 +533,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -573,7 +573,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getTest()));
+                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
                 if (message != null) {
                     message.what = YSMSG.RESP_SEARCH_SERVICE_LIST;
                     if (result == null) {
@@ -581,7 +581,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -628,7 +628,7 @@ public class ServiceBiz extends BaseBiz{
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }

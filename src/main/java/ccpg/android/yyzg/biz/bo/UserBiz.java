@@ -113,7 +113,7 @@ public class UserBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -159,7 +159,7 @@ public class UserBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -205,7 +205,7 @@ public class UserBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -251,7 +251,7 @@ public class UserBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -297,7 +297,7 @@ public class UserBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -343,7 +343,7 @@ public class UserBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -388,7 +388,7 @@ public class UserBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -504,7 +504,7 @@ public class UserBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
@@ -562,7 +562,7 @@ public class UserBiz extends BaseBiz {
                         message.obj = null;
                     } else {
                         message.arg1 = 200;
-                        message.obj = result.getTest();
+                        message.obj = result.getBody();
                     }
                     CoreModel.getInstance().notifyOutboxHandlers(message);
                 }
