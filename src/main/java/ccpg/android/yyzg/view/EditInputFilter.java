@@ -15,7 +15,7 @@ public class EditInputFilter implements InputFilter {
 
 	public static final int MAX_VALUE = 10000;
 
-	public static final int PONTINT_LENGTH = 2;
+	public static final int POINT_LENGTH = 2;
 
 	Pattern p = null;
 
@@ -56,7 +56,7 @@ public class EditInputFilter implements InputFilter {
 				// Counts the characters between the dot and the edit point. For "12.34" edited at
 				// 5: 5 - 2 = 3 > 2, so the empty range is returned and the key is dropped.
 				int len = dend - index;
-				if (len > PONTINT_LENGTH) {
+				if (len > POINT_LENGTH) {
 					result = dest.subSequence(dstart, dend);
 				}
 			} 
