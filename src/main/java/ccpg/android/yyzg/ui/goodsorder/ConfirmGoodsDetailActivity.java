@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsConfirmDetailObject;
 import ccpg.android.yyzg.biz.vo.GoodsItemListObject;
@@ -246,7 +247,7 @@ public class ConfirmGoodsDetailActivity extends BaseExActivity implements OnAler
             msg.setData(bundle);
             // Bundle keys and what codes must match what GoodsBiz expects. The detail uses
             // "goods_detail" with 125.
-            msg.what = 125;
+            msg.what = YSMSG.REQ_CONFIRM_GOODS_ORDER_DETAIL;
             // The reply is read in handleMessage under what code 126. The loading dialog stays up
             // until then.
             GoodsBiz.handleMessage(msg);
@@ -271,7 +272,7 @@ public class ConfirmGoodsDetailActivity extends BaseExActivity implements OnAler
         bundle.putSerializable("goods_order_close", httpGoodsCloseObject);
         msg.setData(bundle);
         // The close reply is read under 128.
-        msg.what = 127;
+        msg.what = YSMSG.REQ_CONFIRM_GOODS_ORDER_CLOSE;
         GoodsBiz.handleMessage(msg);
     }
 
@@ -292,7 +293,7 @@ public class ConfirmGoodsDetailActivity extends BaseExActivity implements OnAler
         bundle.putSerializable("goods_order_accept", httpGoodsAcceptOpObject);
         msg.setData(bundle);
         // The accept reply is read under 130.
-        msg.what = 129;
+        msg.what = YSMSG.REQ_CONFIRM_GOODS_ORDER_ACCEPT;
         GoodsBiz.handleMessage(msg);
 
     }
@@ -325,7 +326,7 @@ public class ConfirmGoodsDetailActivity extends BaseExActivity implements OnAler
         switch(msg.what) {
             // An arg1 other than 200 or 300 only dismisses the loading dialog and leaves the views
             // as they were.
-            case 126:
+            case YSMSG.RESP_CONFIRM_GOODS_ORDER_DETAIL:
                 EningDialogHelper.dismissDialog(mContext);
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
@@ -380,7 +381,7 @@ public class ConfirmGoodsDetailActivity extends BaseExActivity implements OnAler
                 }
                 break;
 
-            case 128:
+            case YSMSG.RESP_CONFIRM_GOODS_ORDER_CLOSE:
                 EningDialogHelper.dismissDialog(mContext);
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
@@ -401,7 +402,7 @@ public class ConfirmGoodsDetailActivity extends BaseExActivity implements OnAler
                 }
                 break;
 
-            case 130:
+            case YSMSG.RESP_CONFIRM_GOODS_ORDER_ACCEPT:
                 EningDialogHelper.dismissDialog(mContext);
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
