@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsDeliveryDetailObject;
 import ccpg.android.yyzg.biz.vo.GoodsItemListObject;
@@ -261,8 +262,9 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("delivery_goods_detail", httpGoodsOpObject);
 			msg.setData(bundle);
-			// The detail reply is handled under case 140 in handleMessage.
-			msg.what = 139;
+			// The detail reply is handled under case RESP_DELIVERY_GOODS_ORDER_DETAIL in
+			// handleMessage.
+			msg.what = YSMSG.REQ_DELIVERY_GOODS_ORDER_DETAIL;
 			GoodsBiz.handleMessage(msg);
 
 		}
@@ -300,9 +302,9 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("goods_detail_scan", httpGoodsOpObject);
 				msg.setData(bundle);
-				msg.what = 141;
-				// The scan reply is handled under case 142, and the current remark text travels as
-				// the note.
+				msg.what = YSMSG.REQ_GOODS_ORDER_SCAN;
+				// The scan reply is handled under case RESP_GOODS_ORDER_SCAN, and the current remark
+				// text travels as the note.
 				GoodsBiz.handleMessage(msg);
 
 			}
@@ -375,7 +377,7 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 		switch (msg.what) {
 
 		// 订单详情
-		case 140:
+		case YSMSG.RESP_DELIVERY_GOODS_ORDER_DETAIL:
 
 			EningDialogHelper.dismissDialog(mContext); // 关闭加载框
 			// arg1 300 means timeout and 200 means success. Any other value only closes the
@@ -554,7 +556,7 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 			break;
 
 		// 扫码收款
-		case 142:
+		case YSMSG.RESP_GOODS_ORDER_SCAN:
 
 			EningDialogHelper.dismissDialog(mContext);
 			if (msg.arg1 == 300) {
@@ -617,7 +619,7 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 
 		// 现金收款
 
-		case 144:
+		case YSMSG.RESP_GOODS_ORDER_CASH:
 
 			EningDialogHelper.dismissDialog(mContext);
 			if (msg.arg1 == 300) {
@@ -654,7 +656,7 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 			}
 			break;
 
-		case 172:
+		case YSMSG.RESP_GOODS_FINISHED:
 			EningDialogHelper.dismissDialog(mContext);
 			if (msg.arg1 == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
@@ -725,8 +727,8 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 						R.anim.ening_loading).show();
 
 				// Cash and finish send the same fields, with the current remark text as note. They
-				// differ only in bundle key and what code: 143 is answered under case 144, and 171
-				// under case 172.
+				// differ only in bundle key and what code: REQ_GOODS_ORDER_CASH is answered under case
+				// RESP_GOODS_ORDER_CASH, and REQ_GOODS_FINISHED under case RESP_GOODS_FINISHED.
 				HttpGoodsPayItem httpGoodsPayItem = new HttpGoodsPayItem();
 
 				httpGoodsPayItem.setCallSource(callSource);
@@ -743,7 +745,7 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("goods_detail_cash", httpGoodsOpObject);
 				msg.setData(bundle);
-				msg.what = 143;
+				msg.what = YSMSG.REQ_GOODS_ORDER_CASH;
 				GoodsBiz.handleMessage(msg);
 			}
 		}else if(o==finishAlertView){
@@ -767,7 +769,7 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("goods_detail_finished", httpGoodsOpObject);
 				msg.setData(bundle);
-				msg.what = 171;
+				msg.what = YSMSG.REQ_GOODS_FINISHED;
 				GoodsBiz.handleMessage(msg);
 			}
 		}
