@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
 import ccpg.android.yyzg.biz.vo.GoodsLogisticsObject;
@@ -231,8 +232,8 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 			
 			@Override
 			public void onClick(View arg0) {
-				// The loading dialog is dismissed in handleMessage case 138, on both timeout and
-				// reply.
+				// The loading dialog is dismissed in handleMessage case RESP_GET_LOGISTICS, on both
+				// timeout and reply.
 				EningDialogHelper.createLoadingDialog(mContext, "加载中", true,
 						R.anim.ening_loading).show();
 				getLogistics();
@@ -292,8 +293,8 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("express_delivery", httpGoodsOpObject);
 		msg.setData(bundle);
-		// The reply is handled in handleMessage case 136.
-		msg.what = 135;
+		// The reply is handled in handleMessage case RESP_EXPRESS_DELIVERY.
+		msg.what = YSMSG.REQ_EXPRESS_DELIVERY;
 		GoodsBiz.handleMessage(msg);
 	}
 
@@ -312,8 +313,8 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("get_logistics", httpDeliveryObject);
 		msg.setData(bundle);
-		// The reply is handled in handleMessage case 138.
-		msg.what = 137;
+		// The reply is handled in handleMessage case RESP_GET_LOGISTICS.
+		msg.what = YSMSG.REQ_GET_LOGISTICS;
 		GoodsBiz.handleMessage(msg);
 
 	}
@@ -324,7 +325,7 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 		JSONObject selfObject;
 		JSONArray logistics;
 		switch (msg.what) {
-		case 136:
+		case YSMSG.RESP_EXPRESS_DELIVERY:
 			EningDialogHelper.dismissDialog(mContext);
 			// arg1 300 is treated as a timeout, and msg.obj is not parsed.
 			if (msg.arg1 == 300) {
@@ -349,7 +350,7 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 				}
 			}
 			break;
-		case 138:
+		case YSMSG.RESP_GET_LOGISTICS:
 			EningDialogHelper.dismissDialog(mContext);
 			if (msg.arg1 == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
