@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsListItem;
@@ -474,7 +475,7 @@ public class GoodsOrderActivity extends BaseExActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("goods_order_list", httpGoodsObject);
             msg.setData(bundle);
-            msg.what = 123;
+            msg.what = YSMSG.REQ_GOODS_ORDER_LIST;
             GoodsBiz.handleMessage(msg);
         }
     }
@@ -509,7 +510,7 @@ public class GoodsOrderActivity extends BaseExActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("goods_order_history_list", httpGoodsObject);
             msg.setData(bundle);
-            msg.what = 147;
+            msg.what = YSMSG.REQ_GOODS_ORDER_HISTORY_LIST;
             GoodsBiz.handleMessage(msg);
         }
     }
@@ -518,7 +519,7 @@ public class GoodsOrderActivity extends BaseExActivity {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // goods order list response
-            case 124:
+            case YSMSG.RESP_GOODS_ORDER_LIST:
                 // timeout
                 if (msg.arg1 == 300) {
                     EningDialogHelper.dismissDialog(mContext);
@@ -590,7 +591,7 @@ public class GoodsOrderActivity extends BaseExActivity {
                 }
                 break;
             // goods order history list response
-            case 148:
+            case YSMSG.RESP_GOODS_ORDER_HISTORY_LIST:
                 // Unlike the list response, the loading dialog here is closed first, whatever the
                 // outcome.
                 EningDialogHelper.dismissDialog(mContext);
