@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsObject;
@@ -190,7 +191,7 @@ public class SearchGoodsActivity extends BaseExActivity {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 164:
+		case YSMSG.RESP_SEARCH_GOODS_ORDER_LIST:
 			EningDialogHelper.dismissDialog(mContext);
 			int timeOut = msg.arg1;
 			// When arg1 is 300, the timeout toast is shown and the rows stay unchanged; the pull
@@ -289,8 +290,8 @@ public class SearchGoodsActivity extends BaseExActivity {
 		bundle.putSerializable("search_goods_list", httpGoodsObject);
 		msg.setData(bundle);
 		// The request goes to GoodsBiz as message 163 under the bundle key "search_goods_list".
-		// Results come back through handleMessage case 164.
-		msg.what = 163;
+		// Results come back through handleMessage case RESP_SEARCH_GOODS_ORDER_LIST.
+		msg.what = YSMSG.REQ_SEARCH_GOODS_ORDER_LIST;
 		GoodsBiz.handleMessage(msg);
 		}
 	}
