@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsOpObject;
@@ -257,14 +258,14 @@ public class SelfDistributionActivity extends BaseExActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("self_distribution", httpGoodsOpObject);
 		msg.setData(bundle);
-		msg.what = 133;
+		msg.what = YSMSG.REQ_SELF_DISTRIBUTION;
 		GoodsBiz.handleMessage(msg);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 134:
+		case YSMSG.RESP_SELF_DISTRIBUTION:
 			EningDialogHelper.dismissDialog(mContext);
 			int timeOut = msg.arg1;
 			// When arg1 is 300, only the timeout toast is shown. The form stays open so the user
