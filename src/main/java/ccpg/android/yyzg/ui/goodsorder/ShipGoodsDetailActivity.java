@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsItemListObject;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
@@ -245,7 +246,7 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
             msg.setData(bundle);
             // The request goes out with what 131. Its result is handled in handleMessage under
             // what 132.
-            msg.what = 131;
+            msg.what = YSMSG.REQ_SHIP_GOODS_ORDER_DETAIL;
             GoodsBiz.handleMessage(msg);
 
         }
@@ -310,7 +311,7 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
 
         // Only 132, the detail response, is handled. Other message codes are ignored.
         switch (msg.what) {
-            case 132:
+            case YSMSG.RESP_SHIP_GOODS_ORDER_DETAIL:
                 //收到网络
                 //关闭等待动画
                 EningDialogHelper.dismissDialog(mContext);
