@@ -547,11 +547,11 @@ public class GoodsOrderActivity extends BaseExActivity {
                         // refresh header. Any other page is appended and closes the load-more
                         // footer.
                         if (pageNo == 1 || clearResultList) {
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             goodsLists.clear();
                             clearResultList = false;
                         } else {
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         JSONArray goodsOrder = (JSONArray) responseObject.get("resultValue");
                         // Only the raw array size is checked here. A page whose entries are all
@@ -612,11 +612,11 @@ public class GoodsOrderActivity extends BaseExActivity {
                     String resultCode = responseHistoryObject.getString("resultCode");
                     if (resultCode.equalsIgnoreCase("1")) {
                         if (pageNo == 1 || clearResultList) {
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             goodsLists.clear();
                             clearResultList = false;
                         } else {
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         JSONArray goodsOrder = (JSONArray) responseHistoryObject.get("resultValue");
                         Log.e("GoodsOrder", "goodsorder:" + goodsOrder.size());

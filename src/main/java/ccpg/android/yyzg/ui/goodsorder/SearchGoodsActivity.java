@@ -209,11 +209,11 @@ public class SearchGoodsActivity extends BaseExActivity {
 					// already shown.
 					if (pageNo == 1) {
 						mPullToRefreshLayout
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 						goodsLists.clear();
 					} else {
 						mPullToRefreshLayout
-								.loadmoreFinish(0);
+								.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					JSONArray goodsOrder = (JSONArray) responseObject
 							.get("resultValue");
