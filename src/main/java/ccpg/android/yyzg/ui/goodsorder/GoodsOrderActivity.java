@@ -108,39 +108,39 @@ public class GoodsOrderActivity extends BaseExActivity {
         // In both sets the first entry has an empty id, so choosing it sends the same orderStatus
         // as the initial state.
         if (isHistory) {
-            HashMap<String, String> map_0 = new HashMap<String, String>();
-            map_0.put("id", "");
-            map_0.put("text", "全部");
-            HashMap<String, String> map_1 = new HashMap<String, String>();
-            map_1.put("id", "OrderFinished");
-            map_1.put("text", "已完成");
-            HashMap<String, String> map_2 = new HashMap<String, String>();
-            map_2.put("id", "ClosedState");
-            map_2.put("text", "已关闭");
-            HashMap<String, String> map_3 = new HashMap<String, String>();
-            map_3.put("id", "Canceled");
-            map_3.put("text", "已取消");
-            pending_order_pop_lists.add(map_0);
-            pending_order_pop_lists.add(map_1);
-            pending_order_pop_lists.add(map_2);
-            pending_order_pop_lists.add(map_3);
+            HashMap<String, String> allItem = new HashMap<String, String>();
+            allItem.put("id", "");
+            allItem.put("text", "全部");
+            HashMap<String, String> finishedItem = new HashMap<String, String>();
+            finishedItem.put("id", "OrderFinished");
+            finishedItem.put("text", "已完成");
+            HashMap<String, String> closedItem = new HashMap<String, String>();
+            closedItem.put("id", "ClosedState");
+            closedItem.put("text", "已关闭");
+            HashMap<String, String> canceledItem = new HashMap<String, String>();
+            canceledItem.put("id", "Canceled");
+            canceledItem.put("text", "已取消");
+            pending_order_pop_lists.add(allItem);
+            pending_order_pop_lists.add(finishedItem);
+            pending_order_pop_lists.add(closedItem);
+            pending_order_pop_lists.add(canceledItem);
         } else {
-            HashMap<String, String> map_0 = new HashMap<String, String>();
-            map_0.put("id", "");
-            map_0.put("text", "全部待办");
-            HashMap<String, String> map_1 = new HashMap<String, String>();
-            map_1.put("id", "BeforeConfirm");
-            map_1.put("text", "待确认");
-            HashMap<String, String> map_2 = new HashMap<String, String>();
-            map_2.put("id", "BeforeDelivery");
-            map_2.put("text", "待发货");
-            HashMap<String, String> map_3 = new HashMap<String, String>();
-            map_3.put("id", "BeforeReceipt");
-            map_3.put("text", "待配送");
-            pending_order_pop_lists.add(map_0);
-            pending_order_pop_lists.add(map_1);
-            pending_order_pop_lists.add(map_2);
-            pending_order_pop_lists.add(map_3);
+            HashMap<String, String> allItem = new HashMap<String, String>();
+            allItem.put("id", "");
+            allItem.put("text", "全部待办");
+            HashMap<String, String> beforeConfirmItem = new HashMap<String, String>();
+            beforeConfirmItem.put("id", "BeforeConfirm");
+            beforeConfirmItem.put("text", "待确认");
+            HashMap<String, String> beforeDeliveryItem = new HashMap<String, String>();
+            beforeDeliveryItem.put("id", "BeforeDelivery");
+            beforeDeliveryItem.put("text", "待发货");
+            HashMap<String, String> beforeReceiptItem = new HashMap<String, String>();
+            beforeReceiptItem.put("id", "BeforeReceipt");
+            beforeReceiptItem.put("text", "待配送");
+            pending_order_pop_lists.add(allItem);
+            pending_order_pop_lists.add(beforeConfirmItem);
+            pending_order_pop_lists.add(beforeDeliveryItem);
+            pending_order_pop_lists.add(beforeReceiptItem);
 
         }
         // The credentials are read only here, so the requests keep using these values for the life
@@ -561,10 +561,10 @@ public class GoodsOrderActivity extends BaseExActivity {
                             pageNo--;
                         }
                         for (int i = 0; i < goodsOrder.size(); i++) {
-                            GoodsListItemObject object = JSON.parseObject(goodsOrder.get(i).toString(), GoodsListItemObject.class);
+                            GoodsListItemObject goodsItem = JSON.parseObject(goodsOrder.get(i).toString(), GoodsListItemObject.class);
                             // Entries without an order id are never shown.
-                            if (!MethodUtil.judgeEmpty(object.getOrderId())) {
-                                goodsLists.add(object);
+                            if (!MethodUtil.judgeEmpty(goodsItem.getOrderId())) {
+                                goodsLists.add(goodsItem);
                             }
                         }
                         if (goodsLists != null && goodsLists.size() > 0) {
@@ -625,9 +625,9 @@ public class GoodsOrderActivity extends BaseExActivity {
                         }
                         Log.e("GoodsOrder", "pageNo:" + pageNo);
                         for (int i = 0; i < goodsOrder.size(); i++) {
-                            GoodsListItemObject object = JSON.parseObject(goodsOrder.get(i).toString(), GoodsListItemObject.class);
-                            if (!MethodUtil.judgeEmpty(object.getOrderId())) {
-                                goodsLists.add(object);
+                            GoodsListItemObject goodsItem = JSON.parseObject(goodsOrder.get(i).toString(), GoodsListItemObject.class);
+                            if (!MethodUtil.judgeEmpty(goodsItem.getOrderId())) {
+                                goodsLists.add(goodsItem);
                             }
                         }
                         if (goodsLists != null && goodsLists.size() > 0) {
