@@ -218,11 +218,11 @@ public class SearchGoodsActivity extends BaseExActivity {
 					JSONArray goodsOrder = (JSONArray) responseObject
 							.get("resultValue");
 					for (int i = 0; i < goodsOrder.size(); i++) {
-						GoodsListItemObject object = JSON.parseObject(goodsOrder.get(i).toString(),
+						GoodsListItemObject goodsItem = JSON.parseObject(goodsOrder.get(i).toString(),
 								GoodsListItemObject.class);
 						// Rows with an empty orderId are skipped and never reach the adapter.
-						if (!MethodUtil.judgeEmpty(object.getOrderId())) {
-							goodsLists.add(object);
+						if (!MethodUtil.judgeEmpty(goodsItem.getOrderId())) {
+							goodsLists.add(goodsItem);
 						}
 					}
 					// The adapter is rebuilt over the whole accumulated list. A later page that
