@@ -333,13 +333,13 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
                     //网路连接没问题
                     shipResult = (String) msg.obj;
                     Log.e("dev_log", "RESP_SHIP_GOODS_ORDER_DETAIL:"+shipResult);
-                    JSONObject obj = (JSONObject) JSON.parse(shipResult);
-                    String resultCode = obj.getString("resultCode");
+                    JSONObject resultObject = (JSONObject) JSON.parse(shipResult);
+                    String resultCode = resultObject.getString("resultCode");
                     // Only resultCode "1" fills the page. Other codes leave the views visible but
                     // unfilled.
                     if(resultCode.equalsIgnoreCase("1")){
                         //正常
-                        shipGoodsObj = JSON.parseObject(obj.getString("resultValue"), GoodsShipDetailObject.class);
+                        shipGoodsObj = JSON.parseObject(resultObject.getString("resultValue"), GoodsShipDetailObject.class);
                         if(shipGoodsObj!=null){
                             //拿到数据，解析填充
                             ship_goods_detail_id.setText(shipGoodsObj.getOrderNum());//订单号
@@ -363,9 +363,9 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
                             operationObjects = shipGoodsObj.getOperations();
                             // The delivery person is taken from the first item, so the response
                             // must carry a non-empty itemList. A null or empty list throws here.
-                            GoodsItemListObject obj1=goodsItemListObjects.get(0);
-                            deliveryPersonName=obj1.getDeliveryPersonName();
-                            deliveryPersonTel=obj1.getDeliveryPersonTel();
+                            GoodsItemListObject firstItem=goodsItemListObjects.get(0);
+                            deliveryPersonName=firstItem.getDeliveryPersonName();
+                            deliveryPersonTel=firstItem.getDeliveryPersonTel();
 
                             // isOperation 0 means the order cannot be shipped here. INVISIBLE
                             // keeps the button's space in the bottom bar, and the remark box stops
