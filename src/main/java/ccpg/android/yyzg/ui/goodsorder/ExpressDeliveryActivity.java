@@ -322,7 +322,7 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 	@Override
 	public void handleMessage(Message msg) {
 
-		JSONObject selfObject;
+		JSONObject resultObject;
 		JSONArray logistics;
 		switch (msg.what) {
 		case YSMSG.RESP_EXPRESS_DELIVERY:
@@ -333,10 +333,10 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 			} else {
 				result = (String) msg.obj;
 				Log.e("devlog", "RESP_EXPRESS_DELIVERY:" + result);
-				selfObject =  (JSONObject) JSON.parse(result);
+				resultObject =  (JSONObject) JSON.parse(result);
 				// "1" means success. Open the delivery detail page, close any open
 				// ShipGoodsDetailActivity, then close this page so Back does not return to either.
-				if (selfObject.getString("resultCode").equalsIgnoreCase("1")) {
+				if (resultObject.getString("resultCode").equalsIgnoreCase("1")) {
 					Intent intent=new Intent(mContext,DeliveryGoodsDetailActivity.class);
 					intent.putExtra("goods_item", goodsObj);
 					startActivity(intent);
@@ -345,7 +345,7 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 					}
 					finish();
 				} else {
-					Toast.makeText(mContext, selfObject.getString("resultMsg"),
+					Toast.makeText(mContext, resultObject.getString("resultMsg"),
 							Toast.LENGTH_LONG).show();
 				}
 			}
@@ -359,9 +359,9 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 				Log.e("devlog", "RESP_GET_LOGISTICS:" + result);
 				// Rebuilt on every reply, so results from earlier lookups are dropped.
 				logisticsLists=new ArrayList<GoodsLogisticsObject>();
-				selfObject =  (JSONObject) JSON.parse(result);
-				if (selfObject.getString("resultCode").equalsIgnoreCase("1")) {
-					logistics=(JSONArray) selfObject.get("resultValue");
+				resultObject =  (JSONObject) JSON.parse(result);
+				if (resultObject.getString("resultCode").equalsIgnoreCase("1")) {
+					logistics=(JSONArray) resultObject.get("resultValue");
 					// An empty result list shows neither a picker nor a message.
 					if(logistics.size()>0){
 						// One slot larger than the list to hold "其他". Three companies give a
