@@ -294,7 +294,7 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
                 if (!ActivityUtils.callPermitted(ShipGoodsDetailActivity.this)) {
                     return;
                 }
-                Intent intent = new Intent("android.intent.action.CALL");
+                Intent intent = new Intent(Intent.ACTION_CALL);
                 // Dials immediately with ACTION_CALL, which needs the CALL_PHONE permission. The
                 // number is whatever text the response put in the tel view.
                 intent.setData(Uri.parse("tel:" +ship_goods_detail_tel.getText().toString()));
