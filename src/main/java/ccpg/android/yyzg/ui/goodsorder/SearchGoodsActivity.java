@@ -193,10 +193,9 @@ public class SearchGoodsActivity extends BaseExActivity {
 		switch (msg.what) {
 		case YSMSG.RESP_SEARCH_GOODS_ORDER_LIST:
 			EningDialogHelper.dismissDialog(mContext);
-			int timeOut = msg.arg1;
 			// When arg1 is 300, the timeout toast is shown and the rows stay unchanged; the pull
 			// closes and a raised page is stepped back.
-			if (timeOut == 300) {
+			if (msg.arg1 == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
 				pullFailed();
 			} else {
@@ -262,9 +261,7 @@ public class SearchGoodsActivity extends BaseExActivity {
 	private void requestData() {
 		// With no network, the error frame is shown, the pull closes and a raised page is stepped
 		// back. No loading dialog appears and no request is sent.
-		boolean isNetWorkConnected = MethodUtil
-				.networkConnected(mContext);
-		if (!isNetWorkConnected) {
+		if (!MethodUtil.networkConnected(mContext)) {
 			error_frame.setVisibility(View.VISIBLE);
 			pullFailed();
 		} else {
