@@ -267,10 +267,9 @@ public class SelfDistributionActivity extends BaseExActivity implements
 		switch (msg.what) {
 		case YSMSG.RESP_SELF_DISTRIBUTION:
 			EningDialogHelper.dismissDialog(mContext);
-			int timeOut = msg.arg1;
 			// When arg1 is 300, only the timeout toast is shown. The form stays open so the user
 			// can confirm again.
-			if (timeOut == 300) {
+			if (msg.arg1 == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
 			} else {
 				result = (String) msg.obj;
@@ -305,7 +304,6 @@ public class SelfDistributionActivity extends BaseExActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		// A first Back press while the dialog is showing only dismisses the dialog. It returns
 		// without calling super, so the activity stays open.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -314,7 +312,6 @@ public class SelfDistributionActivity extends BaseExActivity implements
 				return false;
 			}
 		}
-		result = super.onKeyDown(keyCode, event);
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 }
