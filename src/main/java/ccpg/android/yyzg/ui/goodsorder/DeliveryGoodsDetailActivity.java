@@ -632,8 +632,6 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 				JSONObject cashJson = (JSONObject) JSON.parse(cashResult);
 				if (cashJson.getString("resultCode").equalsIgnoreCase("1")) {
 
-					cashJson.getString("resultMsg");
-
 					Toast.makeText(mContext, "现金收款成功", Toast.LENGTH_LONG)
 							.show();
 
@@ -668,8 +666,6 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 				JSONObject finishJson = (JSONObject) JSON.parse(finishResult);
 				if (finishJson.getString("resultCode").equalsIgnoreCase("1")) {
 
-					finishJson.getString("resultMsg");
-					
 					Toast.makeText(mContext, "完成订单成功", Toast.LENGTH_LONG)
 					.show();
 
