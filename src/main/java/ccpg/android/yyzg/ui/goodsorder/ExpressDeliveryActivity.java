@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
 import ccpg.android.yyzg.biz.vo.GoodsLogisticsObject;
@@ -231,8 +232,8 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 			
 			@Override
 			public void onClick(View arg0) {
-				// The loading dialog is dismissed in handleMessage case 138, on both timeout and
-				// reply.
+				// The loading dialog is dismissed in handleMessage case RESP_GET_LOGISTICS, on both
+				// timeout and reply.
 				EningDialogHelper.createLoadingDialog(mContext, "加载中", true,
 						R.anim.ening_loading).show();
 				getLogistics();
@@ -292,8 +293,8 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("express_delivery", httpGoodsOpObject);
 		msg.setData(bundle);
-		// The reply is handled in handleMessage case 136.
-		msg.what = 135;
+		// The reply is handled in handleMessage case RESP_EXPRESS_DELIVERY.
+		msg.what = YSMSG.REQ_EXPRESS_DELIVERY;
 		GoodsBiz.handleMessage(msg);
 	}
 
@@ -312,8 +313,8 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("get_logistics", httpDeliveryObject);
 		msg.setData(bundle);
-		// The reply is handled in handleMessage case 138.
-		msg.what = 137;
+		// The reply is handled in handleMessage case RESP_GET_LOGISTICS.
+		msg.what = YSMSG.REQ_GET_LOGISTICS;
 		GoodsBiz.handleMessage(msg);
 
 	}
@@ -321,10 +322,10 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 	@Override
 	public void handleMessage(Message msg) {
 
-		JSONObject selfObject;
+		JSONObject resultObject;
 		JSONArray logistics;
 		switch (msg.what) {
-		case 136:
+		case YSMSG.RESP_EXPRESS_DELIVERY:
 			EningDialogHelper.dismissDialog(mContext);
 			// arg1 300 is treated as a timeout, and msg.obj is not parsed.
 			if (msg.arg1 == 300) {
@@ -332,10 +333,10 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 			} else {
 				result = (String) msg.obj;
 				Log.e("devlog", "RESP_EXPRESS_DELIVERY:" + result);
-				selfObject =  (JSONObject) JSON.parse(result);
+				resultObject =  (JSONObject) JSON.parse(result);
 				// "1" means success. Open the delivery detail page, close any open
 				// ShipGoodsDetailActivity, then close this page so Back does not return to either.
-				if (selfObject.getString("resultCode").equalsIgnoreCase("1")) {
+				if (resultObject.getString("resultCode").equalsIgnoreCase("1")) {
 					Intent intent=new Intent(mContext,DeliveryGoodsDetailActivity.class);
 					intent.putExtra("goods_item", goodsObj);
 					startActivity(intent);
@@ -344,12 +345,12 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 					}
 					finish();
 				} else {
-					Toast.makeText(mContext, selfObject.getString("resultMsg"),
+					Toast.makeText(mContext, resultObject.getString("resultMsg"),
 							Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
-		case 138:
+		case YSMSG.RESP_GET_LOGISTICS:
 			EningDialogHelper.dismissDialog(mContext);
 			if (msg.arg1 == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
@@ -358,9 +359,9 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 				Log.e("devlog", "RESP_GET_LOGISTICS:" + result);
 				// Rebuilt on every reply, so results from earlier lookups are dropped.
 				logisticsLists=new ArrayList<GoodsLogisticsObject>();
-				selfObject =  (JSONObject) JSON.parse(result);
-				if (selfObject.getString("resultCode").equalsIgnoreCase("1")) {
-					logistics=(JSONArray) selfObject.get("resultValue");
+				resultObject =  (JSONObject) JSON.parse(result);
+				if (resultObject.getString("resultCode").equalsIgnoreCase("1")) {
+					logistics=(JSONArray) resultObject.get("resultValue");
 					// An empty result list shows neither a picker nor a message.
 					if(logistics.size()>0){
 						// One slot larger than the list to hold "其他". Three companies give a

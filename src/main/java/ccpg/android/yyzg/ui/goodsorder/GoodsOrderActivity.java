@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsListItem;
@@ -107,39 +108,39 @@ public class GoodsOrderActivity extends BaseExActivity {
         // In both sets the first entry has an empty id, so choosing it sends the same orderStatus
         // as the initial state.
         if (isHistory) {
-            HashMap<String, String> map_0 = new HashMap<String, String>();
-            map_0.put("id", "");
-            map_0.put("text", "全部");
-            HashMap<String, String> map_1 = new HashMap<String, String>();
-            map_1.put("id", "OrderFinished");
-            map_1.put("text", "已完成");
-            HashMap<String, String> map_2 = new HashMap<String, String>();
-            map_2.put("id", "ClosedState");
-            map_2.put("text", "已关闭");
-            HashMap<String, String> map_3 = new HashMap<String, String>();
-            map_3.put("id", "Canceled");
-            map_3.put("text", "已取消");
-            pending_order_pop_lists.add(map_0);
-            pending_order_pop_lists.add(map_1);
-            pending_order_pop_lists.add(map_2);
-            pending_order_pop_lists.add(map_3);
+            HashMap<String, String> allItem = new HashMap<String, String>();
+            allItem.put("id", "");
+            allItem.put("text", "全部");
+            HashMap<String, String> finishedItem = new HashMap<String, String>();
+            finishedItem.put("id", "OrderFinished");
+            finishedItem.put("text", "已完成");
+            HashMap<String, String> closedItem = new HashMap<String, String>();
+            closedItem.put("id", "ClosedState");
+            closedItem.put("text", "已关闭");
+            HashMap<String, String> canceledItem = new HashMap<String, String>();
+            canceledItem.put("id", "Canceled");
+            canceledItem.put("text", "已取消");
+            pending_order_pop_lists.add(allItem);
+            pending_order_pop_lists.add(finishedItem);
+            pending_order_pop_lists.add(closedItem);
+            pending_order_pop_lists.add(canceledItem);
         } else {
-            HashMap<String, String> map_0 = new HashMap<String, String>();
-            map_0.put("id", "");
-            map_0.put("text", "全部待办");
-            HashMap<String, String> map_1 = new HashMap<String, String>();
-            map_1.put("id", "BeforeConfirm");
-            map_1.put("text", "待确认");
-            HashMap<String, String> map_2 = new HashMap<String, String>();
-            map_2.put("id", "BeforeDelivery");
-            map_2.put("text", "待发货");
-            HashMap<String, String> map_3 = new HashMap<String, String>();
-            map_3.put("id", "BeforeReceipt");
-            map_3.put("text", "待配送");
-            pending_order_pop_lists.add(map_0);
-            pending_order_pop_lists.add(map_1);
-            pending_order_pop_lists.add(map_2);
-            pending_order_pop_lists.add(map_3);
+            HashMap<String, String> allItem = new HashMap<String, String>();
+            allItem.put("id", "");
+            allItem.put("text", "全部待办");
+            HashMap<String, String> beforeConfirmItem = new HashMap<String, String>();
+            beforeConfirmItem.put("id", "BeforeConfirm");
+            beforeConfirmItem.put("text", "待确认");
+            HashMap<String, String> beforeDeliveryItem = new HashMap<String, String>();
+            beforeDeliveryItem.put("id", "BeforeDelivery");
+            beforeDeliveryItem.put("text", "待发货");
+            HashMap<String, String> beforeReceiptItem = new HashMap<String, String>();
+            beforeReceiptItem.put("id", "BeforeReceipt");
+            beforeReceiptItem.put("text", "待配送");
+            pending_order_pop_lists.add(allItem);
+            pending_order_pop_lists.add(beforeConfirmItem);
+            pending_order_pop_lists.add(beforeDeliveryItem);
+            pending_order_pop_lists.add(beforeReceiptItem);
 
         }
         // The credentials are read only here, so the requests keep using these values for the life
@@ -474,7 +475,7 @@ public class GoodsOrderActivity extends BaseExActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("goods_order_list", httpGoodsObject);
             msg.setData(bundle);
-            msg.what = 123;
+            msg.what = YSMSG.REQ_GOODS_ORDER_LIST;
             GoodsBiz.handleMessage(msg);
         }
     }
@@ -509,7 +510,7 @@ public class GoodsOrderActivity extends BaseExActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("goods_order_history_list", httpGoodsObject);
             msg.setData(bundle);
-            msg.what = 147;
+            msg.what = YSMSG.REQ_GOODS_ORDER_HISTORY_LIST;
             GoodsBiz.handleMessage(msg);
         }
     }
@@ -518,7 +519,7 @@ public class GoodsOrderActivity extends BaseExActivity {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // goods order list response
-            case 124:
+            case YSMSG.RESP_GOODS_ORDER_LIST:
                 // timeout
                 if (msg.arg1 == 300) {
                     EningDialogHelper.dismissDialog(mContext);
@@ -546,11 +547,11 @@ public class GoodsOrderActivity extends BaseExActivity {
                         // refresh header. Any other page is appended and closes the load-more
                         // footer.
                         if (pageNo == 1 || clearResultList) {
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             goodsLists.clear();
                             clearResultList = false;
                         } else {
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         JSONArray goodsOrder = (JSONArray) responseObject.get("resultValue");
                         // Only the raw array size is checked here. A page whose entries are all
@@ -560,10 +561,10 @@ public class GoodsOrderActivity extends BaseExActivity {
                             pageNo--;
                         }
                         for (int i = 0; i < goodsOrder.size(); i++) {
-                            GoodsListItemObject object = JSON.parseObject(goodsOrder.get(i).toString(), GoodsListItemObject.class);
+                            GoodsListItemObject goodsItem = JSON.parseObject(goodsOrder.get(i).toString(), GoodsListItemObject.class);
                             // Entries without an order id are never shown.
-                            if (!MethodUtil.judgeEmpty(object.getOrderId())) {
-                                goodsLists.add(object);
+                            if (!MethodUtil.judgeEmpty(goodsItem.getOrderId())) {
+                                goodsLists.add(goodsItem);
                             }
                         }
                         if (goodsLists != null && goodsLists.size() > 0) {
@@ -590,7 +591,7 @@ public class GoodsOrderActivity extends BaseExActivity {
                 }
                 break;
             // goods order history list response
-            case 148:
+            case YSMSG.RESP_GOODS_ORDER_HISTORY_LIST:
                 // Unlike the list response, the loading dialog here is closed first, whatever the
                 // outcome.
                 EningDialogHelper.dismissDialog(mContext);
@@ -611,11 +612,11 @@ public class GoodsOrderActivity extends BaseExActivity {
                     String resultCode = responseHistoryObject.getString("resultCode");
                     if (resultCode.equalsIgnoreCase("1")) {
                         if (pageNo == 1 || clearResultList) {
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             goodsLists.clear();
                             clearResultList = false;
                         } else {
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         JSONArray goodsOrder = (JSONArray) responseHistoryObject.get("resultValue");
                         Log.e("GoodsOrder", "goodsorder:" + goodsOrder.size());
@@ -624,9 +625,9 @@ public class GoodsOrderActivity extends BaseExActivity {
                         }
                         Log.e("GoodsOrder", "pageNo:" + pageNo);
                         for (int i = 0; i < goodsOrder.size(); i++) {
-                            GoodsListItemObject object = JSON.parseObject(goodsOrder.get(i).toString(), GoodsListItemObject.class);
-                            if (!MethodUtil.judgeEmpty(object.getOrderId())) {
-                                goodsLists.add(object);
+                            GoodsListItemObject goodsItem = JSON.parseObject(goodsOrder.get(i).toString(), GoodsListItemObject.class);
+                            if (!MethodUtil.judgeEmpty(goodsItem.getOrderId())) {
+                                goodsLists.add(goodsItem);
                             }
                         }
                         if (goodsLists != null && goodsLists.size() > 0) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsObject;
@@ -190,12 +191,11 @@ public class SearchGoodsActivity extends BaseExActivity {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 164:
+		case YSMSG.RESP_SEARCH_GOODS_ORDER_LIST:
 			EningDialogHelper.dismissDialog(mContext);
-			int timeOut = msg.arg1;
 			// When arg1 is 300, the timeout toast is shown and the rows stay unchanged; the pull
 			// closes and a raised page is stepped back.
-			if (timeOut == 300) {
+			if (msg.arg1 == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
 				pullFailed();
 			} else {
@@ -208,20 +208,20 @@ public class SearchGoodsActivity extends BaseExActivity {
 					// already shown.
 					if (pageNo == 1) {
 						mPullToRefreshLayout
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 						goodsLists.clear();
 					} else {
 						mPullToRefreshLayout
-								.loadmoreFinish(0);
+								.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					JSONArray goodsOrder = (JSONArray) responseObject
 							.get("resultValue");
 					for (int i = 0; i < goodsOrder.size(); i++) {
-						GoodsListItemObject object = JSON.parseObject(goodsOrder.get(i).toString(),
+						GoodsListItemObject goodsItem = JSON.parseObject(goodsOrder.get(i).toString(),
 								GoodsListItemObject.class);
 						// Rows with an empty orderId are skipped and never reach the adapter.
-						if (!MethodUtil.judgeEmpty(object.getOrderId())) {
-							goodsLists.add(object);
+						if (!MethodUtil.judgeEmpty(goodsItem.getOrderId())) {
+							goodsLists.add(goodsItem);
 						}
 					}
 					// The adapter is rebuilt over the whole accumulated list. A later page that
@@ -261,9 +261,7 @@ public class SearchGoodsActivity extends BaseExActivity {
 	private void requestData() {
 		// With no network, the error frame is shown, the pull closes and a raised page is stepped
 		// back. No loading dialog appears and no request is sent.
-		boolean isNetWorkConnected = MethodUtil
-				.networkConnected(mContext);
-		if (!isNetWorkConnected) {
+		if (!MethodUtil.networkConnected(mContext)) {
 			error_frame.setVisibility(View.VISIBLE);
 			pullFailed();
 		} else {
@@ -289,8 +287,8 @@ public class SearchGoodsActivity extends BaseExActivity {
 		bundle.putSerializable("search_goods_list", httpGoodsObject);
 		msg.setData(bundle);
 		// The request goes to GoodsBiz as message 163 under the bundle key "search_goods_list".
-		// Results come back through handleMessage case 164.
-		msg.what = 163;
+		// Results come back through handleMessage case RESP_SEARCH_GOODS_ORDER_LIST.
+		msg.what = YSMSG.REQ_SEARCH_GOODS_ORDER_LIST;
 		GoodsBiz.handleMessage(msg);
 		}
 	}

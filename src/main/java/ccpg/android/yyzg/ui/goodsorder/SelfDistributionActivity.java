@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsOpObject;
@@ -257,19 +258,18 @@ public class SelfDistributionActivity extends BaseExActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("self_distribution", httpGoodsOpObject);
 		msg.setData(bundle);
-		msg.what = 133;
+		msg.what = YSMSG.REQ_SELF_DISTRIBUTION;
 		GoodsBiz.handleMessage(msg);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 134:
+		case YSMSG.RESP_SELF_DISTRIBUTION:
 			EningDialogHelper.dismissDialog(mContext);
-			int timeOut = msg.arg1;
 			// When arg1 is 300, only the timeout toast is shown. The form stays open so the user
 			// can confirm again.
-			if (timeOut == 300) {
+			if (msg.arg1 == 300) {
 				Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
 			} else {
 				result = (String) msg.obj;
@@ -304,7 +304,6 @@ public class SelfDistributionActivity extends BaseExActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		// A first Back press while the dialog is showing only dismisses the dialog. It returns
 		// without calling super, so the activity stays open.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -313,7 +312,6 @@ public class SelfDistributionActivity extends BaseExActivity implements
 				return false;
 			}
 		}
-		result = super.onKeyDown(keyCode, event);
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 }

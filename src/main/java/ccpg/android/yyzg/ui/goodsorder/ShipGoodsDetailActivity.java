@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsItemListObject;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
@@ -245,7 +246,7 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
             msg.setData(bundle);
             // The request goes out with what 131. Its result is handled in handleMessage under
             // what 132.
-            msg.what = 131;
+            msg.what = YSMSG.REQ_SHIP_GOODS_ORDER_DETAIL;
             GoodsBiz.handleMessage(msg);
 
         }
@@ -293,7 +294,7 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
                 if (!ActivityUtils.callPermitted(ShipGoodsDetailActivity.this)) {
                     return;
                 }
-                Intent intent = new Intent("android.intent.action.CALL");
+                Intent intent = new Intent(Intent.ACTION_CALL);
                 // Dials immediately with ACTION_CALL, which needs the CALL_PHONE permission. The
                 // number is whatever text the response put in the tel view.
                 intent.setData(Uri.parse("tel:" +ship_goods_detail_tel.getText().toString()));
@@ -310,7 +311,7 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
 
         // Only 132, the detail response, is handled. Other message codes are ignored.
         switch (msg.what) {
-            case 132:
+            case YSMSG.RESP_SHIP_GOODS_ORDER_DETAIL:
                 //收到网络
                 //关闭等待动画
                 EningDialogHelper.dismissDialog(mContext);
@@ -332,13 +333,13 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
                     //网路连接没问题
                     shipResult = (String) msg.obj;
                     Log.e("dev_log", "RESP_SHIP_GOODS_ORDER_DETAIL:"+shipResult);
-                    JSONObject obj = (JSONObject) JSON.parse(shipResult);
-                    String resultCode = obj.getString("resultCode");
+                    JSONObject resultObject = (JSONObject) JSON.parse(shipResult);
+                    String resultCode = resultObject.getString("resultCode");
                     // Only resultCode "1" fills the page. Other codes leave the views visible but
                     // unfilled.
                     if(resultCode.equalsIgnoreCase("1")){
                         //正常
-                        shipGoodsObj = JSON.parseObject(obj.getString("resultValue"), GoodsShipDetailObject.class);
+                        shipGoodsObj = JSON.parseObject(resultObject.getString("resultValue"), GoodsShipDetailObject.class);
                         if(shipGoodsObj!=null){
                             //拿到数据，解析填充
                             ship_goods_detail_id.setText(shipGoodsObj.getOrderNum());//订单号
@@ -362,9 +363,9 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
                             operationObjects = shipGoodsObj.getOperations();
                             // The delivery person is taken from the first item, so the response
                             // must carry a non-empty itemList. A null or empty list throws here.
-                            GoodsItemListObject obj1=goodsItemListObjects.get(0);
-                            deliveryPersonName=obj1.getDeliveryPersonName();
-                            deliveryPersonTel=obj1.getDeliveryPersonTel();
+                            GoodsItemListObject firstItem=goodsItemListObjects.get(0);
+                            deliveryPersonName=firstItem.getDeliveryPersonName();
+                            deliveryPersonTel=firstItem.getDeliveryPersonTel();
 
                             // isOperation 0 means the order cannot be shipped here. INVISIBLE
                             // keeps the button's space in the bottom bar, and the remark box stops
