@@ -144,8 +144,8 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
         finish_service_scan_collection = (Button) findViewById(R.id.finish_service_scan_collection);
         // result must be a JSON object whose resultValue is itself an object. Otherwise the cast
         // or the field reads throw and the screen cannot open.
-        JSONObject json1 = (JSONObject) JSON.parse(result);
-        JSONObject valueObj = (JSONObject) json1.get("resultValue");
+        JSONObject detailJson = (JSONObject) JSON.parse(result);
+        JSONObject valueObj = (JSONObject) detailJson.get("resultValue");
         consignee = valueObj.getString("consignee");
         dispatchingNum = valueObj.getString("dispatchingNum");
         invoice = valueObj.getString("invoice");
@@ -199,8 +199,8 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 // new BigDecimal(double) takes the exact binary value of the total. doubleValue
                 // then drops trailing zeros, so a total of 12 shows "¥12.0" rather than "¥12.00".
                 BigDecimal spareDecimal = new BigDecimal(spareDouMoney);
-                double spare_oney = spareDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                finish_service_payable.setText("¥" + spare_oney);
+                double roundedMoney = spareDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                finish_service_payable.setText("¥" + roundedMoney);
 
             }
 
@@ -236,8 +236,8 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 remainPay = spareDouMoney;
 
                 BigDecimal spareDecimal = new BigDecimal(spareDouMoney);
-                double spare_oney = spareDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                finish_service_payable.setText("¥" + spare_oney);
+                double roundedMoney = spareDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                finish_service_payable.setText("¥" + roundedMoney);
 
             }
 
@@ -397,11 +397,11 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                         JSONObject resultValue = (JSONObject) responseObject.get("resultValue");
                         String qrCodeString = resultValue.getString("QRCodesString");
                         // the QR code content arrives Base64-encoded
-                        byte[] byteIcon = Base64.decodeFast(qrCodeString);
+                        byte[] qrBytes = Base64.decodeFast(qrCodeString);
                         // If decoding fails, qrString keeps its previous value, which is null on
                         // the first attempt. The scan screen is still opened with it.
                         try {
-                            qrString = new String(byteIcon, "utf-8");
+                            qrString = new String(qrBytes, "utf-8");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
