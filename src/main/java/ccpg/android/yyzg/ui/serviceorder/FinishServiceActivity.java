@@ -188,8 +188,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 if (!MethodUtil.judgeEmpty(material_cost)) {
                     mCost = Double.parseDouble(material_cost);
                 }
-                double totleMoney = Arith.add(sCost, mCost);
-                double spareDouMoney = totleMoney;
+                double spareDouMoney = Arith.add(sCost, mCost);
                 // spareMoney keeps the unrounded double as text. For example, costs 10.5 and 2.25
                 // give "12.75", and two empty fields give "0.0". Both collection requests send
                 // this string, not the label. It stays null until either cost field is edited.
@@ -230,8 +229,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 if (!MethodUtil.judgeEmpty(service_cost)) {
                     sCost = Double.parseDouble(service_cost);
                 }
-                double totleMoney = Arith.add(sCost, mCost);
-                double spareDouMoney = totleMoney;
+                double spareDouMoney = Arith.add(sCost, mCost);
                 spareMoney =spareDouMoney+"";
                 remainPay = spareDouMoney;
 
