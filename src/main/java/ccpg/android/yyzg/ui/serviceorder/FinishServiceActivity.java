@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.ServiceBiz;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpCashItem;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
@@ -310,7 +311,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("scan_service", httpObject);
                         msg.setData(bundle);
-                        msg.what = 111;
+                        msg.what = YSMSG.REQ_SERVED_SCAN_SERVICE;
                         ServiceBiz.handleMessage(msg);
 
                     }
@@ -330,7 +331,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
     @Override
     public void handleMessage(android.os.Message msg) {
         switch (msg.what) {
-            case 110:
+            case YSMSG.RESP_SERVED_CASH_SERVICE:
                 //现金回调
                 EningDialogHelper.dismissDialog(mContext);
                 // arg1 300 is treated as a timeout, and 200 as a reply carrying a JSON string in
@@ -377,7 +378,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 }
                 break;
 
-            case 112:
+            case YSMSG.RESP_SERVED_SCAN_SERVICE:
                 //扫码回调
                 EningDialogHelper.dismissDialog(mContext);
                 if (msg.arg1 == 300) {
@@ -471,7 +472,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cash_service", httpObject);
                 msg.setData(bundle);
-                msg.what = 109;
+                msg.what = YSMSG.REQ_SERVED_CASH_SERVICE;
                 ServiceBiz.handleMessage(msg);
 
             } else {
