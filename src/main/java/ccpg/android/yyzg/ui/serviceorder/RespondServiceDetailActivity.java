@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.ServiceBiz;
 import ccpg.android.yyzg.biz.vo.ServiceListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpIdItem;
@@ -158,7 +159,7 @@ public class RespondServiceDetailActivity extends BaseExActivity implements OnAl
             bundle.putSerializable("respond_order_detail", httpObject);
             msg.setData(bundle);
             // request order detail; the answer comes back as 114
-            msg.what = 113;
+            msg.what = YSMSG.REQ_RESPOND_ORDER_DETAIL;
             ServiceBiz.handleMessage(msg);
         }
     }
@@ -199,7 +200,7 @@ public class RespondServiceDetailActivity extends BaseExActivity implements OnAl
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 114:
+            case YSMSG.RESP_RESPOND_ORDER_DETAIL:
                 EningDialogHelper.dismissDialog(mContext);
                 // arg1: 300 = timeout, 200 = success
                 if (msg.arg1 == 300) {
@@ -267,7 +268,7 @@ public class RespondServiceDetailActivity extends BaseExActivity implements OnAl
             // Reply to the accept request. A resultCode of "1" moves on to the served-order
             // screen, and "0" only shows the server message. Any other code, or an arg1 that is
             // neither 300 nor 200, does nothing.
-            case 116:
+            case YSMSG.RESP_SERVED_ORDER_DETAIL_ACCEPT:
                 EningDialogHelper.dismissDialog(mContext);
                 String result_accept_order;
                 if (msg.arg1 == 300) {
@@ -318,7 +319,7 @@ public class RespondServiceDetailActivity extends BaseExActivity implements OnAl
                 bundle.putSerializable("accept_service", httpObject);
                 msg.setData(bundle);
                 // accept the order; the answer comes back as 116
-                msg.what = 115;
+                msg.what = YSMSG.REQ_SERVED_ORDER_DETAIL_ACCEPT;
                 ServiceBiz.handleMessage(msg);
             }
         }
