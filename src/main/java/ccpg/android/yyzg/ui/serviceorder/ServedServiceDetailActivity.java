@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.ServiceBiz;
 import ccpg.android.yyzg.biz.vo.RemarkListItemObject;
 import ccpg.android.yyzg.biz.vo.ServiceListItemObject;
@@ -236,7 +237,7 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
             msg.setData(bundle);
             // The request goes to ServiceBiz under the "server_order_detail" key. Its reply comes
             // back through handleMessage.
-            msg.what = 105;
+            msg.what = YSMSG.REQ_SERVED_ORDER_DETAIL;
             ServiceBiz.handleMessage(msg);
         }
 
@@ -245,7 +246,7 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 106:
+            case YSMSG.RESP_SERVED_ORDER_DETAIL:
                 EningDialogHelper.dismissDialog(mContext);
                 // arg1 300 is reported as a timeout, 200 parses msg.obj, and any other value falls
                 // back to the retry panel.
@@ -328,7 +329,7 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
                 }
                 break;
 
-            case 108:
+            case YSMSG.RESP_SERVED_ORDER_DETAIL_REJECT:
                 EningDialogHelper.dismissDialog(mContext);
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
@@ -459,7 +460,7 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
                 msg.setData(bundle);
                 // The reject request is sent under the "reject_service" key with the entered
                 // reason.
-                msg.what = 107;
+                msg.what = YSMSG.REQ_SERVED_ORDER_DETAIL_REJECT;
                 ServiceBiz.handleMessage(msg);
 
             } else {
