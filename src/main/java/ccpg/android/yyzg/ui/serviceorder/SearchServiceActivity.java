@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.ServiceBiz;
 import ccpg.android.yyzg.biz.vo.ServiceListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
@@ -163,7 +164,7 @@ public class SearchServiceActivity extends BaseExActivity {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 122:
+            case YSMSG.RESP_SEARCH_SERVICE_LIST:
                 EningDialogHelper.dismissDialog(mContext);
                 // arg1 300 = timeout
                 if (msg.arg1 == 300) {
@@ -245,7 +246,7 @@ public class SearchServiceActivity extends BaseExActivity {
             bundle.putSerializable("search_service_list", httpObject);
             msg.setData(bundle);
             // search request; the answer comes back as 122
-            msg.what = 121;
+            msg.what = YSMSG.REQ_SEARCH_SERVICE_LIST;
             ServiceBiz.handleMessage(msg);
         }
     }
