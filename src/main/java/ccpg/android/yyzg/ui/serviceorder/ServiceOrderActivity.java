@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.ServiceBiz;
 import ccpg.android.yyzg.biz.vo.ServiceListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
@@ -191,7 +192,7 @@ public class ServiceOrderActivity extends BaseExActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("server_order_list", httpObject);
             msg.setData(bundle);
-            msg.what = 103;
+            msg.what = YSMSG.REQ_SERVER_ORDER_LIST;
             ServiceBiz.handleMessage(msg);
         }
     }
@@ -456,7 +457,7 @@ public class ServiceOrderActivity extends BaseExActivity {
         switch (msg.what) {
             // Handles the reply to the what 103 request sent in requestData. arg1 300 is treated
             // as a timeout, 200 as success, and anything else as a network error.
-            case 104:
+            case YSMSG.RESP_SERVER_ORDER_LIST:
                 EningDialogHelper.dismissDialog(mContext);
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
