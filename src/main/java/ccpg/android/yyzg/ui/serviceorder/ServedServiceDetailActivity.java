@@ -276,50 +276,50 @@ public class ServedServiceDetailActivity extends BaseExActivity implements OnAle
                         break;
                     }
                     // Every detail field below is read from the "resultValue" object.
-                    JSONObject jsonObject1= (JSONObject)jsonObject.get("resultValue");
+                    JSONObject valueObj= (JSONObject)jsonObject.get("resultValue");
 
-                    served_detail_id.setText(jsonObject1.getString("orderNum"));
-                    served_detail_order_time.setText(MethodUtil.getShortDateTime(jsonObject1.getString("orderTime")));
+                    served_detail_id.setText(valueObj.getString("orderNum"));
+                    served_detail_order_time.setText(MethodUtil.getShortDateTime(valueObj.getString("orderTime")));
                     // consignee is stored for RemarksAdapter, which is built later in
                     // refreshRemarksListview.
-                    consignee=jsonObject1.getString("consignee");
-                    served_detail_name.setText(jsonObject1.getString("consignee"));
-                    served_detail_tel.setText(jsonObject1.getString("telPhone"));
+                    consignee=valueObj.getString("consignee");
+                    served_detail_name.setText(valueObj.getString("consignee"));
+                    served_detail_tel.setText(valueObj.getString("telPhone"));
                     // Province, city, district and community are joined without separators into
                     // one line. The street address goes on the second line.
-                    served_detail_address_tv1.setText(jsonObject1.getString("provinceName")+jsonObject1.getString("cityName")+
-                            jsonObject1.getString("districtName")+jsonObject1.getString("communityName"));
-                    served_detail_address_tv2.setText(jsonObject1.getString("address"));
-                    served_detail_price.setText("¥"+jsonObject1.getString("price"));
-                    served_detail_booking_time.setText(MethodUtil.getShortDateTime(jsonObject1.getString("preServiceTime")));
+                    served_detail_address_tv1.setText(valueObj.getString("provinceName")+valueObj.getString("cityName")+
+                            valueObj.getString("districtName")+valueObj.getString("communityName"));
+                    served_detail_address_tv2.setText(valueObj.getString("address"));
+                    served_detail_price.setText("¥"+valueObj.getString("price"));
+                    served_detail_booking_time.setText(MethodUtil.getShortDateTime(valueObj.getString("preServiceTime")));
 
                     // A non-empty imgUrl is treated as a path and prefixed with the fixed host. An
                     // empty one is bound unchanged, leaving the callback to handle it.
-                    if(!MethodUtil.judgeEmpty(jsonObject1.getString("imgUrl"))){
-                        x.image().bind(served_detail_service_iv, "http://mall.example" + jsonObject1.getString("imgUrl"), new CustomBitmapCallBack(served_detail_service_iv));
+                    if(!MethodUtil.judgeEmpty(valueObj.getString("imgUrl"))){
+                        x.image().bind(served_detail_service_iv, "http://mall.example" + valueObj.getString("imgUrl"), new CustomBitmapCallBack(served_detail_service_iv));
                     }
                     else {
-                        x.image().bind(served_detail_service_iv, jsonObject1.getString("imgUrl"), new CustomBitmapCallBack(served_detail_service_iv));
+                        x.image().bind(served_detail_service_iv, valueObj.getString("imgUrl"), new CustomBitmapCallBack(served_detail_service_iv));
                     }
-                    served_detail_service_title.setText(jsonObject1.getString("title"));
+                    served_detail_service_title.setText(valueObj.getString("title"));
                     // An empty payMethod is shown as 免费预约.
-                    if(!MethodUtil.judgeEmpty(jsonObject1.getString("payMethod"))) {
-                        served_detail_pay_method.setText(jsonObject1.getString("payMethod"));
+                    if(!MethodUtil.judgeEmpty(valueObj.getString("payMethod"))) {
+                        served_detail_pay_method.setText(valueObj.getString("payMethod"));
                     }
                     else {
                         served_detail_pay_method.setText("免费预约");
                     }
-                    served_detail_note.setText(jsonObject1.getString("note"));
+                    served_detail_note.setText(valueObj.getString("note"));
                     // isOperation "0" hides the refuse and finish buttons. Any other value shows
                     // them.
-                    if(jsonObject1.getString("isOperation").equalsIgnoreCase("0")) {
+                    if(valueObj.getString("isOperation").equalsIgnoreCase("0")) {
                         served_detail_bottom_ll.setVisibility(View.GONE);
                     }
                     else {
                         served_detail_bottom_ll.setVisibility(View.VISIBLE);
                     }
 
-                    opers=jsonObject1.getJSONArray("operations");
+                    opers=valueObj.getJSONArray("operations");
                     refreshRemarksListview();
 
                 } else {
