@@ -110,38 +110,38 @@ public class ServiceOrderActivity extends BaseExActivity {
         // the normal mode uses "All" for open orders.
         if (isHistory) {
             orderStatus = "History";
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("id", "History");
-            hashMap.put("text", "全部");
-            HashMap<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put("id", "FinishedState");
-            hashMap2.put("text", "已完成");
-            HashMap<String, String> hashMap3 = new HashMap<>();
-            hashMap3.put("id", "ClosedStateService");
-            hashMap3.put("text", "已关闭");
+            HashMap<String, String> allOption = new HashMap<>();
+            allOption.put("id", "History");
+            allOption.put("text", "全部");
+            HashMap<String, String> finishedOption = new HashMap<>();
+            finishedOption.put("id", "FinishedState");
+            finishedOption.put("text", "已完成");
+            HashMap<String, String> closedOption = new HashMap<>();
+            closedOption.put("id", "ClosedStateService");
+            closedOption.put("text", "已关闭");
 
-            HashMap<String, String> hashMap4 = new HashMap<>();
-            hashMap4.put("id", "CancelService");
-            hashMap4.put("text", "已取消");
+            HashMap<String, String> cancelledOption = new HashMap<>();
+            cancelledOption.put("id", "CancelService");
+            cancelledOption.put("text", "已取消");
 
-            pending_order_pop_lists.add(hashMap);
-            pending_order_pop_lists.add(hashMap2);
-            pending_order_pop_lists.add(hashMap3);
-            pending_order_pop_lists.add(hashMap4);
+            pending_order_pop_lists.add(allOption);
+            pending_order_pop_lists.add(finishedOption);
+            pending_order_pop_lists.add(closedOption);
+            pending_order_pop_lists.add(cancelledOption);
         } else {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("id", "All");
-            hashMap.put("text", "全部");
-            HashMap<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put("id", "EstablishedState");
-            hashMap2.put("text", "待响应");
-            HashMap<String, String> hashMap3 = new HashMap<>();
-            hashMap3.put("id", "WaitDistributionState");
-            hashMap3.put("text", "待服务");
+            HashMap<String, String> allOption = new HashMap<>();
+            allOption.put("id", "All");
+            allOption.put("text", "全部");
+            HashMap<String, String> toRespondOption = new HashMap<>();
+            toRespondOption.put("id", "EstablishedState");
+            toRespondOption.put("text", "待响应");
+            HashMap<String, String> toServeOption = new HashMap<>();
+            toServeOption.put("id", "WaitDistributionState");
+            toServeOption.put("text", "待服务");
 
-            pending_order_pop_lists.add(hashMap);
-            pending_order_pop_lists.add(hashMap2);
-            pending_order_pop_lists.add(hashMap3);
+            pending_order_pop_lists.add(allOption);
+            pending_order_pop_lists.add(toRespondOption);
+            pending_order_pop_lists.add(toServeOption);
         }
         // The user id comes from the "yyzg" preferences and is sent with every list and search
         // request.
@@ -500,13 +500,13 @@ public class ServiceOrderActivity extends BaseExActivity {
                             }
                         }
                         for (int i = 0; i < serviceOrder.size(); i++) {
-                            ServiceListItemObject object = JSON.parseObject(serviceOrder.get(i).toString(), ServiceListItemObject.class);
-                            Log.e("devuser", "object:" + object.getImgUrl());
+                            ServiceListItemObject serviceItem = JSON.parseObject(serviceOrder.get(i).toString(), ServiceListItemObject.class);
+                            Log.e("devuser", "object:" + serviceItem.getImgUrl());
 
                             // Entries without an orderId are dropped, so the list can be shorter
                             // than pageSize even when the server returned a full page.
-                            if (!MethodUtil.judgeEmpty(object.getOrderId()))
-                                serviceLists.add(object);
+                            if (!MethodUtil.judgeEmpty(serviceItem.getOrderId()))
+                                serviceLists.add(serviceItem);
                         }
                         if (serviceLists != null && serviceLists.size() > 0) {
                             serviceOrderAdapter.notifyDataSetChanged();
