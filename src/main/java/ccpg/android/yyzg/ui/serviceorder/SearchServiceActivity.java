@@ -183,10 +183,10 @@ public class SearchServiceActivity extends BaseExActivity {
                         }
                         JSONArray indentAllJsonArray = (JSONArray) indentAllJsonObject.get("resultValue");
                         for (int i = 0; i < indentAllJsonArray.size(); i++) {
-                            ServiceListItemObject gackSelect = JSON.parseObject(indentAllJsonArray.get(i).toString(), ServiceListItemObject.class);
+                            ServiceListItemObject serviceItem = JSON.parseObject(indentAllJsonArray.get(i).toString(), ServiceListItemObject.class);
                             // Entries whose orderId judgeEmpty reports as empty are dropped.
-                            if (!MethodUtil.judgeEmpty(gackSelect.getOrderId())) {
-                                serviceLists.add(gackSelect);
+                            if (!MethodUtil.judgeEmpty(serviceItem.getOrderId())) {
+                                serviceLists.add(serviceItem);
                             }
                         }
 
