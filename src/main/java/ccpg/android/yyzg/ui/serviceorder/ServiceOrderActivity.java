@@ -483,11 +483,11 @@ public class ServiceOrderActivity extends BaseExActivity {
                         // cleared only here, after a successful response, so a failed request
                         // keeps it set for the next try.
                         if (pageNo == 1 || clearResultList) {
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             serviceLists.clear();
                             clearResultList = false;
                         } else {
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
 
                         JSONArray serviceOrder = (JSONArray) responseObject.get("resultValue");
