@@ -176,10 +176,10 @@ public class SearchServiceActivity extends BaseExActivity {
                     if (indentAllJsonObject.getString("resultCode").equalsIgnoreCase("1")) {
                         // Page 1 replaces the list, and later pages add to it.
                         if (pageNo == 1) {
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             serviceLists.clear();
                         } else {
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         JSONArray indentAllJsonArray = (JSONArray) indentAllJsonObject.get("resultValue");
                         for (int i = 0; i < indentAllJsonArray.size(); i++) {
