@@ -341,9 +341,8 @@ public class SweepCodeCollectionActivity extends BaseExActivity {
 		// Minimum height is two thirds of the screen height, so a 1920 px screen gives 1280 px.
 		mPager.setMinimumHeight(MethodUtil.getScreenHeight(mContext) * 2 / 3);
 
-		getLayoutInflater();
-		LayoutInflater lf = LayoutInflater.from(this);
-		view1 = lf.inflate(R.layout.layout_yy_code, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		view1 = inflater.inflate(R.layout.layout_yy_code, null);
 		ImageView yy_code_img = (ImageView) view1.findViewById(R.id.yy_code_img);
 
 		// Each QR bitmap is half the screen width by a third of its height, so 1080 × 1920 gives
@@ -351,7 +350,7 @@ public class SweepCodeCollectionActivity extends BaseExActivity {
 		Bitmap bitmap = QRcodeHelper.createQRImage(eningString, MethodUtil.getScreenWidth(mContext) / 2, MethodUtil.getScreenHeight(mContext) / 3);
 		yy_code_img.setImageBitmap(bitmap);
 
-		view2 = lf.inflate(R.layout.layout_wx_code, null);
+		view2 = inflater.inflate(R.layout.layout_wx_code, null);
 		ImageView wx_code_img = (ImageView) view2.findViewById(R.id.wx_code_img);
 
 		Bitmap wx_bitmap = QRcodeHelper.createQRImage(wechatString, MethodUtil.getScreenWidth(mContext) / 2, MethodUtil.getScreenHeight(mContext) / 3);
