@@ -58,8 +58,8 @@ public class SweepCodeCollectionActivity extends BaseExActivity {
 
 	private ViewPager mPager;
 	private List<View> viewList;
-	private View view1;
-	private View view2;
+	private View appCodeView;
+	private View wechatCodeView;
 
 	private String from;
 	private String spareMoney;
@@ -94,11 +94,9 @@ public class SweepCodeCollectionActivity extends BaseExActivity {
 
 		sessionKey = PreferencesUtils.getFieldStringValue("yyzg", "sessionKey");
 
-		JSONObject qrObject = null;
-
 		// qrString must be JSON holding businessCode and a codeParameter array of objects, each
 		// with Key and Value.
-		qrObject = (JSONObject) JSON.parse(qrString);
+		JSONObject qrObject = (JSONObject) JSON.parse(qrString);
 		businessCode = qrObject.getString("businessCode");
 
 		Log.e("yanhui", "businessCode:" + businessCode);
@@ -342,22 +340,22 @@ public class SweepCodeCollectionActivity extends BaseExActivity {
 		mPager.setMinimumHeight(MethodUtil.getScreenHeight(mContext) * 2 / 3);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		view1 = inflater.inflate(R.layout.layout_yy_code, null);
-		ImageView yy_code_img = (ImageView) view1.findViewById(R.id.yy_code_img);
+		appCodeView = inflater.inflate(R.layout.layout_yy_code, null);
+		ImageView yy_code_img = (ImageView) appCodeView.findViewById(R.id.yy_code_img);
 
 		// Each QR bitmap is half the screen width by a third of its height, so 1080 × 1920 gives
 		// 540 × 640.
 		Bitmap bitmap = QRcodeHelper.createQRImage(eningString, MethodUtil.getScreenWidth(mContext) / 2, MethodUtil.getScreenHeight(mContext) / 3);
 		yy_code_img.setImageBitmap(bitmap);
 
-		view2 = inflater.inflate(R.layout.layout_wx_code, null);
-		ImageView wx_code_img = (ImageView) view2.findViewById(R.id.wx_code_img);
+		wechatCodeView = inflater.inflate(R.layout.layout_wx_code, null);
+		ImageView wx_code_img = (ImageView) wechatCodeView.findViewById(R.id.wx_code_img);
 
 		Bitmap wx_bitmap = QRcodeHelper.createQRImage(wechatString, MethodUtil.getScreenWidth(mContext) / 2, MethodUtil.getScreenHeight(mContext) / 3);
 		wx_code_img.setImageBitmap(wx_bitmap);
 		viewList = new ArrayList<View>();
-		viewList.add(view1);
-		viewList.add(view2);
+		viewList.add(appCodeView);
+		viewList.add(wechatCodeView);
 
 		// Both pages are built once and reused. instantiateItem adds the prebuilt view and returns
 		// it as the key, which is why isViewFromObject can compare by identity.
