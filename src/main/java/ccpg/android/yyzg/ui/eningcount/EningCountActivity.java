@@ -120,13 +120,13 @@ public class EningCountActivity extends BaseExActivity {
         ening_count_make_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String t=ening_count_money.getText().toString();
-                if(!MethodUtil.judgeEmpty(t)){
-                    double f=Double.parseDouble(t);
+                String amountText=ening_count_money.getText().toString();
+                if(!MethodUtil.judgeEmpty(amountText)){
+                    double amount=Double.parseDouble(amountText);
                     // Zero or negative amounts get a toast and send no request.
-                    if(f>0){
+                    if(amount>0){
                         // amount entered in yuan, sent in fen
-                        totalFee=Arith.mul(f,100);
+                        totalFee=Arith.mul(amount,100);
                         // The cast truncates rather than rounds, so it relies on Arith.mul giving
                         // the whole fen value, e.g. 12.34 × 100 = 1234; a plain double product
                         // would be 1233.9999999999998 and become 1233.
