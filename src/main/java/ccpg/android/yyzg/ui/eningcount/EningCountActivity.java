@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.UserBiz;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpEningCountWechatItem;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
@@ -204,7 +205,7 @@ public class EningCountActivity extends BaseExActivity {
         bundle.putSerializable("ening_generate_payurl",httpObject);
         msg.setData(bundle);
         // request for the pay URL
-        msg.what=149;
+        msg.what=YSMSG.REQ_ENING_GENERATE_PAYURL;
 
         UserBiz.handleMessage(msg);
 
@@ -214,7 +215,7 @@ public class EningCountActivity extends BaseExActivity {
     public void handleMessage(Message msg){
         switch (msg.what){
             // pay URL result
-            case 150:
+            case YSMSG.RESP_ENING_GENERATE_PAYURL:
                 payurlResult=(String)msg.obj;
 
                 Log.e("EningCount","payurlResult:"+payurlResult);
