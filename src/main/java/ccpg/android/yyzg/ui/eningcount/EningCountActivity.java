@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.UserBiz;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpEningCountWechatItem;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
@@ -120,13 +121,13 @@ public class EningCountActivity extends BaseExActivity {
         ening_count_make_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String t=ening_count_money.getText().toString();
-                if(!MethodUtil.judgeEmpty(t)){
-                    double f=Double.parseDouble(t);
+                String amountText=ening_count_money.getText().toString();
+                if(!MethodUtil.judgeEmpty(amountText)){
+                    double amount=Double.parseDouble(amountText);
                     // Zero or negative amounts get a toast and send no request.
-                    if(f>0){
+                    if(amount>0){
                         // amount entered in yuan, sent in fen
-                        totalFee=Arith.mul(f,100);
+                        totalFee=Arith.mul(amount,100);
                         // The cast truncates rather than rounds, so it relies on Arith.mul giving
                         // the whole fen value, e.g. 12.34 × 100 = 1234; a plain double product
                         // would be 1233.9999999999998 and become 1233.
@@ -204,7 +205,7 @@ public class EningCountActivity extends BaseExActivity {
         bundle.putSerializable("ening_generate_payurl",httpObject);
         msg.setData(bundle);
         // request for the pay URL
-        msg.what=149;
+        msg.what=YSMSG.REQ_ENING_GENERATE_PAYURL;
 
         UserBiz.handleMessage(msg);
 
@@ -214,7 +215,7 @@ public class EningCountActivity extends BaseExActivity {
     public void handleMessage(Message msg){
         switch (msg.what){
             // pay URL result
-            case 150:
+            case YSMSG.RESP_ENING_GENERATE_PAYURL:
                 payurlResult=(String)msg.obj;
 
                 Log.e("EningCount","payurlResult:"+payurlResult);

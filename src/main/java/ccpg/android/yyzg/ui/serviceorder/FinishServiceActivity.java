@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.ServiceBiz;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpCashItem;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
@@ -144,8 +145,8 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
         finish_service_scan_collection = (Button) findViewById(R.id.finish_service_scan_collection);
         // result must be a JSON object whose resultValue is itself an object. Otherwise the cast
         // or the field reads throw and the screen cannot open.
-        JSONObject json1 = (JSONObject) JSON.parse(result);
-        JSONObject valueObj = (JSONObject) json1.get("resultValue");
+        JSONObject detailJson = (JSONObject) JSON.parse(result);
+        JSONObject valueObj = (JSONObject) detailJson.get("resultValue");
         consignee = valueObj.getString("consignee");
         dispatchingNum = valueObj.getString("dispatchingNum");
         invoice = valueObj.getString("invoice");
@@ -188,8 +189,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 if (!MethodUtil.judgeEmpty(material_cost)) {
                     mCost = Double.parseDouble(material_cost);
                 }
-                double totleMoney = Arith.add(sCost, mCost);
-                double spareDouMoney = totleMoney;
+                double spareDouMoney = Arith.add(sCost, mCost);
                 // spareMoney keeps the unrounded double as text. For example, costs 10.5 and 2.25
                 // give "12.75", and two empty fields give "0.0". Both collection requests send
                 // this string, not the label. It stays null until either cost field is edited.
@@ -199,8 +199,8 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 // new BigDecimal(double) takes the exact binary value of the total. doubleValue
                 // then drops trailing zeros, so a total of 12 shows "¥12.0" rather than "¥12.00".
                 BigDecimal spareDecimal = new BigDecimal(spareDouMoney);
-                double spare_oney = spareDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                finish_service_payable.setText("¥" + spare_oney);
+                double roundedMoney = spareDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                finish_service_payable.setText("¥" + roundedMoney);
 
             }
 
@@ -230,14 +230,13 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 if (!MethodUtil.judgeEmpty(service_cost)) {
                     sCost = Double.parseDouble(service_cost);
                 }
-                double totleMoney = Arith.add(sCost, mCost);
-                double spareDouMoney = totleMoney;
+                double spareDouMoney = Arith.add(sCost, mCost);
                 spareMoney =spareDouMoney+"";
                 remainPay = spareDouMoney;
 
                 BigDecimal spareDecimal = new BigDecimal(spareDouMoney);
-                double spare_oney = spareDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                finish_service_payable.setText("¥" + spare_oney);
+                double roundedMoney = spareDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                finish_service_payable.setText("¥" + roundedMoney);
 
             }
 
@@ -312,7 +311,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("scan_service", httpObject);
                         msg.setData(bundle);
-                        msg.what = 111;
+                        msg.what = YSMSG.REQ_SERVED_SCAN_SERVICE;
                         ServiceBiz.handleMessage(msg);
 
                     }
@@ -332,7 +331,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
     @Override
     public void handleMessage(android.os.Message msg) {
         switch (msg.what) {
-            case 110:
+            case YSMSG.RESP_SERVED_CASH_SERVICE:
                 //现金回调
                 EningDialogHelper.dismissDialog(mContext);
                 // arg1 300 is treated as a timeout, and 200 as a reply carrying a JSON string in
@@ -379,7 +378,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 }
                 break;
 
-            case 112:
+            case YSMSG.RESP_SERVED_SCAN_SERVICE:
                 //扫码回调
                 EningDialogHelper.dismissDialog(mContext);
                 if (msg.arg1 == 300) {
@@ -397,11 +396,11 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                         JSONObject resultValue = (JSONObject) responseObject.get("resultValue");
                         String qrCodeString = resultValue.getString("QRCodesString");
                         // the QR code content arrives Base64-encoded
-                        byte[] byteIcon = Base64.decodeFast(qrCodeString);
+                        byte[] qrBytes = Base64.decodeFast(qrCodeString);
                         // If decoding fails, qrString keeps its previous value, which is null on
                         // the first attempt. The scan screen is still opened with it.
                         try {
-                            qrString = new String(byteIcon, "utf-8");
+                            qrString = new String(qrBytes, "utf-8");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -473,7 +472,7 @@ public class FinishServiceActivity extends BaseExActivity implements OnAlertItem
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cash_service", httpObject);
                 msg.setData(bundle);
-                msg.what = 109;
+                msg.what = YSMSG.REQ_SERVED_CASH_SERVICE;
                 ServiceBiz.handleMessage(msg);
 
             } else {
