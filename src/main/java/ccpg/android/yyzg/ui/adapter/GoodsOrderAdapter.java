@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ccpg.android.yyzg.R;
-import ccpg.android.yyzg.biz.vo.GoodsImgObject;
 import ccpg.android.yyzg.biz.vo.GoodsListItemObject;
 import ccpg.android.yyzg.utils.CustomBitmapCallBack;
 import ccpg.android.yyzg.utils.MethodUtil;
@@ -166,8 +165,8 @@ public class GoodsOrderAdapter extends BaseAdapter {
                 // icon and no product name.
                 if (goodsItem.getPicList() != null && goodsItem.getPicList().size() > 0) {
                     //加载商品小图
-                    x.image().bind(singleViewHolder.goods_iv, ((GoodsImgObject) goodsItem.getPicList().get(0)).getImgUrl(), new CustomBitmapCallBack(singleViewHolder.goods_iv));//商品小图
-                    singleViewHolder.goodsInfo_tv.setText(((GoodsImgObject) goodsItem.getPicList().get(0)).getTitle());//商品名称
+                    x.image().bind(singleViewHolder.goods_iv, goodsItem.getPicList().get(0).getImgUrl(), new CustomBitmapCallBack(singleViewHolder.goods_iv));//商品小图
+                    singleViewHolder.goodsInfo_tv.setText(goodsItem.getPicList().get(0).getTitle());//商品名称
                 } else {
                     singleViewHolder.goods_iv.setImageResource(R.mipmap.ening_store_icon);
                     singleViewHolder.goodsInfo_tv.setText("");
@@ -215,9 +214,9 @@ public class GoodsOrderAdapter extends BaseAdapter {
                 //该订单下商品图片为两张，分别显示
                 twoViewHolder.goodsNo_tv.setText(goodsItem.getOrderNum());//订单号
                 //加载商品小图(两张图片)
-                x.image().bind(twoViewHolder.goods1_iv, ((GoodsImgObject) goodsItem.getPicList().get(0)).getImgUrl(), new CustomBitmapCallBack(twoViewHolder.goods1_iv));
+                x.image().bind(twoViewHolder.goods1_iv, goodsItem.getPicList().get(0).getImgUrl(), new CustomBitmapCallBack(twoViewHolder.goods1_iv));
                 // Both pictures load independently, and either may finish first.
-                x.image().bind(twoViewHolder.goods2_iv, ((GoodsImgObject) goodsItem.getPicList().get(1)).getImgUrl(), new CustomBitmapCallBack(twoViewHolder.goods2_iv));
+                x.image().bind(twoViewHolder.goods2_iv, goodsItem.getPicList().get(1).getImgUrl(), new CustomBitmapCallBack(twoViewHolder.goods2_iv));
                 twoViewHolder.price_tv.setText("\u00A5" + goodsItem.getOrderFee());
 
                 twoViewHolder.time_tv.setText(MethodUtil.getShortDateTime(goodsItem.getOrderTime()));
@@ -263,10 +262,10 @@ public class GoodsOrderAdapter extends BaseAdapter {
                 multiViewHolder.time_tv.setText(MethodUtil.getShortDateTime(goodsItem.getOrderTime()));
 
                 //加载商品小图(三张图片)
-                x.image().bind(multiViewHolder.goods1_iv, ((GoodsImgObject) goodsItem.getPicList().get(0)).getImgUrl(), new CustomBitmapCallBack(multiViewHolder.goods1_iv));
-                x.image().bind(multiViewHolder.goods2_iv, ((GoodsImgObject) goodsItem.getPicList().get(1)).getImgUrl(), new CustomBitmapCallBack(multiViewHolder.goods2_iv));
+                x.image().bind(multiViewHolder.goods1_iv, goodsItem.getPicList().get(0).getImgUrl(), new CustomBitmapCallBack(multiViewHolder.goods1_iv));
+                x.image().bind(multiViewHolder.goods2_iv, goodsItem.getPicList().get(1).getImgUrl(), new CustomBitmapCallBack(multiViewHolder.goods2_iv));
                 // The third picture exists because type 2 requires a size greater than 2.
-                x.image().bind(multiViewHolder.goods3_iv, ((GoodsImgObject) goodsItem.getPicList().get(2)).getImgUrl(), new CustomBitmapCallBack(multiViewHolder.goods3_iv));
+                x.image().bind(multiViewHolder.goods3_iv, goodsItem.getPicList().get(2).getImgUrl(), new CustomBitmapCallBack(multiViewHolder.goods3_iv));
                 multiViewHolder.price_tv.setText("\u00A5" + goodsItem.getOrderFee());
 
                 String provinceName2 = goodsItem.getProvinceName();
