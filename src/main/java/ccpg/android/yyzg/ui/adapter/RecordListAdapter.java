@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.UserBiz;
 import ccpg.android.yyzg.biz.vo.RecordListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsDetailItem;
@@ -174,9 +175,9 @@ public class RecordListAdapter extends BaseAdapter {
         Bundle bundle = new Bundle();
         bundle.putSerializable("remove_receipt_record", httpObject);
         msg.setData(bundle);
-        // The what value 161 and the bundle key "remove_receipt_record" identify this request to
+        // The what value and the bundle key "remove_receipt_record" identify this request to
         // UserBiz.handleMessage, so change them together with it.
-        msg.what = 161;
+        msg.what = YSMSG.REQ_REMOVE_RECEIPT_RECORDS;
 
         // This is a direct static call on the calling thread, not a post to a Handler.
         UserBiz.handleMessage(msg);
