@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.UserBiz;
 import ccpg.android.yyzg.biz.vo.RecordListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpEningRecord;
@@ -141,7 +142,7 @@ public class EningRecordActivity extends BaseExActivity{
 	}
 
 	/**
-	 * The request goes out before recordList and the adapter exist. The 160 handler clears and
+	 * The request goes out before recordList and the adapter exist. The reply handler clears and
 	 * fills recordList, so this relies on the reply arriving after this method has returned.
 	 */
 	private void initData() {
@@ -160,7 +161,7 @@ public class EningRecordActivity extends BaseExActivity{
 		} else {
 			error_frame.setVisibility(View.GONE);
 		
-			// The 160 and 162 handlers dismiss this dialog. No dialog is shown while offline.
+			// The list and delete reply handlers dismiss this dialog. No dialog is shown while offline.
 			EningDialogHelper.createLoadingDialog(mContext, "加载中", true, R.anim.ening_loading).show(); 
 			
 			
@@ -184,7 +185,7 @@ public class EningRecordActivity extends BaseExActivity{
 			bundle.putSerializable("ening_record_list", httpObject);
 			msg.setData(bundle);
 			// request code for the receipt record list
-			msg.what = 159;
+			msg.what = YSMSG.REQ_GET_RECEIPT_RECORDS;
 			UserBiz.handleMessage(msg);
 			
 			
@@ -207,7 +208,7 @@ public class EningRecordActivity extends BaseExActivity{
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// receipt record list response
-		case 160:
+		case YSMSG.RESP_GET_RECEIPT_RECORDS:
 			EningDialogHelper.dismissDialog(mContext);
 			
 			// arg1 300 marks a timeout. The list and its visibility are left as they were.
@@ -267,7 +268,7 @@ public class EningRecordActivity extends BaseExActivity{
 			}
 			break;
 		// receipt record delete response
-		case 162:
+		case YSMSG.RESP_REMOVE_RECEIPT_RECORDS:
 			EningDialogHelper.dismissDialog(mContext);
 			
 			if (msg.arg1 == 300) {
