@@ -191,11 +191,11 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         mPullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                // When offline, the error frame is shown and the refresh ends at once with state
-                // 1, without sending any request.
+                // When offline, the error frame is shown and the refresh ends at once with
+                // FAIL, without sending any request.
                 if (!MethodUtil.networkConnected(mContext)) {
                     error_frame.setVisibility(View.VISIBLE);
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
                     error_frame.setVisibility(View.GONE);
                     // Only the goods reply (154) calls refreshFinish, so the spinner closes when
@@ -406,16 +406,16 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
             case 154:
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
-                    // A goods timeout still ends the pull-to-refresh, with state 1, and hides the
+                    // A goods timeout still ends the pull-to-refresh, with FAIL, and hides the
                     // badge.
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     goods_order_number.setVisibility(View.GONE);
                 } else {
                     result = (String) msg.obj;
                     Log.e("appdev", "response:" + result);
-                    // State 0 is reported before parsing, so the spinner closes even when the
+                    // SUCCEED is reported before parsing, so the spinner closes even when the
                     // result code is not "1".
-                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     JSONObject goodsResponseObject = (JSONObject) JSON.parse(result);
                     if (goodsResponseObject.getString("resultCode").equalsIgnoreCase("1")) {
                         // The badge shows only for a non-empty count other than "0". An empty or

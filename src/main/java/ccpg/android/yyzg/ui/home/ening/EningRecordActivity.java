@@ -193,12 +193,12 @@ public class EningRecordActivity extends BaseExActivity{
 	}
 
 	/**
-	 * A request that got no list ends the refresh or load-more (state 1, where a successful reply
-	 * passes 0), and a failed load-more asks for the same page again next time.
+	 * A request that got no list ends the refresh or load-more (FAIL, where a successful reply
+	 * passes SUCCEED), and a failed load-more asks for the same page again next time.
 	 */
 	private void pullFailed() {
-		recordPullToRefreshLayout.refreshFinish(1);
-		recordPullToRefreshLayout.loadmoreFinish(1);
+		recordPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+		recordPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if(pageNo>1){
 			pageNo--;
 		}
@@ -225,10 +225,10 @@ public class EningRecordActivity extends BaseExActivity{
 					// Page 1 replaces the list, so the list is cleared before new items arrive.
 					// Later pages append.
 					if(pageNo==1){
-						recordPullToRefreshLayout.refreshFinish(0); 
+						recordPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED); 
 						recordList.clear();
 					}else{
-						recordPullToRefreshLayout.loadmoreFinish(0);
+						recordPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					                                 
 					JSONArray arr = (JSONArray) obj.get("resultValue");
