@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.bo.ServiceBiz;
 import ccpg.android.yyzg.biz.bo.UserBiz;
@@ -198,7 +199,7 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
                     mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
                     error_frame.setVisibility(View.GONE);
-                    // Only the goods reply (154) calls refreshFinish, so the spinner closes when
+                    // Only the goods reply calls refreshFinish, so the spinner closes when
                     // that count returns, whatever happens to the service count.
                     requestServiceCount();
                     requestGoodsCount();
@@ -261,8 +262,8 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("goods_order_count", httpGoodsObject);
         msg.setData(bundle);
-        // The reply is handled in handleMessage under 154.
-        msg.what = 153;
+        // The reply is handled in handleMessage under RESP_GOODS_ORDER_COUNT.
+        msg.what = YSMSG.REQ_GOODS_ORDER_COUNT;
         GoodsBiz.handleMessage(msg);
 
     }
@@ -280,8 +281,8 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("service_order_count", httpObject);
         msg.setData(bundle);
-        // The reply is handled in handleMessage under 156.
-        msg.what = 155;
+        // The reply is handled in handleMessage under RESP_SERVICE_ORDER_COUNT.
+        msg.what = YSMSG.REQ_SERVICE_ORDER_COUNT;
         ServiceBiz.handleMessage(msg);
 
     }
@@ -365,8 +366,8 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("get_user_info", httpObject);
         msg.setData(bundle);
-        // The reply is handled in handleMessage under 158.
-        msg.what = 157;
+        // The reply is handled in handleMessage under RESP_GET_USER_INFO.
+        msg.what = YSMSG.REQ_GET_USER_INFO;
         UserBiz.handleMessage(msg);
 
     }
@@ -379,7 +380,7 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 158:
+            case YSMSG.RESP_GET_USER_INFO:
                 // On a timeout, the profile reply is dropped silently, with no toast.
                 if (msg.arg1 != 300) {
                     result = (String) msg.obj;
@@ -403,7 +404,7 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
                 }
                 break;
 
-            case 154:
+            case YSMSG.RESP_GOODS_ORDER_COUNT:
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
                     // A goods timeout still ends the pull-to-refresh, with FAIL, and hides the
@@ -429,7 +430,7 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
                     }
                 }
                 break;
-            case 156:
+            case YSMSG.RESP_SERVICE_ORDER_COUNT:
                 // Unlike the goods case, neither branch here touches the pull-to-refresh state.
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
