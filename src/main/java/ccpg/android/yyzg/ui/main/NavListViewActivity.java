@@ -132,8 +132,8 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         goods_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent service_intent = new Intent(mContext, GoodsOrderActivity.class);
-                startActivity(service_intent);
+                Intent intent = new Intent(mContext, GoodsOrderActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -142,8 +142,8 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         counter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent service_intent = new Intent(mContext, EningCountActivity.class);
-                startActivity(service_intent);
+                Intent intent = new Intent(mContext, EningCountActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -438,10 +438,10 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
                 } else {
                     result = (String) msg.obj;
                     Log.e("appdev", "response:" + result);
-                    JSONObject ServiceResponseObject = (JSONObject) JSON.parse(result);
-                    if (ServiceResponseObject.getString("resultCode").equalsIgnoreCase("1")) {
-                        if (!MethodUtil.judgeEmpty(ServiceResponseObject.getString("resultValue")) && !ServiceResponseObject.getString("resultValue").equalsIgnoreCase("0")) {
-                            service_order_number.setText(ServiceResponseObject.getString("resultValue"));
+                    JSONObject serviceResponseObject = (JSONObject) JSON.parse(result);
+                    if (serviceResponseObject.getString("resultCode").equalsIgnoreCase("1")) {
+                        if (!MethodUtil.judgeEmpty(serviceResponseObject.getString("resultValue")) && !serviceResponseObject.getString("resultValue").equalsIgnoreCase("0")) {
+                            service_order_number.setText(serviceResponseObject.getString("resultValue"));
                             service_order_number.setVisibility(View.VISIBLE);
                         } else {
                             service_order_number.setVisibility(View.GONE);
