@@ -385,9 +385,9 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
                 if (msg.arg1 != 300) {
                     result = (String) msg.obj;
                     Log.e("appdev", "response:" + result);
-                    JSONObject userInfoObject = (JSONObject) JSON.parse(result);
-                    if (userInfoObject.getString("resultCode").equalsIgnoreCase("1")) {
-                        JSONObject userInfoObj = JSON.parseObject(userInfoObject.getString("resultValue"));
+                    JSONObject userInfoResponse = (JSONObject) JSON.parse(result);
+                    if (userInfoResponse.getString("resultCode").equalsIgnoreCase("1")) {
+                        JSONObject userInfoObj = JSON.parseObject(userInfoResponse.getString("resultValue"));
                         // Profile fields are stored per user by prefixing each key with userId.
                         // For example, userId "42" stores the name under "42name".
                         PreferencesUtils.setFieldStringValue("yyzg", userId + "portraitUrl", userInfoObj.getString("portraitUrl"));

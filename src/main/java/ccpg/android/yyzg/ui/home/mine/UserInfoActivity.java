@@ -243,11 +243,11 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
                 }else{
                     result = (String)msg.obj;
                     Log.e("devlog","response:"+result);
-                    JSONObject userInfoObject = (JSONObject)JSON.parse(result);
+                    JSONObject userInfoResponse = (JSONObject)JSON.parse(result);
                     // Only resultCode "1" updates the cache and the views. Other codes leave the
                     // screen unchanged without a message.
-                    if (userInfoObject.getString("resultCode").equalsIgnoreCase("1")){
-                        JSONObject userInfoObj = JSON.parseObject(userInfoObject.getString("resultValue"));
+                    if (userInfoResponse.getString("resultCode").equalsIgnoreCase("1")){
+                        JSONObject userInfoObj = JSON.parseObject(userInfoResponse.getString("resultValue"));
                         PreferencesUtils.setFieldStringValue("yyzg",userId+"portraitUrl",userInfoObj.getString("portraitUrl"));
                         PreferencesUtils.setFieldStringValue("yyzg",userId+"accountNo",userInfoObj.getString("accountNo"));
                         PreferencesUtils.setFieldStringValue("yyzg",userId+"orgName",userInfoObj.getString("orgName"));
