@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.UserBiz;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGetUserInfoItem;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
@@ -90,8 +91,8 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
         sessionKey = PreferencesUtils.getFieldStringValue("yyzg","sessionKey");
         orgName = PreferencesUtils.getFieldStringValue("yyzg","orgName");
         callSource = "3";
-        // The account stored before this screen opened; setContent reads it again after the 158
-        // case rewrites it.
+        // The account stored before this screen opened; setContent reads it again after the user
+        // info reply rewrites it.
         accountNo = PreferencesUtils.getFieldStringValue("yyzg",userId+"accountNo");
         init();
         setClick();
@@ -106,7 +107,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
             @Override
             public void onClick(View v) {
                 // A non-empty saveImgPath means a cropped portrait is waiting. It is uploaded
-                // first, and the 178 case then calls alterUserInfo.
+                // first, and the upload reply then calls alterUserInfo.
                 if (!MethodUtil.judgeEmpty(saveImgPath)){
                     uploadPortraitImg();
                 }else{
@@ -143,11 +144,11 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
         Bundle bundle = new Bundle();
         bundle.putSerializable("get_user_info",httpObject);
         msg.setData(bundle);
-        msg.what = 157;
+        msg.what = YSMSG.REQ_GET_USER_INFO;
         UserBiz.handleMessage(msg);
     }
     private void setContent(){
-        // The 158 case stores these keys just before calling this method.
+        // The user info reply stores these keys just before calling this method.
         portraitUrl = PreferencesUtils.getFieldStringValue("yyzg",userId+"portraitUrl");
         orgName = PreferencesUtils.getFieldStringValue("yyzg",userId+"orgName");
         name = PreferencesUtils.getFieldStringValue("yyzg",userId+"name");
@@ -193,7 +194,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
         Bundle bundle = new Bundle();
         bundle.putSerializable("alter_user_info",httpObject);
         msg.setData(bundle);
-        msg.what = 175;
+        msg.what = YSMSG.REQ_ALTER_USER_INFO;
         UserBiz.handleMessage(msg);
     }
     //用户修改头像图片上传
@@ -206,7 +207,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
         bundle.putString("sessionKey",sessionKey);
         bundle.putString("img_path",saveImgPath);
         msg.setData(bundle);
-        msg.what = 177;
+        msg.what = YSMSG.REQ_UPLOAD_PORTRAIT_IMG;
         UserBiz.handleMessage(msg);
     }
     private void setClick(){
@@ -235,9 +236,9 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what){
-            case 158:
-                // In this case, any arg1 other than 300 is parsed as a response. The 176 and 178
-                // cases require exactly 200.
+            case YSMSG.RESP_GET_USER_INFO:
+                // In this case, any arg1 other than 300 is parsed as a response. The update and upload
+                // replies require exactly 200.
                 if (msg.arg1==300){
                     Toast.makeText(mContext,"获取用户信息失败",Toast.LENGTH_SHORT).show();
                 }else{
@@ -258,7 +259,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
                     }
                 }
                 break;
-            case 176:
+            case YSMSG.RESP_ALTER_USER_INFO:
                 if (msg.arg1==300){
                     Toast.makeText(mContext,"超时",Toast.LENGTH_LONG).show();
                 }else if (msg.arg1==200){
@@ -273,7 +274,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
                     }
                 }
                 break;
-            case 178:
+            case YSMSG.RESP_UPLOAD_PORTRAIT_IMG:
                 if (msg.arg1==300){
                     Toast.makeText(mContext,"超时",Toast.LENGTH_LONG).show();
                 }else if (msg.arg1==200){
