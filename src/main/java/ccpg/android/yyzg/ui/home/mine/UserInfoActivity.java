@@ -337,8 +337,8 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
                 // deleted first.
                 String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                 String photoFilePath = strImgPath + fileName;
-                String mImgPath = photoFilePath + "_img.jpg";
-                File out = new File(mImgPath);
+                String imgPath = photoFilePath + "_img.jpg";
+                File out = new File(imgPath);
                 if (out.exists()) {
                     out.delete();
                 }
@@ -356,7 +356,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
                 // The path goes to preferences rather than a field because, with EXTRA_OUTPUT, the
                 // camera result does not carry the path. Preferences also outlive a recreated
                 // activity.
-                PreferencesUtils.setFieldStringValue("yyzg","picture_path",mImgPath);
+                PreferencesUtils.setFieldStringValue("yyzg","picture_path",imgPath);
             }else if(position==1){
                 Intent intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intentFromGallery.setType("image/*"); // 设置文件类型
@@ -387,7 +387,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
                     }
                     else
                         Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     break;
 
                 case RESULT_REQUEST_CODE:
