@@ -331,7 +331,6 @@ public class FinishedServiceHistoryActivity extends BaseExActivity {
 				
 				history_service_detail_note.setText(obj2.getString("note"));
 				
-				obj2.getString("isOperation");
 				history_service_detail_deal_person.setText(obj2.getString("operatingName"));
 				history_service_detail_deal_tel.setText(obj2.getString("operatingPhone"));
 				history_service_detail_deal_collection_mode.setText(obj2.getString("receivingType"));

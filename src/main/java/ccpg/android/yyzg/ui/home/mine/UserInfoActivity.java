@@ -286,7 +286,6 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
                         // Only the first entry of fileList is used; one file is uploaded per
                         // request.
                         JSONObject imgFile = imgObj.getJSONArray("fileList").getJSONObject(0);
-                        imgFile.getString("name");
                         String imgPath = imgFile.getString("path");
                         if (!MethodUtil.judgeEmpty(imgPath)){
                             imgAlterPath = "http://files.example"+imgPath;
@@ -296,7 +295,6 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
                             imgAlterPath = "";
                         }
                         Log.e("devlog","imgAlterPath:"+imgAlterPath);
-                        imgObj.getString("success_num");
                         // The local cropped JPEG is deleted once the server accepted it, so a
                         // later save sends the profile only. The profile update then goes out with
                         // the new URL.
