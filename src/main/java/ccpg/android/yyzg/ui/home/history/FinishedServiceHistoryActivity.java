@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.ServiceBiz;
 import ccpg.android.yyzg.biz.vo.RemarkListItemObject;
 import ccpg.android.yyzg.biz.vo.ServiceListItemObject;
@@ -220,7 +221,7 @@ public class FinishedServiceHistoryActivity extends BaseExActivity {
 
 	private void getData() {
 		// Offline, the content is swapped for the retry view. Online, the retry view stays as it
-		// is until the 118 reply decides.
+		// is until the reply decides.
 		if (!MethodUtil.networkConnected(mContext)) {
 			error_frame.setVisibility(View.VISIBLE);
 			history_service_content.setVisibility(View.GONE);
@@ -239,7 +240,7 @@ public class FinishedServiceHistoryActivity extends BaseExActivity {
 			bundle.putSerializable("history_detail", httpObject);
 			msg.setData(bundle);
 			// request code for the service history detail
-			msg.what = 117;
+			msg.what = YSMSG.REQ_SERVICE_HISTORY_DETAIL;
 			ServiceBiz.handleMessage(msg);
 		}
 	}
@@ -264,7 +265,7 @@ public class FinishedServiceHistoryActivity extends BaseExActivity {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// service history detail response
-		case 118:
+		case YSMSG.RESP_SERVICE_HISTORY_DETAIL:
 			EningDialogHelper.dismissDialog(mContext);
 			
 			if (msg.arg1 == 300) {
