@@ -290,64 +290,64 @@ public class FinishedServiceHistoryActivity extends BaseExActivity {
 					error_network_retry_ll.setVisibility(View.VISIBLE);
 					break;
 				}
-				JSONObject obj2 = (JSONObject) obj.get("resultValue");
+				JSONObject orderDetail = (JSONObject) obj.get("resultValue");
 				
-				history_service_detail_id.setText(obj2.getString("orderNum"));
-				history_service_detail_time.setText(MethodUtil.getShortDateTime(obj2.getString("orderTime")));
+				history_service_detail_id.setText(orderDetail.getString("orderNum"));
+				history_service_detail_time.setText(MethodUtil.getShortDateTime(orderDetail.getString("orderTime")));
 				
 				// Kept in a field because refreshRemarksListview passes it to RemarksAdapter.
-				consignee = obj2.getString("consignee");
-				history_service_detail_name.setText(obj2.getString("consignee"));
-				history_service_detail_tel.setText(obj2.getString("telPhone"));
+				consignee = orderDetail.getString("consignee");
+				history_service_detail_name.setText(orderDetail.getString("consignee"));
+				history_service_detail_tel.setText(orderDetail.getString("telPhone"));
 				
 				// A non-empty imgUrl is treated as a path and gets the image host prepended. An
 				// empty value is bound unchanged, so CustomBitmapCallBack still receives a result.
-				if(!MethodUtil.judgeEmpty(obj2.getString("imgUrl"))){
-					x.image().bind(history_service_detail_iv, "http://images.example" +obj2.getString("imgUrl"),new CustomBitmapCallBack(history_service_detail_iv));
+				if(!MethodUtil.judgeEmpty(orderDetail.getString("imgUrl"))){
+					x.image().bind(history_service_detail_iv, "http://images.example" +orderDetail.getString("imgUrl"),new CustomBitmapCallBack(history_service_detail_iv));
 				}else{
-					x.image().bind(history_service_detail_iv, obj2.getString("imgUrl"),new CustomBitmapCallBack(history_service_detail_iv));
+					x.image().bind(history_service_detail_iv, orderDetail.getString("imgUrl"),new CustomBitmapCallBack(history_service_detail_iv));
 				}
-				String province = obj2.getString("provinceName");
-				String city = obj2.getString("cityName");
-				String district = obj2.getString("districtName");
-				String communityName = obj2.getString("communityName");
+				String province = orderDetail.getString("provinceName");
+				String city = orderDetail.getString("cityName");
+				String district = orderDetail.getString("districtName");
+				String communityName = orderDetail.getString("communityName");
 				
 				
 				// The parts are joined with no separator, and a null part prints as "null". For
 				// example, "A", "B", null and "C" give "ABnullC".
 				history_service_detail_address_tv1.setText(province+city+district+communityName);
-				history_service_detail_address_tv2.setText(obj2.getString("address"));
+				history_service_detail_address_tv2.setText(orderDetail.getString("address"));
 				// A null price shows as "¥null". Only the collection money below has a fallback.
-				history_service_detail_price.setText("¥"+obj2.getString("price"));
-				history_service_detail_booking_time.setText(MethodUtil.getShortDateTime(obj2.getString("preServiceTime")));
+				history_service_detail_price.setText("¥"+orderDetail.getString("price"));
+				history_service_detail_booking_time.setText(MethodUtil.getShortDateTime(orderDetail.getString("preServiceTime")));
 				
-				history_service_detail_title.setText(obj2.getString("title"));
+				history_service_detail_title.setText(orderDetail.getString("title"));
 				// A cancelled order always shows payMethod, even when empty. Other orders with no
 				// payMethod show "免费预约".
-				if(!MethodUtil.judgeEmpty(obj2.getString("payMethod")) || orderStatus.equalsIgnoreCase("已取消")){
-					history_service_detail_pay_method.setText(obj2.getString("payMethod"));
+				if(!MethodUtil.judgeEmpty(orderDetail.getString("payMethod")) || orderStatus.equalsIgnoreCase("已取消")){
+					history_service_detail_pay_method.setText(orderDetail.getString("payMethod"));
 				}else{
 					history_service_detail_pay_method.setText("免费预约");
 				}
 				
-				history_service_detail_note.setText(obj2.getString("note"));
+				history_service_detail_note.setText(orderDetail.getString("note"));
 				
-				history_service_detail_deal_person.setText(obj2.getString("operatingName"));
-				history_service_detail_deal_tel.setText(obj2.getString("operatingPhone"));
-				history_service_detail_deal_collection_mode.setText(obj2.getString("receivingType"));
+				history_service_detail_deal_person.setText(orderDetail.getString("operatingName"));
+				history_service_detail_deal_tel.setText(orderDetail.getString("operatingPhone"));
+				history_service_detail_deal_collection_mode.setText(orderDetail.getString("receivingType"));
 				// An empty orderFee is shown as "¥0.00".
-				if(!MethodUtil.judgeEmpty(obj2.getString("orderFee"))){
-					history_service_detail_deal_collection_money.setText("¥"+obj2.getString("orderFee"));
+				if(!MethodUtil.judgeEmpty(orderDetail.getString("orderFee"))){
+					history_service_detail_deal_collection_money.setText("¥"+orderDetail.getString("orderFee"));
 				}else{
 					history_service_detail_deal_collection_money.setText("¥"+"0.00");
 				}
 				
-				history_service_detail_deal_invoice.setText(obj2.getString("invoice"));
-				history_service_detail_deal_sendwork.setText(obj2.getString("dispatchingNum"));
+				history_service_detail_deal_invoice.setText(orderDetail.getString("invoice"));
+				history_service_detail_deal_sendwork.setText(orderDetail.getString("dispatchingNum"));
 				
 				// "operations" must be present. refreshRemarksListview calls size() on this array
 				// without a null check.
-				opers = obj2.getJSONArray("operations");
+				opers = orderDetail.getJSONArray("operations");
 				
 				refreshRemarksListview();
 			}
