@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.vo.GoodsDeliveryDetailObject;
 import ccpg.android.yyzg.biz.vo.GoodsItemListObject;
@@ -217,7 +218,7 @@ public class HistoryGoodsDetailActivity extends BaseExActivity {
             error_network_retry_ll.setVisibility(View.VISIBLE);
         } else {
             error_frame.setVisibility(View.GONE);
-            // The loading dialog is dismissed only when a 140 reply is handled. If no reply comes,
+            // The loading dialog is dismissed only when a detail reply is handled. If no reply comes,
             // it stays up.
             EningDialogHelper.createLoadingDialog(mContext, "加载中", true, R.anim.ening_loading).show();
             HttpGoodsDetailItem httpGoodsDetailItem = new HttpGoodsDetailItem();
@@ -235,17 +236,17 @@ public class HistoryGoodsDetailActivity extends BaseExActivity {
             // GoodsBiz receives the request object under this bundle key.
             bundle.putSerializable("delivery_goods_detail", httpGoodsOpObject);
             msg.setData(bundle);
-            // request code for the goods order detail; the reply arrives as 140
-            msg.what = 139;
+            // request code for the goods order detail; the reply arrives as RESP_DELIVERY_GOODS_ORDER_DETAIL
+            msg.what = YSMSG.REQ_DELIVERY_GOODS_ORDER_DETAIL;
             GoodsBiz.handleMessage(msg);
         }
     }
 
     @Override
     public void handleMessage(Message msg) {
-        // Only the detail reply (140) is handled here; every other message is ignored.
+        // Only the detail reply is handled here; every other message is ignored.
         switch (msg.what) {
-            case 140:
+            case YSMSG.RESP_DELIVERY_GOODS_ORDER_DETAIL:
                 EningDialogHelper.dismissDialog(mContext);
                 // arg1 300 means timeout and switches to the retry view. 200 means a body arrived.
                 // Any other arg1 only closes the dialog and leaves the views as they were.
