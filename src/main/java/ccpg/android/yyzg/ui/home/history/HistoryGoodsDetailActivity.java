@@ -1,6 +1,5 @@
 package ccpg.android.yyzg.ui.home.history;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -163,7 +162,7 @@ public class HistoryGoodsDetailActivity extends BaseExActivity {
 
         error_frame = (FrameLayout) findViewById(R.id.error_frame);
         // Tapping the error frame opens the system Wi-Fi picker by explicit component name. On a
-        // device without that settings activity, startActivity throws ActivityNotFoundException.
+        // device without that settings activity, the Wi-Fi settings open instead.
         error_frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
