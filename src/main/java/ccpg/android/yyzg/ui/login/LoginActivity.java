@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.UserBiz;
 import ccpg.android.yyzg.biz.vo.ProgressObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpCheckAppVersionItem;
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
         Bundle bundle = new Bundle();
         bundle.putSerializable("user_login", httpObject);
         msg.setData(bundle);
-        msg.what = 101;
+        msg.what = YSMSG.REQ_LOGIN;
 
         UserBiz.handleMessage(msg);
     }
@@ -134,7 +135,7 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
     public void handleMessage(Message msg) {
 
         switch (msg.what) {
-            case 102:
+            case YSMSG.RESP_LOGIN:
                 EningDialogHelper.dismissDialog(mContext);
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
@@ -168,7 +169,7 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
                 }
                 break;
 
-            case 168:
+            case YSMSG.RESP_CHECK_APP_VERSION:
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
                 } else {
@@ -207,7 +208,7 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
 
                 break;
 
-            case 170:
+            case YSMSG.RESP_APP_DOWNLOAD:
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
                 } else if (msg.arg1 == 100) {
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
         Bundle bundle = new Bundle();
         bundle.putString("check_app_version", appParam);
         msg.setData(bundle);
-        msg.what = 167;
+        msg.what = YSMSG.REQ_CHECK_APP_VERSION;
 
         UserBiz.handleMessage(msg);
     }
@@ -297,7 +298,7 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
         Bundle bundle = new Bundle();
         bundle.putString("download_app_url", Url);
         msg.setData(bundle);
-        msg.what = 169;
+        msg.what = YSMSG.REQ_APP_DOWNLOAD;
 
         UserBiz.handleMessage(msg);
     }
