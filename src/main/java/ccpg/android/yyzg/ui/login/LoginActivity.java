@@ -193,12 +193,12 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
 
                             // versions are compared part by part as numbers, a missing part counting as 0
                             String[] localParts = MethodUtil.getVersionName(this).split("\\."), versionParts = Version.split("\\.");
-                            int LocalDouble = 0, VersionDouble = 0;
-                            for (int i = 0; LocalDouble == VersionDouble && i < Math.max(localParts.length, versionParts.length); i++) {
-                                LocalDouble = i < localParts.length ? Integer.parseInt(localParts[i]) : 0;
-                                VersionDouble = i < versionParts.length ? Integer.parseInt(versionParts[i]) : 0;
+                            int localPart = 0, versionPart = 0;
+                            for (int i = 0; localPart == versionPart && i < Math.max(localParts.length, versionParts.length); i++) {
+                                localPart = i < localParts.length ? Integer.parseInt(localParts[i]) : 0;
+                                versionPart = i < versionParts.length ? Integer.parseInt(versionParts[i]) : 0;
                             }
-                            if (LocalDouble < VersionDouble) {
+                            if (localPart < versionPart) {
                                 alertView = new AlertView("更新提示", "应用有新版本", "取消", new String[]{"确认"}, null, this, AlertView.Style.Alert, this).setCancelable(true).setOnDismissListener(this);
                                 alertView.show();
                             }
