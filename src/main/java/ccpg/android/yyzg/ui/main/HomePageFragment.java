@@ -11,7 +11,7 @@ import ccpg.android.yyzg.ui.common.BaseExFragment;
 import java.util.ArrayList;
 
 public class HomePageFragment extends BaseExFragment {
-    ArrayList<HomePageItemObject> poem;
+    ArrayList<HomePageItemObject> homePageItems;
     View rootView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
