@@ -138,7 +138,7 @@ public class ServiceOrderAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onSuccess(Drawable resultUri) {
+		public void onSuccess(Drawable result) {
 
 		}
 
