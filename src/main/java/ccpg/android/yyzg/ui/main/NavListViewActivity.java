@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import ccpg.android.yyzg.App;
 import ccpg.android.yyzg.R;
+import ccpg.android.yyzg.biz.YSMSG;
 import ccpg.android.yyzg.biz.bo.GoodsBiz;
 import ccpg.android.yyzg.biz.bo.ServiceBiz;
 import ccpg.android.yyzg.biz.bo.UserBiz;
@@ -131,8 +132,8 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         goods_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent service_intent = new Intent(mContext, GoodsOrderActivity.class);
-                startActivity(service_intent);
+                Intent intent = new Intent(mContext, GoodsOrderActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -141,8 +142,8 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         counter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent service_intent = new Intent(mContext, EningCountActivity.class);
-                startActivity(service_intent);
+                Intent intent = new Intent(mContext, EningCountActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -191,14 +192,14 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         mPullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                // When offline, the error frame is shown and the refresh ends at once with state
-                // 1, without sending any request.
+                // When offline, the error frame is shown and the refresh ends at once with
+                // FAIL, without sending any request.
                 if (!MethodUtil.networkConnected(mContext)) {
                     error_frame.setVisibility(View.VISIBLE);
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
                     error_frame.setVisibility(View.GONE);
-                    // Only the goods reply (154) calls refreshFinish, so the spinner closes when
+                    // Only the goods reply calls refreshFinish, so the spinner closes when
                     // that count returns, whatever happens to the service count.
                     requestServiceCount();
                     requestGoodsCount();
@@ -261,8 +262,8 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("goods_order_count", httpGoodsObject);
         msg.setData(bundle);
-        // The reply is handled in handleMessage under 154.
-        msg.what = 153;
+        // The reply is handled in handleMessage under RESP_GOODS_ORDER_COUNT.
+        msg.what = YSMSG.REQ_GOODS_ORDER_COUNT;
         GoodsBiz.handleMessage(msg);
 
     }
@@ -280,8 +281,8 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("service_order_count", httpObject);
         msg.setData(bundle);
-        // The reply is handled in handleMessage under 156.
-        msg.what = 155;
+        // The reply is handled in handleMessage under RESP_SERVICE_ORDER_COUNT.
+        msg.what = YSMSG.REQ_SERVICE_ORDER_COUNT;
         ServiceBiz.handleMessage(msg);
 
     }
@@ -365,8 +366,8 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("get_user_info", httpObject);
         msg.setData(bundle);
-        // The reply is handled in handleMessage under 158.
-        msg.what = 157;
+        // The reply is handled in handleMessage under RESP_GET_USER_INFO.
+        msg.what = YSMSG.REQ_GET_USER_INFO;
         UserBiz.handleMessage(msg);
 
     }
@@ -379,14 +380,14 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 158:
+            case YSMSG.RESP_GET_USER_INFO:
                 // On a timeout, the profile reply is dropped silently, with no toast.
                 if (msg.arg1 != 300) {
                     result = (String) msg.obj;
                     Log.e("appdev", "response:" + result);
-                    JSONObject userInfoObject = (JSONObject) JSON.parse(result);
-                    if (userInfoObject.getString("resultCode").equalsIgnoreCase("1")) {
-                        JSONObject userInfoObj = JSON.parseObject(userInfoObject.getString("resultValue"));
+                    JSONObject userInfoResponse = (JSONObject) JSON.parse(result);
+                    if (userInfoResponse.getString("resultCode").equalsIgnoreCase("1")) {
+                        JSONObject userInfoObj = JSON.parseObject(userInfoResponse.getString("resultValue"));
                         // Profile fields are stored per user by prefixing each key with userId.
                         // For example, userId "42" stores the name under "42name".
                         PreferencesUtils.setFieldStringValue("yyzg", userId + "portraitUrl", userInfoObj.getString("portraitUrl"));
@@ -403,19 +404,19 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
                 }
                 break;
 
-            case 154:
+            case YSMSG.RESP_GOODS_ORDER_COUNT:
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
-                    // A goods timeout still ends the pull-to-refresh, with state 1, and hides the
+                    // A goods timeout still ends the pull-to-refresh, with FAIL, and hides the
                     // badge.
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     goods_order_number.setVisibility(View.GONE);
                 } else {
                     result = (String) msg.obj;
                     Log.e("appdev", "response:" + result);
-                    // State 0 is reported before parsing, so the spinner closes even when the
+                    // SUCCEED is reported before parsing, so the spinner closes even when the
                     // result code is not "1".
-                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     JSONObject goodsResponseObject = (JSONObject) JSON.parse(result);
                     if (goodsResponseObject.getString("resultCode").equalsIgnoreCase("1")) {
                         // The badge shows only for a non-empty count other than "0". An empty or
@@ -429,7 +430,7 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
                     }
                 }
                 break;
-            case 156:
+            case YSMSG.RESP_SERVICE_ORDER_COUNT:
                 // Unlike the goods case, neither branch here touches the pull-to-refresh state.
                 if (msg.arg1 == 300) {
                     Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
@@ -437,10 +438,10 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
                 } else {
                     result = (String) msg.obj;
                     Log.e("appdev", "response:" + result);
-                    JSONObject ServiceResponseObject = (JSONObject) JSON.parse(result);
-                    if (ServiceResponseObject.getString("resultCode").equalsIgnoreCase("1")) {
-                        if (!MethodUtil.judgeEmpty(ServiceResponseObject.getString("resultValue")) && !ServiceResponseObject.getString("resultValue").equalsIgnoreCase("0")) {
-                            service_order_number.setText(ServiceResponseObject.getString("resultValue"));
+                    JSONObject serviceResponseObject = (JSONObject) JSON.parse(result);
+                    if (serviceResponseObject.getString("resultCode").equalsIgnoreCase("1")) {
+                        if (!MethodUtil.judgeEmpty(serviceResponseObject.getString("resultValue")) && !serviceResponseObject.getString("resultValue").equalsIgnoreCase("0")) {
+                            service_order_number.setText(serviceResponseObject.getString("resultValue"));
                             service_order_number.setVisibility(View.VISIBLE);
                         } else {
                             service_order_number.setVisibility(View.GONE);
