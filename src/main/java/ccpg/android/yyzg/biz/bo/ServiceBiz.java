@@ -343,7 +343,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
+                Log.e("devtrace","result.getBody():"+(result == null ? null : result.getBody()));
                 //网络请求正常结束时进行的处理
                 if (message != null) {
                     message.what = YSMSG.RESP_SERVED_SCAN_SERVICE;
@@ -391,7 +391,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
+                Log.e("devtrace","result.getBody():"+(result == null ? null : result.getBody()));
 
                 if (message != null) {
                     message.what = YSMSG.RESP_RESPOND_ORDER_DETAIL;
@@ -436,7 +436,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
+                Log.e("devtrace","result.getBody():"+(result == null ? null : result.getBody()));
                 if (message != null) {
                     message.what = YSMSG.RESP_SERVED_ORDER_DETAIL_ACCEPT;
                     if (result == null) {
@@ -480,7 +480,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
+                Log.e("devtrace","result.getBody():"+(result == null ? null : result.getBody()));
                 if (message != null) {
                     message.what = YSMSG.RESP_SERVICE_HISTORY_DETAIL;
                     if (result == null) {
@@ -524,7 +524,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
+                Log.e("devtrace","result.getBody():"+(result == null ? null : result.getBody()));
 
                 if (message != null) {
                     message.what = YSMSG.RESP_RESULT_QRCODE_SERVICE;
@@ -573,7 +573,7 @@ public class ServiceBiz extends BaseBiz{
 
             @Override
             public void onSuccess(CCPGResponse result) {
-                Log.e("devtrace","result.getTest():"+(result == null ? null : result.getBody()));
+                Log.e("devtrace","result.getBody():"+(result == null ? null : result.getBody()));
                 if (message != null) {
                     message.what = YSMSG.RESP_SEARCH_SERVICE_LIST;
                     if (result == null) {
