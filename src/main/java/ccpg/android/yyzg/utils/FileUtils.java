@@ -13,13 +13,13 @@ public class FileUtils {
     private static final String ROOT = getRoot();
 
     /** 下载目录, apk 下载到这里(以分隔符结尾) */
-    public static final String COVER = ROOT + "download" + File.separator;
+    public static final String DOWNLOAD = ROOT + "download" + File.separator;
 
     /** 拍照、头像图片目录(以分隔符结尾) */
     public static final String IMG = ROOT + "img" + File.separator;
 
     static {
-        new File(COVER).mkdirs();
+        new File(DOWNLOAD).mkdirs();
         new File(IMG).mkdirs();
     }
 

@@ -43,10 +43,10 @@ public class XutilsHelper {
         // A partial file at the same path is resumed, not started over.
         params.setAutoResume(true);//断点续传
         params.setUseCookie(false);
-        // The path is plain concatenation, so COVER must end with a separator or fileName must
+        // The path is plain concatenation, so DOWNLOAD must end with a separator or fileName must
         // start with one.
-        params.setSaveFilePath(FileUtils.COVER + fileName);
-        Log.e("devlog","filepath:"+FileUtils.COVER + fileName);
+        params.setSaveFilePath(FileUtils.DOWNLOAD + fileName);
+        Log.e("devlog","filepath:"+FileUtils.DOWNLOAD + fileName);
         return params;
     }
 

@@ -305,8 +305,8 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
 
 
     private void installApk() {
-        File apkfile = new File(FileUtils.COVER, "EinwinEmp.apk");
-        Log.e("appdev", FileUtils.COVER);
+        File apkfile = new File(FileUtils.DOWNLOAD, "EinwinEmp.apk");
+        Log.e("appdev", FileUtils.DOWNLOAD);
         if (apkfile.exists() && hasMatchingSignature(apkfile)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
