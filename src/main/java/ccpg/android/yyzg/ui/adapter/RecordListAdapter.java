@@ -19,6 +19,7 @@ import ccpg.android.yyzg.biz.vo.RecordListItemObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsDetailItem;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
 import ccpg.android.yyzg.utils.Arith;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
 import ccpg.android.yyzg.view.alertview.AlertView;
@@ -166,7 +167,7 @@ public class RecordListAdapter extends BaseAdapter {
         httpGoodsDetailItem.setOrderId(orderId);
         httpGoodsDetailItem.setUserId(userId);
         httpGoodsDetailItem.setSessionKey(sessionKey);
-        httpGoodsDetailItem.setCallSource("3");
+        httpGoodsDetailItem.setCallSource(ConstantUtil.callSource);
         HttpObject httpObject = new HttpObject();
         httpObject.setAppParam(httpGoodsDetailItem);
 

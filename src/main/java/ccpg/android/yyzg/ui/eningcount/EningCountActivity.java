@@ -26,6 +26,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpWechatQRCodeItem;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
 import ccpg.android.yyzg.ui.sweepcode.CollectionSuccessActivity;
 import ccpg.android.yyzg.utils.Arith;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
 import ccpg.android.yyzg.utils.QRcodeHelper;
@@ -187,7 +188,7 @@ public class EningCountActivity extends BaseExActivity {
         wechatQRCodeItem.setTotalFee(totalFeeInt+"");
 
         HttpEningCountWechatItem httpEningCountWechatItem=new HttpEningCountWechatItem();
-        httpEningCountWechatItem.setCallSource("3");
+        httpEningCountWechatItem.setCallSource(ConstantUtil.callSource);
         httpEningCountWechatItem.setCodeType(codeType);
         httpEningCountWechatItem.setOrgId(orgId);
         httpEningCountWechatItem.setSessionKey(sessionKey);

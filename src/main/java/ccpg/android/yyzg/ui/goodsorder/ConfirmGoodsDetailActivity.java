@@ -29,6 +29,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsDetailRefuseItem;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsOpObject;
 import ccpg.android.yyzg.ui.adapter.GoodsDetailItemAdapter;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
@@ -99,7 +100,7 @@ public class ConfirmGoodsDetailActivity extends BaseExActivity implements OnAler
         orderId = goodsObj.getOrderId();
         userId = PreferencesUtils.getFieldStringValue("yyzg", "userId");
         // callSource is the same fixed value on every request sent from this screen.
-        callSource = "3";
+        callSource = ConstantUtil.callSource;
         sessionKey = PreferencesUtils.getFieldStringValue("yyzg", "sessionKey");
 
         // init must run first: getData and setClickListen use views that it looks up.

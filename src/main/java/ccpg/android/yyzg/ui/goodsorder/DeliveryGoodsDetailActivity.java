@@ -34,6 +34,7 @@ import ccpg.android.yyzg.ui.adapter.RemarksAdapter;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
 import ccpg.android.yyzg.ui.sweepcode.CollectionSuccessActivity;
 import ccpg.android.yyzg.ui.sweepcode.SweepCodeCollectionActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
@@ -132,7 +133,7 @@ public class DeliveryGoodsDetailActivity extends BaseExActivity implements
 		orderId = goodsObj.getOrderId();
 
 		// Sent unchanged as the call source of every request from this screen.
-		callSource = "3";
+		callSource = ConstantUtil.callSource;
 
         // Read once at creation; every later request reuses these values.
         sessionKey = PreferencesUtils.getFieldStringValue("yyzg", "sessionKey");

@@ -26,6 +26,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsExpressDeliveryObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsOpObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsShipObject;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
@@ -96,7 +97,7 @@ public class ExpressDeliveryActivity extends BaseExActivity implements
 		orderId=goodsObj.getOrderId();
 		note=intent.getStringExtra("note");
 		// The same fixed callSource is sent with both the ship request and the logistics lookup.
-		callSource="3";
+		callSource=ConstantUtil.callSource;
 		sessionKey = PreferencesUtils.getFieldStringValue("yyzg",
 				"sessionKey");
 		userId = PreferencesUtils.getFieldStringValue("yyzg",

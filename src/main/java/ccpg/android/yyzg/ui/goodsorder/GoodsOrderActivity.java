@@ -37,6 +37,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsObject;
 import ccpg.android.yyzg.ui.adapter.GoodsOrderAdapter;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
 import ccpg.android.yyzg.ui.home.history.HistoryGoodsDetailActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
@@ -466,7 +467,7 @@ public class GoodsOrderActivity extends BaseExActivity {
             httpGoodsListItem.setOrderStatus(orderStatus);
             httpGoodsListItem.setPageSize(pageSize);
             httpGoodsListItem.setSortBy(sortBy);
-            httpGoodsListItem.setCallSource("3");
+            httpGoodsListItem.setCallSource(ConstantUtil.callSource);
             httpGoodsListItem.setSessionKey(sessionKey);
             httpGoodsListItem.setUserOrgId(orgId);
             HttpGoodsObject httpGoodsObject = new HttpGoodsObject();
@@ -501,7 +502,7 @@ public class GoodsOrderActivity extends BaseExActivity {
             httpGoodsListItem.setOrderStatus(orderStatus);
             httpGoodsListItem.setPageSize(pageSize);
             httpGoodsListItem.setSortBy(sortBy);
-            httpGoodsListItem.setCallSource("3");
+            httpGoodsListItem.setCallSource(ConstantUtil.callSource);
             httpGoodsListItem.setSessionKey(sessionKey);
             httpGoodsListItem.setUserOrgId(orgId);
             HttpGoodsObject httpGoodsObject = new HttpGoodsObject();

@@ -24,6 +24,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsSearchListItem;
 import ccpg.android.yyzg.ui.adapter.GoodsOrderAdapter;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
 import ccpg.android.yyzg.ui.home.history.HistoryGoodsDetailActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
@@ -269,7 +270,7 @@ public class SearchGoodsActivity extends BaseExActivity {
 			EningDialogHelper.createLoadingDialog(mContext, "加载中",
 					true, R.anim.ening_loading).show();
 		HttpGoodsSearchListItem httpGoodsSearchListItem = new HttpGoodsSearchListItem();
-		httpGoodsSearchListItem.setCallSource("3");
+		httpGoodsSearchListItem.setCallSource(ConstantUtil.callSource);
 		httpGoodsSearchListItem.setKeyWord(keyWord);
 		// The page number is sent as a string. The page size is always "20", and isAll is always
 		// "1".

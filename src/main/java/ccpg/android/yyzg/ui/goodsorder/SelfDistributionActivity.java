@@ -23,6 +23,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsOpObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsSelfDistributionObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsShipObject;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
@@ -82,7 +83,7 @@ public class SelfDistributionActivity extends BaseExActivity implements
 		// forwarded on success.
 		this.orderId = goodsObj.getOrderId();
 		this.note = intent.getStringExtra("note");
-		callSource = "3";
+		callSource = ConstantUtil.callSource;
 		this.sessionKey = PreferencesUtils.getFieldStringValue("yyzg",
 				"sessionKey");
 		userId = PreferencesUtils.getFieldStringValue("yyzg", "userId");

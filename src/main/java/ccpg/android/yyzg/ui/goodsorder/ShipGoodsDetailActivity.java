@@ -31,6 +31,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsOpObject;
 import ccpg.android.yyzg.ui.adapter.GoodsDetailItemAdapter;
 import ccpg.android.yyzg.ui.adapter.RemarksAdapter;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
@@ -121,7 +122,7 @@ public class ShipGoodsDetailActivity extends BaseExActivity implements OnAlertIt
         goodsObj = (GoodsListItemObject) intent.getSerializableExtra("goods_item");
         orderId=goodsObj.getOrderId();
         userId= PreferencesUtils.getFieldStringValue("yyzg","userId");
-        callSource="3";
+        callSource=ConstantUtil.callSource;
         sessionKey=PreferencesUtils.getFieldStringValue("yyzg","sessionKey");
         //初始化
         init();

@@ -32,6 +32,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpLoginObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
 import ccpg.android.yyzg.ui.main.NavListViewActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.FileUtils;
 import ccpg.android.yyzg.utils.MD5;
@@ -114,7 +115,7 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
     private void login() {
 
         HttpLoginObject httpLoginObject = new HttpLoginObject();
-        httpLoginObject.setCallSource("3");
+        httpLoginObject.setCallSource(ConstantUtil.callSource);
         httpLoginObject.setPassword(password_md5);
         httpLoginObject.setUserName(userName);
         httpLoginObject.setImei(imei);
@@ -244,7 +245,7 @@ public class LoginActivity extends BaseExActivity implements OnAlertItemClickLis
 
         HttpCheckAppVersionItem httpCheckAppVersionItem = new HttpCheckAppVersionItem();
         httpCheckAppVersionItem.setUserId("");
-        httpCheckAppVersionItem.setCallSource("3");
+        httpCheckAppVersionItem.setCallSource(ConstantUtil.callSource);
         httpCheckAppVersionItem.setIp("");
         httpCheckAppVersionItem.setSessionKey("");
         httpCheckAppVersionItem.setParam(httpCheckAppVersionParam);

@@ -48,6 +48,7 @@ import ccpg.android.yyzg.ui.home.mine.DevelopingActivity;
 import ccpg.android.yyzg.ui.home.mine.UserInfoActivity;
 import ccpg.android.yyzg.ui.login.LoginActivity;
 import ccpg.android.yyzg.ui.serviceorder.ServiceOrderActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.CustomBitmapCallBack;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
@@ -253,7 +254,7 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
         HttpGoodsCountItem httpGoodsCountItem = new HttpGoodsCountItem();
         httpGoodsCountItem.setUserId(userId);
         httpGoodsCountItem.setUserOrgId(userOrgId);
-        httpGoodsCountItem.setCallSource("3");
+        httpGoodsCountItem.setCallSource(ConstantUtil.callSource);
         httpGoodsCountItem.setSessionKey(sessionKey);
 
         HttpGoodsObject httpGoodsObject = new HttpGoodsObject();
@@ -357,7 +358,7 @@ public class NavListViewActivity extends BaseExAppCompatActivity {
 
     private void getUserInfo() {
         HttpGetUserInfoItem httpGetUserInfoItem = new HttpGetUserInfoItem();
-        httpGetUserInfoItem.setCallSource("3");
+        httpGetUserInfoItem.setCallSource(ConstantUtil.callSource);
         httpGetUserInfoItem.setSessionKey(sessionKey);
         httpGetUserInfoItem.setUserId(userId);
         HttpObject httpObject = new HttpObject();

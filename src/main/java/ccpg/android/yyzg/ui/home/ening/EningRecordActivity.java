@@ -24,6 +24,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpEningRecordItem;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
 import ccpg.android.yyzg.ui.adapter.RecordListAdapter;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
@@ -172,7 +173,7 @@ public class EningRecordActivity extends BaseExActivity{
 			httpEningRecord.setOrganizationId(orgId); 
 			              
 			HttpEningRecordItem httpEningRecordItem = new HttpEningRecordItem();
-			httpEningRecordItem.setCallSource("3"); 
+			httpEningRecordItem.setCallSource(ConstantUtil.callSource); 
 			httpEningRecordItem.setUserId(userId);
 			httpEningRecordItem.setSessionKey(sessionKey);
 			httpEningRecordItem.setSearch(httpEningRecord);

@@ -29,6 +29,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpGoodsOpObject;
 import ccpg.android.yyzg.ui.adapter.GoodsDetailItemAdapter;
 import ccpg.android.yyzg.ui.adapter.RemarksAdapter;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.EningDialogHelper;
 import ccpg.android.yyzg.utils.MethodUtil;
 import ccpg.android.yyzg.utils.PreferencesUtils;
@@ -109,7 +110,7 @@ public class HistoryGoodsDetailActivity extends BaseExActivity {
         goodsObj = (GoodsListItemObject) getIntent().getSerializableExtra("goods_item");
         orderId = goodsObj.getOrderId();
         // A fixed value, sent unchanged with every detail request from this screen.
-        callSource = "3";
+        callSource = ConstantUtil.callSource;
         sessionKey = PreferencesUtils.getFieldStringValue("yyzg", "sessionKey");
         userId = PreferencesUtils.getFieldStringValue("yyzg", "userId");
         // init() must run before getData(). getData() touches error_frame and the layout

@@ -27,6 +27,7 @@ import ccpg.android.yyzg.biz.vo.httprequest.HttpGetUserInfoItem;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpObject;
 import ccpg.android.yyzg.biz.vo.httprequest.HttpUpdateUserInfoItem;
 import ccpg.android.yyzg.ui.common.BaseExActivity;
+import ccpg.android.yyzg.utils.ConstantUtil;
 import ccpg.android.yyzg.utils.CustomBitmapCallBack;
 import ccpg.android.yyzg.utils.FileUtils;
 import ccpg.android.yyzg.utils.MethodUtil;
@@ -90,7 +91,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
         orgId = PreferencesUtils.getFieldStringValue("yyzg","orgId");
         sessionKey = PreferencesUtils.getFieldStringValue("yyzg","sessionKey");
         orgName = PreferencesUtils.getFieldStringValue("yyzg","orgName");
-        callSource = "3";
+        callSource = ConstantUtil.callSource;
         // The account stored before this screen opened; setContent reads it again after the user
         // info reply rewrites it.
         accountNo = PreferencesUtils.getFieldStringValue("yyzg",userId+"accountNo");
@@ -135,7 +136,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
 
     private void getUserInfo(){
         HttpGetUserInfoItem httpGetUserInfoItem = new HttpGetUserInfoItem();
-        httpGetUserInfoItem.setCallSource("3");
+        httpGetUserInfoItem.setCallSource(ConstantUtil.callSource);
         httpGetUserInfoItem.setSessionKey(sessionKey);
         httpGetUserInfoItem.setUserId(userId);
         HttpObject httpObject = new HttpObject();
@@ -174,7 +175,7 @@ public class UserInfoActivity extends BaseExActivity implements OnAlertItemClick
     //修改用户头像、姓名、性别、电话信息
     private void alterUserInfo(){
         HttpUpdateUserInfoItem httpUpdateUserInfoItem = new HttpUpdateUserInfoItem();
-        httpUpdateUserInfoItem.setCallSource("3");
+        httpUpdateUserInfoItem.setCallSource(ConstantUtil.callSource);
         httpUpdateUserInfoItem.setSessionKey(sessionKey);
         if (user_info_gender.getText().toString().equalsIgnoreCase("男")){
             httpUpdateUserInfoItem.setGender("1");
