@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,15 @@ public abstract class BackendTest {
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
+    }
+
+    /**
+     * Robolectric's native graphics set up their JNI class references on first use, and two threads
+     * that first use them at once can abort the JVM; one use here, on the test's thread, comes first.
+     */
+    @Before
+    public void setUpNativeGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     @After
